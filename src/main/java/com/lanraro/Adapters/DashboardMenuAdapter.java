@@ -1,0 +1,130 @@
+package com.lanraro.Adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanraro.Models.GridMenuData;
+import com.lanraro.R;
+import com.lanraro.log.L;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Dashboard grid of menu cards loaded from GridMenuData. Clicks and long clicks go to one listener
+ * shared through a static field.
+ */
+public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdapter.MyViewHolder> {
+    private List<GridMenuData> countryList;
+    private static ClickListener clickListener;
+    Activity activity;
+
+    /**
+     * Replaces the list reference itself, without copying, and redraws every card.
+     */
+    public void updateList(List<GridMenuData> listData) {
+        countryList = listData;
+        notifyDataSetChanged();
+    }
+
+    public DashboardMenuAdapter(Activity activity, List<GridMenuData> countryList) {
+
+        this.activity = activity;
+        this.countryList = countryList;
+
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+
+        final GridMenuData data = countryList.get(position);
+        try {
+            holder.countryName.setText(data.getName());
+            L.e(data.getPhoto());
+            // NO_CACHE makes Picasso skip its memory cache and reload the photo each bind. A
+            // failed load shows the profile placeholder.
+            Picasso.with(activity).load(data.getPhoto())
+                    .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(holder.countryPhoto);
+            L.e("Color : " + data.getColor() + "Position : " + position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return countryList.size();
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.asia_dashboard_row_item, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+
+    /**
+     * The field is static, so the last listener set on any instance receives clicks from every
+     * DashboardMenuAdapter, and it stays referenced after its screen is gone.
+     */
+    public void setOnItemClickListener(ClickListener clickListener) {
+        DashboardMenuAdapter.clickListener = clickListener;
+    }
+
+    public interface ClickListener {
+        void onItemClick(int position, View v);
+
+        void onItemLongClick(int position, View v);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements
+            View.OnClickListener, View.OnLongClickListener {
+        private TextView countryName;
+        private ImageView countryPhoto;
+        private RelativeLayout main_background;
+        private CardView dashboardCard;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+            main_background = (RelativeLayout) itemView.findViewById(R.id.main_background);
+            countryName = (TextView) itemView.findViewById(R.id.title);
+            countryPhoto = (ImageView) itemView.findViewById(R.id.icon);
+            dashboardCard = (CardView) itemView.findViewById(R.id.dashboardCard);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            // getAdapterPosition() can be NO_POSITION (-1) during layout changes, and the receiver
+            // must handle that value.
+            clickListener.onItemClick(getAdapterPosition(), v);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            clickListener.onItemLongClick(getAdapterPosition(), v);
+            // Returning false leaves the long press unconsumed, so the normal click handling can
+            // still run after it.
+            return false;
+        }
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.lanraro.quiz.commons.audio;
+
+/**
+ * Playback states for an audio player.
+ */
+public enum PlaybackStatus {
+    PLAYING,
+    PAUSED,
+    STOP
+}

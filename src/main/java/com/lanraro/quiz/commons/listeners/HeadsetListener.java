@@ -1,0 +1,5 @@
+package com.lanraro.quiz.commons.listeners;
+
+public interface HeadsetListener {
+    void isHeadsetActive(boolean isHeadset);
+}
