@@ -748,7 +748,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                             if ("Y".equals(navigation)) {
-                                MenuModelStudent menuModel = new MenuModelStudent(action, name, iconSelector, iconNormal, true, false, url, false, type, dashboard, order, dashboardOrder);
+                                MenuModelStudent menuModel = new MenuModelStudent(action, name, iconSelector, iconNormal, true, subMenuList != null && !subMenuList.isEmpty(), url, false, type, dashboard, order, dashboardOrder);
                                 headerList.add(menuModel);
                                 if (!menuModel.hasChildren) {
                                     childList.put(menuModel, null);
@@ -865,7 +865,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 } else
-                    displayFragment(headerList.get(i).id);
+                    displayFragment(model.id);
             }
             return false;
         });

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.lanraro.Adapters.ViewPagerAdapter;
 import com.lanraro.Fragments.agentDetail.AboutFragment;
+import com.lanraro.Fragments.agentDetail.AgentMassegeFragment;
 import com.lanraro.Fragments.agentDetail.AgentReviewFragment;
 import com.lanraro.Models.AgentDetails;
 import com.lanraro.R;
@@ -126,7 +127,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds the two tabs. AboutFragment receives info as a Serializable argument, so info must
+     * Builds the three tabs (about, reviews, message). AboutFragment receives info as a Serializable argument, so info must
      * already hold the server data. AgentReviewFragment is created from the agent id alone.
      */
     private void setupViewPager(ViewPager viewPager) {
@@ -137,6 +138,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
         fragment.setArguments(bundle);
         adapter.addFrag(fragment, "ABOUT");
         adapter.addFrag(AgentReviewFragment.newInstance(agent_id), "REVIEW");
+        adapter.addFrag(AgentMassegeFragment.newInstance(agent_id), "MESSAGE");
         viewPager.setAdapter(adapter);
     }
 
@@ -297,7 +299,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
                         }
                     }
                     else{
-                        payload.getString("Message");
+                        AppUtils.toast(AgentDetailActivity.this, respson.getString("Message"));
                     }
                     // The remaining message count is read from the top-level object and stored for
                     // both 200 and non-200 replies, as long as Payload was present.
@@ -346,8 +348,13 @@ public class AgentDetailActivity extends AppCompatActivity implements
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     JSONObject respson = new JSONObject(response);
-                    respson.getInt("Code");
                     String meassge =respson.getString("Message");
+                    // A refused like keeps the previous state.
+                    if (respson.getInt("Code") != 200) {
+                        info.islike = !info.islike;
+                        AppUtils.toast(AgentDetailActivity.this, meassge);
+                        return;
+                    }
 
                     // The icon follows info.islike as set in onClick, not a value from the reply.
                     if (info.islike){

@@ -192,6 +192,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
             AppUtils.toast(this, "No internet connection");
 
         apply_btn = (Button) findViewById(R.id.apply_btn);
+        apply_btn.setOnClickListener(this);
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
 
         // Add Fragment to the  activity layout
@@ -398,6 +399,10 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                         }
                         if (Payload.has("applied"))
                             isApplied = Payload.getBoolean("applied");
+                        appliedCount = Payload.optInt("applied_count", appliedCount);
+                        applyLimit = Payload.optInt("apply_limit", applyLimit);
+                        isUnicaFeePaid = Payload.optBoolean("unica_fee_paid", isUnicaFeePaid);
+                        unicaFee = Payload.optString("unica_fee", unicaFee);
                     } else {
                         String message = jobject.getString("Message");
                         AppUtils.toast(CourceDetailActivity.this, message);
@@ -514,8 +519,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
 
                         // When the processing fee is paid, the flow goes to the payment dialog,
                         // with the course fee shown first if there is one. Otherwise the user
-                        // needs applied count above 0 and below the limit to reach the
-                        // confirmation.
+                        // needs an applied count below the limit to reach the confirmation.
                         if (isUnicaFeePaid) {
                             if (!d.trim().isEmpty()) {
                                 showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, false);
@@ -524,7 +528,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                                 showDialogForPaymentAmount(upliftPaymentFees, currencyType);
 
                             }
-                        } else if (appliedCount > 0 && appliedCount < applyLimit) {//application limit has not exceeded.
+                        } else if (appliedCount < applyLimit) {//application limit has not exceeded.
                             if (!d.trim().isEmpty()) {
                                 // show Application fees for this course before confirmation
                                 showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, true);
@@ -627,7 +631,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                             // Application fees is not defined for this course .show payment alert simply
                             showDialogForPaymentAmount(upliftPaymentFees, currencyType);
                         }
-                    } else if (appliedCount > 0 && appliedCount < applyLimit) {//application limit has not exceeded.
+                    } else if (appliedCount < applyLimit) {//application limit has not exceeded.
                         if (!d.trim().isEmpty()) {
                             // show Application fees for this course before confirmation
                             showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, true);
@@ -751,7 +755,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
             // stays "" and the request is still sent.
             parameters = "userid=" + URLEncoder.encode(AppPreferences.getID(CourceDetailActivity.this), "UTF-8")
                     + "&course_id=" + URLEncoder.encode(course_id, "UTF-8")
-                    + "&intake_id=" + URLEncoder.encode(AppPreferences.getID(CourceDetailActivity.this), "UTF-8")
+                    + "&intake_id=" + URLEncoder.encode("", "UTF-8")
                     + "&amount=" + URLEncoder.encode("" + applyingCourseAmount, "UTF-8")
                     + "&unica_payment=" + URLEncoder.encode("true", "UTF-8")
                     + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(CourceDetailActivity.this), "UTF-8")

@@ -203,6 +203,7 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
                     "No internet connection");
         }
         apply_btn = (Button) findViewById(R.id.apply_btn);
+        apply_btn.setOnClickListener(this);
 
         //youtube video
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
@@ -458,6 +459,10 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
                         if (jsnobj.has("applied")) {
                             isApplied = jsnobj.getBoolean("applied");
                         }
+                        appliedCount = jsnobj.optInt("applied_count", appliedCount);
+                        applyLimit = jsnobj.optInt("apply_limit", applyLimit);
+                        isUnicaFeePaid = jsnobj.optBoolean("unica_fee_paid", isUnicaFeePaid);
+                        unicaFee = jsnobj.optString("unica_fee", unicaFee);
 
                     } else {
                         String message = jsonObject.getString("Message");
@@ -543,6 +548,7 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
                                 e.printStackTrace();
                             }
                         }
+                        onActivityResult(RESULT_CODE_COURSE_APPLY, RESULT_OK, null);
                     } else {
                         showAlertGlobalForm();
                     }
@@ -656,17 +662,14 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
                             showDialogForPaymentAmount(courseFeeAmountVal, courseFeeCurrencyType);
                         }
                     } else {
-                        // A confirmation is offered only when at least one application already
-                        // exists and the count is still below the limit.
-                        if ((appliedCount > 0) && (appliedCount < applyLimit)) {
+                        // A confirmation is offered while the count is still below the limit.
+                        if (appliedCount < applyLimit) {
                             if (!applicationFeeStr.trim().isEmpty()) {
                                 showApplicationFeeAlert(application_fee, courseFeeAmountVal, courseFeeCurrencyType, true);
                             } else {
                                 showConfirmApplyAlert(courceID, courseFeeAmountVal);
                             }
                         } else {
-                            // With both appliedCount and applyLimit at 0, this toast appears. With
-                            // appliedCount 0 and a positive limit, nothing is shown.
                             if (appliedCount >= applyLimit) {
                                 AppUtils.toast(CrmCourseDetailActivity.this, "You have exceeded the limit of application allowance on your account.");
                             }
@@ -798,7 +801,7 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
             // request is still executed.
             data = "userid" + "=" + URLEncoder.encode(AppPreferences.getID(CrmCourseDetailActivity.this), "UTF-8")
                     + "&" + "course_id" + "=" + URLEncoder.encode(course_id, "UTF-8")
-                    + "&" + "intake_id" + "=" + URLEncoder.encode(AppPreferences.getID(CrmCourseDetailActivity.this), "UTF-8")
+                    + "&" + "intake_id" + "=" + URLEncoder.encode("", "UTF-8")
                     + "&" + "amount" + "=" + URLEncoder.encode("" + applyingCourseAmount, "UTF-8")
                     + "&" + "unica_payment" + "=" + URLEncoder.encode("true", "UTF-8")
                     + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(CrmCourseDetailActivity.this), "UTF-8")

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,7 +54,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     private ParticipatingAdapter adapter;
     private TextView title_Txt, discriptionTxt, address_txt, date_txt, time_txt;
     private String eventID = "", eventDate = "", eventVenue = "", eventTitle = "", eventDescription = "",
-            eventBanners = "", eventTime = "";
+            eventBanners = "", eventTime = "", cityId = "";
     private Button registerBtn;
     private ProgressBar progress;
     private RelativeLayout detail_lay;
@@ -72,8 +74,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     private int width, height;
     private boolean isRegistered = false;
     /**
-     * Set only by getBanners() after a 200 response, so onResume rebuilds the pager only from a
-     * fetched list, not from the Intent's banners.
+     * Set once a banner list is in hand (from the Intent or from getBanners()), so onResume
+     * restarts the pager and its timer after a pause.
      */
     private boolean bannerFetched;
 
@@ -111,6 +113,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 eventTime = intent.getStringExtra("eventTime");
                 eventDescription = intent.getStringExtra("eventDescription");
                 isRegistered = intent.getBooleanExtra("isRegister",false);
+                cityId = intent.getStringExtra("cityId");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,6 +163,9 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         });
 
         recyclerView = findViewById(R.id.detail_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ParticipatingAdapter(this, datalist);
+        recyclerView.setAdapter(adapter);
         title_Txt = findViewById(R.id.titleTxt);
         discriptionTxt = findViewById(R.id.description_txt);
         address_txt = findViewById(R.id.address_txt);
@@ -195,6 +201,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 if (banner_progress != null)
                     banner_progress.setVisibility(View.GONE);
+                bannerFetched = true;
                 setBanner(imageBannerArrayList);
             }
 
@@ -213,6 +220,11 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         progress = findViewById(R.id.progress_bar);
+        // The Asia list sends only the event and city ids: the rest comes from the server.
+        if (eventID != null)
+            EventDetails(eventID, cityId == null ? "" : cityId);
+        if (imageBannerArrayList.isEmpty())
+            getBanners();
     }
 
     /**
@@ -286,8 +298,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Does nothing for a null or empty list. Each call creates a new Timer without cancelling an
-     * earlier one, so calling it twice without a pause runs two timers.
+     * Does nothing for a null or empty list. Each call replaces the earlier Timer.
      */
     private void setBanner(ArrayList<BannerModel> advObj) {
         if (advObj != null && advObj.size() > 0) {
@@ -305,6 +316,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 viewPager.setCurrentItem(currentPage++, true);
             };
+            if (swipeTimer != null)
+                swipeTimer.cancel();
             swipeTimer = new Timer();
             // Timer runs on a background thread, so the page change is posted to the main-thread
             // handler; first swipe after 2 s, then every 3 s.
@@ -359,6 +372,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                         time_txt.setText(payload.getString("event_time"));
 
                         toolbar.setTitle(eventtitle);
+                        title_Txt.setText(eventtitle);
                         isRegistered = payload.getBoolean("isRegistered");
                         if (isRegistered) {
                             registerBtn.setText("Registered");
@@ -380,7 +394,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
                         adapter.notifyDataSetChanged();
                     } else {
-                        String msg = payload.getString("Message");
+                        String msg = jsonObject.getString("Message");
                         AppUtils.toast(EventDetailActivity.this, msg);
                     }
                 } catch (Exception e) {
@@ -457,6 +471,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
                     if (code == 200) {
 
                         isRegistered = true;
+                        LocalBroadcastManager.getInstance(EventDetailActivity.this).sendBroadcast(new Intent("event_registered").putExtra("id", eventID));
                         if (registerButton != null) {
                             registerButton.setText("Registered");
                             // Alpha is restored to full here, while a button already registered at

@@ -154,11 +154,11 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
     public void setUpView() {
 
         setUpToolBar();
-        setToolbarTitle();
 
         instituteId = getIntent().getStringExtra("instituteID");
         courseId = getIntent().getStringExtra("courceID");
         instituteName = getIntent().getStringExtra("instituteName");
+        if (instituteName != null) setToolbarTitle();
         countryLogo = getIntent().getStringExtra("logo");
         logoTitle = getIntent().getStringExtra("country");
         // A missing "isFav" extra counts as false. The flag is passed unchanged to every fragment.

@@ -326,7 +326,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
             params = "userid=" + URLEncoder.encode(AppPreferences.getID(PaymentSuccessActivity.this), "UTF-8")
                     + "&course_id=" + URLEncoder.encode(course_id, "UTF-8")
-                    + "&intake_id=" + URLEncoder.encode(AppPreferences.getID(PaymentSuccessActivity.this), "UTF-8")
+                    + "&intake_id=" + URLEncoder.encode("", "UTF-8")
                     + "&payment_id=" + URLEncoder.encode(paymentId, "UTF-8")
                     + "&amount=" + URLEncoder.encode(amount, "UTF-8")
                     + "&unica_payment=" + URLEncoder.encode("true", "UTF-8")

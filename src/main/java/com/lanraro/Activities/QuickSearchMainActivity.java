@@ -52,7 +52,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
     private ArrayList<String> courseList, countryListName, durationList;
     private ArrayList<String> descriptionList, tutionFeeList, applicationFeeList;
     private ArrayList<String> livingCostList, tutionFeeBreakupList, programLevelList;
-    private ArrayList<String> averageProcessingList, countryLogoList, instituteName;
+    private ArrayList<String> averageProcessingList, countryLogoList, instituteName, instituteIdList;
     private TextView program_level;
     private ImageView iconImg, likeImg;
     private Menu myMenu;
@@ -227,6 +227,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     courseList = new ArrayList<>();
                     courseListId = new ArrayList<>();
                     instituteName = new ArrayList<>();
+                    instituteIdList = new ArrayList<>();
                     countryListName = new ArrayList<>();
                     durationList = new ArrayList<>();
                     descriptionList = new ArrayList<>();
@@ -257,6 +258,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                                 courseList.add(data.getString("title"));
                                 courseListId.add(data.getString("id"));
                                 instituteName.add(data.getString("institute_name"));
+                                instituteIdList.add(data.optString("institute_id"));
                                 countryListName.add(data.getString("country"));
                                 durationList.add(data.getString("duration"));
                                 descriptionList.add(data.getString("description"));
@@ -340,13 +342,9 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                 // before then throws a NullPointerException instead of being skipped.
                 if (instituteName.size() > 0) {
                     Intent intent = new Intent(this, InstituteDetailActivity.class);
-                    // The extra is named instituteID, but it carries the course id of the current
-                    // card.
-                    intent.putExtra("instituteID", courceID);
+                    intent.putExtra("instituteID", instituteIdList.get(next));
                     intent.putExtra("instituteName", instituteName.get(next));
-                    // The "country" extra receives the course title, not the entry from
-                    // countryListName.
-                    intent.putExtra("country", courseList.get(next));
+                    intent.putExtra("country", countryListName.get(next));
                     intent.putExtra("logo", countryLogoList.get(next));
                     intent.putExtra("isFav", favList.get(next).booleanValue());
                     startActivity(intent);

@@ -120,6 +120,10 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.ViewHolder> 
                     }
                 });
                 viewHolder.address.setText(agentObject.getAddress());
+                viewHolder.likeimg.setImageResource(agentObject.islike() ? R.drawable.fav_h : R.drawable.fav);
+                viewHolder.likeimg.setOnClickListener(v -> {
+                    if (listner != null) listner.onclick(v, position);
+                });
             }
             // The detail and mail listeners are attached even when the row's model is null.
             viewHolder.detail_layout.setOnClickListener(new View.OnClickListener() {

@@ -84,9 +84,13 @@ public class FavCoursesAdapter extends RecyclerView.Adapter<FavCoursesAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
-            // The model is fetched but no view is filled, so rows show the layout's defaults; an
-            // out-of-range position is caught and printed rather than thrown.
+            // An out-of-range position is caught and printed rather than thrown.
             CoursesModel ins = institute.get(position);
+            viewHolder.titleTxt.setText(ins.getCourse_name());
+            viewHolder.address.setText(ins.getCourse_university());
+            viewHolder.likeimg.setImageResource(ins.islike() ? R.drawable.fav_h : R.drawable.fav);
+            viewHolder.baseLay.setOnClickListener(v -> listner.onclick(v, position));
+            viewHolder.likeimg.setOnClickListener(v -> listner.onclick(v, position));
 
         } catch (Exception e) {
             e.printStackTrace();

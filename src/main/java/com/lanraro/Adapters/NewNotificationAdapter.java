@@ -92,6 +92,13 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<NewNotification
         }
         // The listener must be set through setListner before any tap, or this throws; the read
         // request is sent after the listener call.
+        // Accept / reject only while an invitation waits for an answer.
+        int ask = notificationModel.isNeed_action() && "".equals(notificationModel.getActionStatus()) ? View.VISIBLE : View.GONE;
+        viewHolder.tvAccept.setVisibility(ask);
+        viewHolder.tvReject.setVisibility(ask);
+        viewHolder.tvAccept.setOnClickListener(view -> listner.onclick(view, position));
+        viewHolder.tvReject.setOnClickListener(view -> listner.onclick(view, position));
+        viewHolder.textView2.setText(notificationModel.getActionStatus());
         viewHolder.cardView_notification.setOnClickListener(view -> {
             listner.onclick(view, position);
             readNotification(viewHolder, notificationModel);

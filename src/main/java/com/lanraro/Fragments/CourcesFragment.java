@@ -54,7 +54,7 @@ import com.lanraro.R;
 import com.lanraro.Utils.AppLogger;
 import com.lanraro.Utils.AppPreferences;
 import com.lanraro.Utils.AppUtils;
-import com.lanraro.Utils.EndlessRecyclerViewScrollListener;
+import com.lanraro.Listners.EndlessRecyclerViewScrollListener;
 import com.lanraro.async.ServerConnector;
 import com.lanraro.db.DbManager;
 import com.lanraro.log.L;
@@ -229,7 +229,6 @@ public class CourcesFragment extends Fragment {
             recyclerView.removeOnScrollListener(previousConnectedTeamScrollListener);
         }
         this.endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
-            @Override
             public void onLastPageCall(int lastPage) {
 
             }

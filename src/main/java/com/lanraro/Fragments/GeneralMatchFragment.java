@@ -442,7 +442,7 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
             }
         });
 
-        serverConnector.execute(AppUtils.PerfectMatchList);
+        serverConnector.execute(AppUtils.GeneralMatchList);
     }
 
     /**

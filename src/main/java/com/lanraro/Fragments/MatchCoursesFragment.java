@@ -416,7 +416,7 @@ public class MatchCoursesFragment extends Fragment {
 
                     } else {
 
-                        if (appliedCount > 0 && appliedCount < applyLimit) {
+                        if (appliedCount < applyLimit) {
                             if (!applicationFee.trim().isEmpty()) {
                                 showApplicationFeeAlert(applicationFeeForCourse, true);
                             } else {
@@ -482,7 +482,7 @@ public class MatchCoursesFragment extends Fragment {
                     "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") +
                     "&user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") +
                     "&match_course_hide=" + URLEncoder.encode("", "UTF-8") +
-                    "&filter[filter_country_id]=" + URLEncoder.encode(countryFilter, "UTF-8") +
+                    "&filter[filter_country_id]=" + URLEncoder.encode(countryId.isEmpty() ? countryFilter : countryId, "UTF-8") +
                     "&filter[scholarship]=" + URLEncoder.encode(scholarFilter, "UTF-8") +
                     "&filter[perfect_match]=" + URLEncoder.encode(perfectFilter, "UTF-8") +
                     "&filter[filter_institute_id]=" + URLEncoder.encode(instituteFilter, "UTF-8") +
@@ -509,6 +509,10 @@ public class MatchCoursesFragment extends Fragment {
 
                     if (code == 200) {
                         JSONObject Payload = jsonObject.getJSONObject("Payload");
+                        appliedCount = Payload.optInt("applied_count", appliedCount);
+                        applyLimit = Payload.optInt("apply_limit", applyLimit);
+                        isUnicaFeePaid = Payload.optBoolean("unica_fee_paid", isUnicaFeePaid);
+                        unicaFee = Payload.optString("unica_fee", unicaFee);
 
                         if (isrefresh == true) {
                             isrefresh = false;
@@ -653,6 +657,13 @@ public class MatchCoursesFragment extends Fragment {
                 intent.putExtra("isFav", false);
 
                 startActivity(intent);
+            } else if (v.getId() == R.id.applyBtn) {
+                applyingCourseId = bean.id;
+                applicationFeeForCourse = bean.application_fee == null ? "" : bean.application_fee;
+                if (AppPreferences.isGlobalProfileExists(getContext()))
+                    onActivityResult(RESULT_CODE_COURSE_APPLY, Activity.RESULT_OK, null);
+                else
+                    showAlertGlobalForm();
             }
         }
     };
@@ -860,7 +871,7 @@ public class MatchCoursesFragment extends Fragment {
         try {
             s = "userid=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") +
                     "&course_id=" + URLEncoder.encode(course_id, "UTF-8") +
-                    "&intake_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") +
+                    "&intake_id=" + URLEncoder.encode("", "UTF-8") +
                     "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") +
                     "&amount=" + URLEncoder.encode("" + applyingCourseAmount, "UTF-8") +
                     "&unica_payment=" + URLEncoder.encode("true", "UTF-8") +

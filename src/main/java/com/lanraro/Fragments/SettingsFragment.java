@@ -48,6 +48,7 @@ public class SettingsFragment extends Fragment implements
     private RelativeLayout about_us, contact_us, change_password, logout;
     private View pwd_line_view;
     private Switch swt_unica, swt_university, swt_agent, notificationSwt;
+    private CompoundButton.OnCheckedChangeListener notificationListener;
     private TextView version;
     private RelativeLayout notificationsRow;
     private LinearLayout notificationsContainer;
@@ -128,7 +129,7 @@ public class SettingsFragment extends Fragment implements
         contact_us.setOnClickListener(this);
         about_us.setOnClickListener(this);
 
-        notificationSwt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        notificationSwt.setOnCheckedChangeListener(notificationListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The server gets the literal strings "true" or "false", not a boolean.
@@ -305,14 +306,15 @@ public class SettingsFragment extends Fragment implements
                     if (200 != code) {
                         String message = jsonObject.getString("Message");
                         AppUtils.toast(getActivity(), message);
-                        // A code other than 200 flips the switch back. The listener stays
-                        // attached, so this flip fires onCheckedChanged again and sends a second
-                        // request with the restored value.
+                        // A code other than 200 flips the switch back, with the listener
+                        // detached so the revert sends no second request.
+                        notificationSwt.setOnCheckedChangeListener(null);
                         if (notificationSwt.isChecked()) {
                             notificationSwt.setChecked(false);
                         } else {
                             notificationSwt.setChecked(true);
                         }
+                        notificationSwt.setOnCheckedChangeListener(notificationListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -340,10 +342,11 @@ public class SettingsFragment extends Fragment implements
                         int code = obj.getInt("Code");
                         String message = obj.getString("Message");
                         if (code != 200) {
-                            // This revert runs with the fragment listener attached, so it calls
-                            // onCheckedChanged again and sends one more update for the restored
-                            // value.
+                            // The revert runs with the listener detached, so it sends no further
+                            // update.
+                            compoundButton.setOnCheckedChangeListener(null);
                             compoundButton.setChecked(!compoundButton.isChecked());
+                            compoundButton.setOnCheckedChangeListener(SettingsFragment.this);
                             AppUtils.toast(getActivity(), message);
                         }
                     } catch (Exception e) {

@@ -333,7 +333,7 @@ public class ShortListedCourseFragment extends Fragment {
                             showDialogForPaymentAmount();
                         }
 
-                    } else if (appliedCount > 0 && appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
+                    } else if (appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
                         if (!paymentAmount.trim().isEmpty()) { //Course has an application fee, show it before the confirmation alert
                             showApplicationFeeAlert(applicationFeeForCourse, true);
                         } else {
@@ -534,7 +534,7 @@ public class ShortListedCourseFragment extends Fragment {
                                 showDialogForPaymentAmount();
                             }
 
-                        } else if (appliedCount > 0 && appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
+                        } else if (appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
                             if (!paymentAmount.trim().isEmpty()) { //Course has an application fee, show it before the confirmation alert
                                 showApplicationFeeAlert(applicationFeeForCourse, true);
                             } else {
@@ -702,7 +702,7 @@ public class ShortListedCourseFragment extends Fragment {
         try {
             sPostData = "userid=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8")
                     + "&course_id=" + URLEncoder.encode(course_id, "UTF-8")
-                    + "&intake_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8")
+                    + "&intake_id=" + URLEncoder.encode("", "UTF-8")
                     + "&amount=" + URLEncoder.encode(applyingCourseAmount + "", "UTF-8")
                     + "&unica_payment=" + URLEncoder.encode("true", "UTF-8")
                     + "&payment_response=" + URLEncoder.encode("", "UTF-8");

@@ -229,13 +229,13 @@ public class AppPreferences {
 
     public static String getCountryCode(Context context) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return mPrefs.getString("code", "");
+        return mPrefs.getString("country_code", "");
     }
 
     public static void setCountryCode(Context context, String value) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putString("code", value);
+        mPrefsEditor.putString("country_code", value);
         mPrefsEditor.commit();
     }
 

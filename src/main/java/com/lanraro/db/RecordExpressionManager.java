@@ -44,7 +44,7 @@ public class RecordExpressionManager {
             // The boolean is stored through ContentValues; the readers below turn the column back
             // into a boolean with Boolean.parseBoolean, which gives true only for the text "true"
             // in any case and false for anything else, including null.
-            map.put("is_expression_recorded", favouriteModel.isExpressionRecorded());
+            map.put("is_expression_recorded", String.valueOf(favouriteModel.isExpressionRecorded()));
 
 
             return DbManager.getInstance().replace("record_expression", map);
@@ -115,8 +115,8 @@ public class RecordExpressionManager {
             String queryCourses = "Select * from record_expression";
             cursor = DbManager.getInstance().getDetails(queryCourses);
 
-            // Only the first row is read
-            if (cursor != null && cursor.moveToFirst()) {
+            // Every row is read
+            while (cursor != null && cursor.moveToNext()) {
                 RecordExpressionModel favouriteModel = new RecordExpressionModel();
                 favouriteModel.setId((cursor.getInt(cursor.getColumnIndex("id"))));
                 favouriteModel.setUser_id((cursor.getString(cursor.getColumnIndex("user_id"))));

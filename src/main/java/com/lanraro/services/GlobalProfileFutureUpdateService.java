@@ -262,7 +262,7 @@ public class GlobalProfileFutureUpdateService extends IntentService {
             // on success.
             multipart.addFormField("deleted_documents", AppPreferences.getDeletedDocIds(this));
 
-            ArrayList<String> documentsPathList = AppPreferences.getDocumentsUploadInFuture(this);
+            List<String> documentsPathList = AppPreferences.getDocumentsUploadInFuture(this);
             // Each deferred document is sent as a repeated "documents[]" file part.
             for (String path : documentsPathList)
                 multipart.addFilePart("documents[]", new File(path));

@@ -38,13 +38,13 @@ public class RateUsService extends Service {
     // at least eight hours have passed.
     if(!AppPreferences.getRatingStatus(getApplicationContext()) && AppPreferences.isPopUp(getApplicationContext()) && AppPreferences.getCount(getApplicationContext()) < 6 && isAfterFiveMinutes(this) ){
 
-      // The timestamp and count are updated even though the intent built below is never started.
       AppPreferences.setLastrateTime(this, Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
 
       int count = AppPreferences.getCount(getApplicationContext());
       AppPreferences.setCount(getApplicationContext(),(count+1));
       Intent intent1=new Intent(getApplicationContext(),RateUsActivity.class);
       intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent1);
     }
     // START_STICKY asks the system to recreate the service after it is killed, which re-arms the
     // alarm on restart.
@@ -55,10 +55,9 @@ public class RateUsService extends Service {
     AlarmManager am=( AlarmManager ) context.getSystemService(Context.ALARM_SERVICE);
     Intent i = new Intent(context, AlarmReceiver.class);
     PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-    // The interval is in milliseconds, so 28800L repeats about every 28.8 seconds, not every eight
-    // hours.
+    // Every eight hours (the interval is in milliseconds).
     am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
-        28800L, pi);
+        8 * AlarmManager.INTERVAL_HOUR, pi);
   }
 
   public void cancelAlarm(Context context) {

@@ -448,7 +448,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                 // The new text is shorter than the replaced span only when characters were
                 // deleted. Any deletion drops the stored area id, so an edited name can no longer
                 // carry the id of the earlier dropdown choice.
-                if (s.length() < before) {
+                if (count < before) {
                     selectedcategory.clear();
                 }
             }
@@ -492,7 +492,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // This is the same rule for the second area: deleting text clears the stored id.
-                if (s.length() < before) {
+                if (count < before) {
                     selectedcategoryOption2.clear();
                 }
             }

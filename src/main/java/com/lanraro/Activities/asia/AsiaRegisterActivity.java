@@ -631,7 +631,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
                 // This clears the chosen id when the condition holds, so an edited field does not
                 // keep sending an id chosen earlier. execute() still separately checks that the
                 // text matches a known area name.
-                if(s.length()<before)
+                if(count<before)
                 {
                     selectedcategory.clear();
                 }
@@ -674,7 +674,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if(s.length()<before)
+                if(count<before)
                 {
                     selectedcategoryOption2.clear();
                 }
@@ -763,6 +763,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             GetEducation();
             GetCourseType();
             GetBudgets();
+            GetUpcomingEvents();
         } else {
             Toast.makeText(AsiaRegisterActivity.this, "No Network Connection.", Toast.LENGTH_SHORT).show();
         }
@@ -1980,6 +1981,53 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             }
         });
         serverConnector.execute(AppUtils.COUNTRYLIST);
+    }
+
+    /**
+     * Fills the upcoming-events picker from StudentEventList (same reply as WelcomeActivity
+     * reads). A "Select" row with id -1 heads the list, so with any event offered the user has to
+     * pick one (execute() checks it when the list has more than one row).
+     */
+    private void GetUpcomingEvents() {
+        String data = "";
+        try {
+            data = "user_id=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8") + "&user_type=S"
+                    + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(this), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ServerConnector serverConnector = new ServerConnector(data);
+        serverConnector.setDataDowmloadListner(response -> {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                if (jsonObject.getInt("Code") == 200) {
+                    JSONArray jsonArray = jsonObject.getJSONObject("Payload").getJSONArray("events");
+                    eventsArrayList.clear();
+                    Events select = new Events();
+                    select.setEvent_id("-1");
+                    select.setEvent_name("Select");
+                    eventsArrayList.add(select);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject e = jsonArray.getJSONObject(i);
+                        Events events = new Events();
+                        events.setEvent_id(e.getString("event_id"));
+                        events.setEvent_name(e.getString("event_name").trim());
+                        events.setEvent_location(e.getString("event_location"));
+                        events.setEvent_date(e.getString("event_date"));
+                        events.setEvent_image(e.getString("event_image"));
+                        events.setCityId(e.getString("city_id"));
+                        eventsArrayList.add(events);
+                    }
+                    if (jsonArray.length() == 0) {
+                        eventsArrayList.clear();
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        serverConnector.execute(AppUtils.StudentEventList);
     }
 
     private void GetEducation() {

@@ -84,7 +84,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
     String agent_phone_number = "";
 
     /**
-     * Set from the first branch's raw value while parsing, then replaced by the selected branch's
+     * Set from the first branch's filtered number while parsing, then replaced by the selected branch's
      * filtered number in showOnMap.
      */
     String branch_phone_number = "";
@@ -325,7 +325,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
                                         // The first branch is the one displayed first, so its
                                         // number seeds the call row.
                                         if(i==0) {
-                                            branch_phone_number = branch_phone_number1;
+                                            branch_phone_number = phone_number;
                                         }
                                     }
 

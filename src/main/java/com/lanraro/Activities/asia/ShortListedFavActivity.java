@@ -11,11 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanraro.Adapters.ViewPagerAdapter;
+import com.lanraro.Fragments.favorites.FavoriteAgentFragment;
 import com.lanraro.Fragments.favorites.FavoriteCourceFragment;
+import com.lanraro.Fragments.favorites.FavoriteInstitutionFragment;
 import com.lanraro.R;
 
 /**
- * Hosts the user's favourites in a tab layout, currently with a single "Favorite" tab.
+ * Hosts the user's favourites in a tab layout: courses ("Favorite"), institutes and agents.
  */
 public class ShortListedFavActivity extends AppCompatActivity {
     private TabLayout tabLayout;
@@ -59,6 +61,8 @@ public class ShortListedFavActivity extends AppCompatActivity {
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // The label given here becomes the tab text.
         adapter.addFrag(new FavoriteCourceFragment(), "Favorite");
+        adapter.addFrag(FavoriteInstitutionFragment.newInstance("", ""), "Institutes");
+        adapter.addFrag(FavoriteAgentFragment.newInstance(), "Agents");
 
         viewPager.setAdapter(adapter);
 

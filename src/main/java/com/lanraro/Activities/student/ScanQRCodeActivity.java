@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.lanraro.Activities.instituteConsultant.BarCodeScannerActivity;
 import com.lanraro.R;
 import com.lanraro.Utils.AppPreferences;
 import com.lanraro.Utils.AppUtils;

@@ -104,7 +104,7 @@ public class AsiaEventFragment extends Fragment {
             if (events != null) {
                 if (v.getId() == R.id.base_layout) {
                     Intent intent = new Intent(context, EventDetailActivity.class);
-                    intent.putExtra("eventId", eventdata.get(position).getEvent_id());
+                    intent.putExtra("eventID", eventdata.get(position).getEvent_id());
                     intent.putExtra("cityId", eventdata.get(position).getCityId());
                     startActivity(intent);
                 } else if (v.getId() == R.id.registerBtn) {
@@ -149,9 +149,9 @@ public class AsiaEventFragment extends Fragment {
 
     }
 
-    public static EventFragment newInstance() {
+    public static AsiaEventFragment newInstance() {
 
-        EventFragment fragment = new EventFragment();
+        AsiaEventFragment fragment = new AsiaEventFragment();
         return fragment;
     }
 
@@ -590,7 +590,7 @@ public class AsiaEventFragment extends Fragment {
 
         String params = "";
         try {
-            params = "userid=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&event_id=" + URLEncoder.encode(eventModel.getEvent_id(), "UTF-8") + "&city_id=" + URLEncoder.encode(eventModel.getCityId(), "UTF-8");
+            params = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&event_id=" + URLEncoder.encode(eventModel.getEvent_id(), "UTF-8") + "&city_id=" + URLEncoder.encode(eventModel.getCityId(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

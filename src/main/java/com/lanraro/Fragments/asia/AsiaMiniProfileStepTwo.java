@@ -1291,7 +1291,7 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
                     + "&interested_category_id=" + URLEncoder.encode(MiniProfilePrefence.getselected_areaofstudy(getActivity()), "UTF-8")
                     + "&interested_category_id_option2=" + URLEncoder.encode(MiniProfilePrefence.getselected_areaofstudyOption2(getActivity()), "UTF-8")
                     + "&valid_scores=" + URLEncoder.encode(MiniProfilePrefence.getvalid_scores(getActivity()), "UTF-8")
-                    + "&qualified_exams=" + URLEncoder.encode(MiniProfilePrefence.getqualified_exam_scores(getActivity()), "UTF-8")
+                    + "&qualified_exams=" + URLEncoder.encode(MiniProfilePrefence.getqualified_exams(getActivity()), "UTF-8")
                     + "&qualified_exam_scores=" + URLEncoder.encode(MiniProfilePrefence.getqualified_exam_scores(getActivity()), "UTF-8")
                     + "&interested_country=" + URLEncoder.encode(MiniProfilePrefence.getselected_interested_countrys(getActivity()), "UTF-8")
                     + "&english_exam_level=" + URLEncoder.encode(MiniProfilePrefence.getenglish_exam_level(getActivity()), "UTF-8")

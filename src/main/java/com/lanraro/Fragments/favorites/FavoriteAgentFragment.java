@@ -179,7 +179,7 @@ public class FavoriteAgentFragment extends Fragment {
                             String agent_logo = jsonArray.getJSONObject(i).getString("agent_logo");
                             String address = jsonArray.getJSONObject(i).getString("address");
                             boolean islike = jsonArray.getJSONObject(i).getBoolean("islike");
-                            // The same ContentValues is reused for every agent. All nine keys are
+                            // The same ContentValues is reused for every agent. All ten keys are
                             // overwritten on each pass, so no value from a previous agent reaches
                             // the next row.
                             contentValues.put("address", address);
@@ -187,6 +187,7 @@ public class FavoriteAgentFragment extends Fragment {
                             contentValues.put("agent_name", agent_name);
                             contentValues.put("agent_consultancy_name", agent_consultancy_name);
                             contentValues.put("agent_number", agent_number);
+                            contentValues.put("agent_rating", jsonArray.getJSONObject(i).optString("agent_rating", "0"));
                             contentValues.put("agent_mobile", agent_mobile);
                             contentValues.put("agent_email", agent_email);
                             contentValues.put("agent_logo", agent_logo);

@@ -81,14 +81,14 @@ public class FavoriteCourceFragment extends Fragment {
 
     private void restoreActionbar() {
         // context is set in onAttach, which runs before onCreateView, so it is non-null here; the
-        // casts require the host to be a HomeActivity with a support action bar.
+        // host needs a support action bar (HomeActivity or ShortListedFavActivity).
         AppCompatActivity activity = (AppCompatActivity) context;
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setTitle(frgTitle);
-        ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
+        if (context instanceof HomeActivity) ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
     }
 
     private void setUpView(View view) {
@@ -358,6 +358,7 @@ public class FavoriteCourceFragment extends Fragment {
                 info.setCourse_name(cursor.getString(cursor.getColumnIndex("title")));
                 info.setLogo(cursor.getString(cursor.getColumnIndex("country_image")));
                 info.setCourse_university(cursor.getString(cursor.getColumnIndex("institute_name")));
+                info.setCourse_country(cursor.getString(cursor.getColumnIndex("course_country")));
                 String isLike = cursor.getString(cursor.getColumnIndex("is_like"));
                 // A null is_like value would throw here; that exception is caught below and ends
                 // the loop, leaving only the rows read so far.

@@ -113,7 +113,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
 
         // A cached question list in preferences wins, and the server is asked only when none is
         // stored.
-        if (AppPreferences.getQuestionoir(activity) != null) {
+        if (AppPreferences.getQuestionoir(activity) != null && !AppPreferences.getQuestionoir(activity).isEmpty()) {
             getQuestionsLocal();
         } else {
             if (AppUtils.isConnectingToInternet(getActivity())) {

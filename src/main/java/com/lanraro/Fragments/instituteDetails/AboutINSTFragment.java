@@ -194,6 +194,9 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
             aboutll.setVisibility(View.GONE);
             aboutTxt.setText("");
         }
+        boolean hasWhy = aboutData.why != null && !"null".equals(aboutData.why) && !"".equals(aboutData.why);
+        whyll.setVisibility(hasWhy ? View.VISIBLE : View.GONE);
+        whyTxt.setText(hasWhy ? Html.fromHtml(aboutData.why) : "");
 
 
         if (!"null".equals(aboutData.ranking) && !"".equals(aboutData.ranking)) {
@@ -204,9 +207,9 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
             rankingText.setText("");
         }
 
-        if (!"null".equals(aboutData.why) && !"".equals(aboutData.why)) {
+        if (aboutData.important_facts != null && !"null".equals(aboutData.important_facts) && !"".equals(aboutData.important_facts)) {
             importantFactsll.setVisibility(View.VISIBLE);
-            importantFactsText.setText(Html.fromHtml(aboutData.why));
+            importantFactsText.setText(Html.fromHtml(aboutData.important_facts));
         } else {
             importantFactsll.setVisibility(View.GONE);
             importantFactsText.setText("");

@@ -111,7 +111,7 @@ public class AllStudentParticipantsFragment extends Fragment {
 
     private IOnItemClickListener iOnItemClickListener = new IOnItemClickListener() {
         @Override
-        public void onItemClicked(View view, int position) {
+        public void onClick(View view, int position) {
             L.e(TAG + "Clicked position:");
             // The list position maps straight to studentsArrayList, which the adapter shares. The
             // tapped student's code is sent to look up full details.

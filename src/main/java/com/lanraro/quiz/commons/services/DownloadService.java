@@ -10,6 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.lanraro.async.ServerConnector;
 import com.lanraro.constant.AppConst;
 import com.lanraro.quiz.commons.utils.AppFileUtils;
 
@@ -81,10 +82,9 @@ public class DownloadService extends IntentService {
     private void downloadFile(String fileURL) {
         try {
             Log.e("LOG_TAG", "PATH: " + fileURL);
-            URL url = new URL(fileURL);
+            URL url = new URL(ServerConnector.toServer(fileURL));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             // Files go under the app cache directory, so the system may delete them when storage

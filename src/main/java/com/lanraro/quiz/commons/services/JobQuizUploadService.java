@@ -246,24 +246,11 @@ public class JobQuizUploadService extends JobIntentService {
                 }
                 L.e("Result Array : " + jsonArray.toString());
                 try {
-                    uploadQuizToServer(jsonArray.toString());
-                    // The videos and images are sent after the answers, using the ids from the
-                    // session map loaded in onHandleWork.
+                    // The videos and images are queued before the answers, using the ids from the
+                    // session map loaded in onHandleWork; the answers' reply wipes the local data.
                     uploadVideo(user.get("quiz_student_id"), user.get("quiz_id"));
                     uploadImage(user.get("quiz_student_id"), user.get("quiz_id"));
-
-                    // isUploaded is set only by the response callback in uploadQuizToServer, when
-                    // the server replies with Code "200" and a Payload. Only then are local files
-                    // and all quiz tables deleted.
-                    if (isUploaded) {
-                        AppFileUtils.deleteImageFiles(getApplicationContext());
-                        AppFileUtils.deleteAudioFiles(getApplicationContext());
-                        AppFileUtils.deleteVideoFiles(getApplicationContext());
-                        ImageCrudOperations.deleteAllImages(getApplicationContext());
-                        AnswerCrudOperations.deleteAllAnswers(getApplicationContext());
-                        QuestionCrudOperation.deleteAllQuestions(getApplicationContext());
-                        QuizCrudOperation.deleteAllQuiz(getApplicationContext());
-                    }
+                    uploadQuizToServer(jsonArray.toString());
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -305,9 +292,16 @@ public class JobQuizUploadService extends JobIntentService {
                             if (jsonObject.has("Code")) {
                                 if ("200".equals(jsonObject.getString("Code"))) {
                                     if (jsonObject.has("Payload")) {
-                                        // This flag is the only signal that uploadQuiz uses to
-                                        // decide whether to wipe local data.
+                                        // Only a Code "200" reply with a Payload wipes local
+                                        // files and all quiz tables.
                                         isUploaded = true;
+                                        AppFileUtils.deleteImageFiles(getApplicationContext());
+                                        AppFileUtils.deleteAudioFiles(getApplicationContext());
+                                        AppFileUtils.deleteVideoFiles(getApplicationContext());
+                                        ImageCrudOperations.deleteAllImages(getApplicationContext());
+                                        AnswerCrudOperations.deleteAllAnswers(getApplicationContext());
+                                        QuestionCrudOperation.deleteAllQuestions(getApplicationContext());
+                                        QuizCrudOperation.deleteAllQuiz(getApplicationContext());
                                     }
                                 }
                             }
@@ -343,9 +337,9 @@ public class JobQuizUploadService extends JobIntentService {
                 // this entry as a file path rather than a plain value.
                 list.add(new MultipartRequestParam("documents[]", filepath, true));
                 ImageUploadConnector ImageConnector = new ImageUploadConnector(list);
-                ImageConnector.setDataDownloadListener(new ImageUploadConnector.DataDownloadListener() {
+                ImageConnector.setDataDownloadListener(new ImageUploadConnector.onAsyncTaskComplete() {
                     @Override
-                    public void responseRecieved(String resp) {
+                    public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
 
                     }
@@ -369,9 +363,9 @@ public class JobQuizUploadService extends JobIntentService {
                 // multipart connector as images.
                 list.add(new MultipartRequestParam("profile_video", filepath, true));
                 ImageUploadConnector ImageConnector = new ImageUploadConnector(list);
-                ImageConnector.setDataDownloadListener(new ImageUploadConnector.DataDownloadListener() {
+                ImageConnector.setDataDownloadListener(new ImageUploadConnector.onAsyncTaskComplete() {
                     @Override
-                    public void responseRecieved(String resp) {
+                    public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
                         // Any response, whatever it says, deletes every cached video file, not
                         // only the one just sent.

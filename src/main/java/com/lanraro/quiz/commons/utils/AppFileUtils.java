@@ -190,6 +190,8 @@ public class AppFileUtils {
      * Method to convert the image in bitmap to a file
      */
     public static File bitMapToFile(Bitmap bitmap, File outputFile) {
+        // A failed decode (null bitmap) leaves the file as it is instead of truncating it.
+        if (bitmap == null) return outputFile;
         try {
             OutputStream outStream = new FileOutputStream(outputFile);
             // JPEG at quality 100. Any transparency in the bitmap is lost in this format.

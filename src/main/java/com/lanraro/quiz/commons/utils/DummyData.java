@@ -57,9 +57,9 @@ public class DummyData {
                                         if (ansdatajson.has("answer"))
                                             answer = ansdatajson.getString("answer");
                                         boolean isAnswerSelected = false;
-                                        // Each answer carries its parent question's id so
-                                        // selections can be tied back to the question.
-                                        AnswerData answerdata = new AnswerData(id, ansId, choice, answer, isAnswerSelected);
+                                        // Each answer carries its parent question's number,
+                                        // the key the answers are read back by.
+                                        AnswerData answerdata = new AnswerData(questionNo, ansId, choice, answer, isAnswerSelected);
                                         answerdatalist.add(answerdata);
                                     }
                                 }

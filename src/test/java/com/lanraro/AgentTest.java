@@ -1,0 +1,327 @@
+package com.lanraro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.lanraro.services.RateUsService;
+import com.lanraro.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: agents, agent detail and reviews, favourites, documents, referral, contact / reach us, rating, notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        StubServer.start().state.clear();
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        e.putBoolean("Login", true).putString("regid", "101").commit();
+    }
+
+    private static StubServer server() {
+        return StubServer.get();
+    }
+
+    private static Host home() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(4000);
+        assertEquals("HomeActivity", top(h));
+        return h;
+    }
+
+    private static String top(Host h) {
+        return h.top().getClass().getSimpleName();
+    }
+
+    /** Taps the dashboard card whose label contains the text. */
+    private static void card(Host h, String label) throws Exception {
+        h.pick("dash_recycler_view", row((ViewGroup) h.find("dash_recycler_view"), label));
+    }
+
+    /** Opens the drawer (a swipe) and taps the entry whose label contains the text. */
+    private static void drawer(Host h, String label) throws Exception {
+        ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START);
+        h.settle();
+        h.pick("expandableListView", row((ViewGroup) h.find("expandableListView"), label));
+    }
+
+    private static int row(ViewGroup list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(label)) return i;
+        throw new AssertionError("no row '" + label + "'");
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i))).append('|');
+        return sb.toString();
+    }
+
+    /** A swipe to another tab. */
+    private static void page(Host h, int n) throws Exception {
+        ((ViewPager) h.find("viewpager")).setCurrentItem(n);
+        h.settle();
+    }
+
+    private static void stars(Host h, float n) throws Exception {
+        ((RatingBar) h.find("user_rating")).setRating(n);
+        h.settle();
+    }
+
+    private static boolean toast(String text) {
+        for (String t : Host.toasts()) if (t.contains(text)) return true;
+        return false;
+    }
+
+    // ------------------------------------------------------------------ 1. agents, filter, my agents
+
+    @Test
+    public void findAgentsLikesOneAndFiltersByLocation() throws Exception {
+        Host h = home();
+        card(h, "Find Agents");
+        assertTrue(h.screen(), h.screen().contains("Lanraro Study Abroad"));
+        h.tap("likeimg");
+        assertTrue(Host.toasts().toString(), toast("Lanraro Study Abroad added to your favourites"));
+        assertEquals(1, server().table("agent_likes").size());
+        h.menu("filter");
+        assertEquals("AgentFilterActivity", top(h));
+        h.type("vehicle_search_edit", "Mumbai");
+        h.tap("applyBtn");
+        String s = h.screen();
+        assertTrue(s, s.contains("Global Pathways Consultants"));
+        assertFalse(s, s.contains("Lanraro Study Abroad"));
+    }
+
+    @Test
+    public void myAgentsAddsAnAgentByReferralCode() throws Exception {
+        Host h = home();
+        card(h, "My Agents");
+        h.tap("addNewReferral");
+        h.type("referralEt", "gpc008");
+        h.tap("submitBtn");
+        assertTrue(Host.toasts().toString(), toast("Global Pathways Consultants added to your agents"));
+        assertTrue(h.screen(), h.screen().contains("Global Pathways Consultants"));
+    }
+
+    @Test
+    public void anUnknownReferralCodeIsRefused() throws Exception {
+        Host h = home();
+        card(h, "My Agents");
+        h.tap("addNewReferral");
+        h.type("referralEt", "NOPE99");
+        h.tap("submitBtn");
+        assertTrue(Host.toasts().toString(), toast("Invalid referral code"));
+        assertTrue(server().table("my_agents").isEmpty());
+    }
+
+    // ------------------------------------------------------------------ 2. agent detail, review, message
+
+    @Test
+    public void aWrittenReviewShowsOnTheAgentsReviewTab() throws Exception {
+        Host h = home();
+        card(h, "Find Agents");
+        h.tap("detail_layout");
+        assertEquals("AgentDetailActivity", top(h));
+        assertTrue(h.screen(), h.screen().contains("12 Anna Salai, Chennai 600002"));
+        page(h, 1);
+        h.tap("wrtReview");
+        assertEquals("WriteReviewActivity", top(h));
+        stars(h, 4);
+        h.type("reviewEdt", "Clear advice on visas");
+        h.tap("submitBtn");
+        assertEquals("AgentDetailActivity", top(h));
+        assertTrue(h.screen(), h.screen().contains("Clear advice on visas"));
+    }
+
+    @Test
+    public void aReviewWithoutStarsIsNotSent() throws Exception {
+        Host h = home();
+        card(h, "Find Agents");
+        h.tap("detail_layout");
+        page(h, 1);
+        h.tap("wrtReview");
+        h.type("reviewEdt", "No stars");
+        h.tap("submitBtn");
+        assertTrue(toast("Please rate us"));
+        assertTrue(server().table("reviews").isEmpty());
+    }
+
+    @Test
+    public void messagesStopAtTheQuota() throws Exception {
+        for (int i = 0; i < 5; i++) server().table("agent_messages").add(StubServer.map("user_id", "101", "agent_id", "7"));
+        Host h = home();
+        card(h, "Find Agents");
+        h.tap("detail_layout");
+        page(h, 2);
+        h.type("msgEdt", "Can we meet?");
+        h.tap("sendBtn");
+        assertEquals(5, server().table("agent_messages").size());
+    }
+
+    // ------------------------------------------------------------------ 3. favourites
+
+    @Test
+    public void favouritesListLikedCoursesAndAgents() throws Exception {
+        server().table("likes").add(StubServer.map("user_id", "101", "kind", "course", "id", "201"));
+        server().table("agent_likes").add(StubServer.map("user_id", "101", "agent_id", "9"));
+        Host h = home();
+        card(h, "Favourites");
+        assertEquals("ShortListedFavActivity", top(h));
+        assertTrue(h.screen(), h.screen().contains("Master of Data Science"));
+        page(h, 2);
+        assertTrue(h.screen(), h.screen().contains("Campus Bridge Education"));
+    }
+
+    // ------------------------------------------------------------------ 4. documents
+
+    @Test
+    public void anUploadedDocumentShowsAsUploadedNextTime() throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "passport.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4 passport".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Host h = home();
+        card(h, "Documents");
+        assertEquals("YourDocumentActivity", top(h));
+        h.tap("uploadDocument");
+        assertEquals("UploadDocumentActivity", top(h));
+        assertTrue(h.screen(), h.screen().contains("Passport"));
+        h.tap("uploadDoc");
+        h.tap("button2"); // "Document"
+        assertEquals("DocumentsListActivity", top(h));
+        ((android.widget.CompoundButton) h.find("checkbox")).setChecked(true); // a tap (Host.tap toggles twice)
+        h.tap("tv_done");
+        assertTrue(Host.toasts().toString(), toast("Passport uploaded"));
+        assertEquals(1, server().table("uploads").size());
+        h.back();
+        card(h, "Documents");
+        assertEquals("UploadDocumentActivity", top(h));
+    }
+
+    // ------------------------------------------------------------------ 5. refer a friend
+
+    @Test
+    public void aReferredFriendIsListedAndCannotBeReferredTwice() throws Exception {
+        Host h = home();
+        card(h, "Refer a Friend");
+        assertTrue(h.screen(), h.screen().contains("ASHA101"));
+        for (int i = 0; i < 2; i++) {
+            h.tap("sendBtn");
+            h.type("name1Edt", "Ravi Kumar");
+            h.type("mail1Edt", "ravi@friend.example");
+            h.type("phone1Edt", "9876543210");
+            h.tap("add");
+        }
+        assertTrue(h.screen(), h.screen().contains("ravi@friend.example"));
+        assertTrue(toast("ravi@friend.example has already been referred"));
+        assertEquals(1, server().table("referrals").size());
+    }
+
+    // ------------------------------------------------------------------ 6. contact us, reach us
+
+    @Test
+    public void contactUsShowsTheAgentsContacts() throws Exception {
+        Host h = home();
+        drawer(h, "Settings");
+        h.tap("contact_lay");
+        assertEquals("ContactUsActivity", top(h));
+        assertTrue(h.screen(), h.screen().contains("meera@lanraro.example"));
+        h.tap("call1");
+        assertEquals("tel:+919800000007", h.outside.get(h.outside.size() - 1).getData().toString());
+    }
+
+    @Test
+    public void reachUsShowsTheBranchesAndDialsOne() throws Exception {
+        Host h = home();
+        card(h, "Reach Us");
+        assertEquals("ReachUsActivity", top(h));
+        mapReady(h.top());
+        h.settle();
+        String s = h.screen();
+        assertTrue(s, s.contains("Lanraro Chennai"));
+        assertTrue(s, s.contains("meera@lanraro.example"));
+        h.tap("branchCall");
+        assertEquals("tel:+914422000007", h.outside.get(h.outside.size() - 1).getData().toString());
+    }
+
+    /** The maps service answers getMapAsync (it is a host here) with a map that draws nothing. */
+    private static void mapReady(Activity a) {
+        IGoogleMapDelegate d = (IGoogleMapDelegate) Proxy.newProxyInstance(AgentTest.class.getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, args) -> m.getReturnType() == boolean.class ? false
+                        : m.getReturnType().isPrimitive() && m.getReturnType() != void.class ? 0 : null);
+        ((OnMapReadyCallback) a).onMapReady(new GoogleMap(d));
+    }
+
+    // ------------------------------------------------------------------ 7. rate the app
+
+    @Test
+    public void theRatingPromptSendsTheRating() throws Exception {
+        Host h = home();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("popup", true).commit();
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), RateUsService.class));
+        h.settle();
+        assertEquals("RateUsActivity", top(h));
+        h.tap("rateUs");
+        stars(h, 5);
+        h.type("reviewEdt", "Very helpful");
+        h.tap("sendBtn");
+        assertTrue(Host.toasts().toString(), toast("Thanks for rating us 5 stars"));
+        h.tap("button1"); // "Rate us" on the store
+        assertTrue(h.outside.get(h.outside.size() - 1).getData().toString().contains("id=com.lanraro"));
+        List<Map<String, Object>> r = server().table("app_ratings");
+        assertEquals(5, r.get(0).get("rating"));
+    }
+
+    // ------------------------------------------------------------------ 8. notifications
+
+    @Test
+    public void anInvitationIsAcceptedOnceAndReadRowsAreNoLongerUnread() throws Exception {
+        Host h = home();
+        h.menu("noti_badg");
+        String s = h.screen();
+        assertTrue(s, s.contains("Counselling session"));
+        h.tap("tvAccept");
+        Map<String, Object> invite = null;
+        for (Map<String, Object> n : server().table("notifications")) if ("3".equals(n.get("id"))) invite = n;
+        assertEquals("accept", invite.get("actionStatus"));
+        assertFalse(h.screen().contains("tvAccept"));
+        h.tap("cardView_notification");
+        assertEquals("UrlRedirectionActivity", top(h));
+        int unread = 0;
+        for (Map<String, Object> n : server().table("notifications"))
+            if ("101".equals(n.get("user_id")) && !Boolean.TRUE.equals(n.get("read"))) unread++;
+        assertEquals(2, unread);
+    }
+}

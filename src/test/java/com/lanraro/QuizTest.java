@@ -1,0 +1,281 @@
+package com.lanraro;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanraro.quiz.commons.database.ImageCrudOperations;
+import com.lanraro.quiz.commons.database.QuizAppDatabase;
+import com.lanraro.quiz.commons.model.ImageData;
+import com.lanraro.quiz.commons.services.JobQuizUploadService;
+import com.lanraro.quiz.commons.utils.AppFileUtils;
+import com.lanraro.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the quiz, from the sign-in screen's quiz button to the uploaded answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuizTest.KeepingJobScheduler.class)
+public class QuizTest {
+
+    /** The job scheduler keeps the queued work, so a test can run it as the system would. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
+
+    Application app;
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        KeepingJobScheduler.work.clear();
+        server = StubServer.start();
+        for (String t : Arrays.asList("quiz_profile_images", "quiz_status", "quiz_answers", "quiz_answer_images", "quiz_audio_downloads"))
+            server.table(t).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET);
+        // The phone has a camera app.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void otpThenPhotoCroppedAndUploadedLeadsToInstructions() throws Exception {
+        Host h = toOtpScreen();
+        h.type("otpET", "4821");
+        h.tap("submitBtn");
+        assertEquals("Asha Rao", ((TextView) h.find("student_name")).getText().toString());
+        assertFalse(h.find("verifyBtn").isEnabled());
+
+        h.tap("picture");
+        h.tap("button1");                       // "Camera"
+        h.result(photo());                      // the camera app answers
+        assertEquals("CropImageActivity", top(h));
+        h.tap("button1");                       // "Crop"
+        assertTrue(h.find("verifyBtn").isEnabled());
+        h.tap("verifyBtn");
+
+        assertEquals("InstructionActivity", top(h));
+        List<Map<String, Object>> saved = server.table("quiz_profile_images");
+        assertEquals(1, saved.size());
+        assertEquals("501", saved.get(0).get("user_id"));
+    }
+
+    @Test
+    public void readinessGatesLoadThenQuizIsDownloadedAnsweredAndUploaded() throws Exception {
+        Host h = toSetupScreen();
+        assertFalse(h.find("loadQuiz").isEnabled());
+        phoneIsReady();
+        h.settle();
+        assertTrue(h.find("loadQuiz").isEnabled());
+
+        h.tap("loadQuiz");
+        until(h, () -> h.find("submit_start_quiz").isEnabled(), 15000);
+        assertEquals("Progress : 2/2", ((TextView) h.find("quizProgressText")).getText().toString());
+        assertEquals(2, server.table("quiz_audio_downloads").size());
+        h.tap("submit_start_quiz");
+        assertEquals("QuizActivity", top(h));
+
+        // Question 1: the first option ("To the library", the right one); question 2 unanswered.
+        RecyclerView options = (RecyclerView) h.find("answerRecyclerView");
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainCard).performClick();
+        until(h, () -> h.find("selectedPos").getVisibility() == View.VISIBLE, 3000);
+        h.tap("nextQuestion");
+        until(h, () -> "Question 2 of 2".contentEquals(((TextView) h.find("quizProgressText")).getText()), 3000);
+        h.tap("nextQuestion");
+        assertEquals("QuizCompleteActivity", top(h));
+        assertEquals("1", text(h, "attemptText"));
+        assertEquals("1", text(h, "unattemptText"));
+
+        runQueuedJobs(h);
+        until(h, () -> h.find("doneQuiz").isEnabled(), 10000);
+        assertEquals("50%", text(h, "percentageTV"));
+        List<Map<String, Object>> answers = server.table("quiz_answers");
+        assertEquals(2, answers.size());
+        assertEquals(301, answers.get(0).get("question_id"));
+        assertEquals(11, answers.get(0).get("answer_id"));
+        assertEquals(-1, answers.get(1).get("answer_id"));
+        assertEquals("S", server.table("quiz_status").get(0).get("status"));
+        // The accepted upload wipes the local quiz.
+        assertTrue(QuizAppDatabase.getAppDatabase(app).questionDao().getAllQuestion().isEmpty());
+        assertFalse(new File(app.getCacheDir(), com.lanraro.constant.AppConst.FilePaths.AUDIO_FILE_CACHE_PATH).exists());
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void wrongOtpIsRefused() throws Exception {
+        Host h = toOtpScreen();
+        h.type("otpET", "0000");
+        h.tap("submitBtn");
+        assertTrue(Host.toasts().contains("Invalid OTP, please check and try again"));
+        assertEquals("UserOTPVerifyActivity", top(h));
+        assertFalse(h.screen().contains("student_name"));
+    }
+
+    @Test
+    public void installedScreenRecorderBlocksLoadingTheQuiz() throws Exception {
+        PackageInfo recorder = new PackageInfo();
+        recorder.packageName = "com.kimcy929.screenrecorder";
+        recorder.applicationInfo = new android.content.pm.ApplicationInfo();
+        recorder.applicationInfo.packageName = recorder.packageName;
+        shadowOf(app.getPackageManager()).installPackage(recorder);
+        Host h = toSetupScreen();
+        phoneIsReady();
+        h.tap("loadQuiz");
+        assertTrue(h.screen().contains("harmfulListView"));
+        assertFalse(h.screen().contains("submit_start_quiz"));
+        assertTrue(server.table("quiz_audio_downloads").isEmpty());
+    }
+
+    @Test
+    public void unreadableAnswerImageIsSentAsCachedNotEmptied() throws Exception {
+        Host h = Host.launch();
+        app.getSharedPreferences("QuizPref", 0).edit().putString("quiz_student_id", "501").putString("quiz_id", "71").commit();
+        File dir = AppFileUtils.getImageCacheDIR(app);
+        dir.mkdirs();
+        File img = new File(dir, "answer1.jpg");
+        Files.write(img.toPath(), "not a picture".getBytes());
+        ImageCrudOperations.addImage(new ImageData("answer1.jpg", img.getPath(), false), app);
+
+        JobQuizUploadService.startImageUpload(app, "501", "71");
+        runQueuedJobs(h);
+        until(h, () -> !server.table("quiz_answer_images").isEmpty(), 5000);
+        assertEquals("not a picture", new String((byte[]) server.table("quiz_answer_images").get(0).get("bytes")));
+    }
+
+    // ------------------------------------------------------------------ the phone's part
+
+    private Host toOtpScreen() throws Exception {
+        Host h = Host.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the splash's minimum time
+        h.settle();
+        h.tap("quizTestBtn");
+        assertEquals("UserOTPVerifyActivity", top(h));
+        return h;
+    }
+
+    private Host toSetupScreen() throws Exception {
+        Host h = toOtpScreen();
+        h.type("otpET", "4821");
+        h.tap("submitBtn");
+        h.tap("picture");
+        h.tap("button1");
+        h.result(photo());
+        h.tap("button1");
+        h.tap("verifyBtn");
+        h.tap("instructionContinueBtn");
+        assertEquals("QuizSetupActivity", top(h));
+        return h;
+    }
+
+    /** Battery at 80%, a headset plugged in, the network up: what the phone broadcasts. */
+    private void phoneIsReady() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The system runs the queued JobIntentService work on a worker thread. */
+    private void runQueuedJobs(Host h) throws Exception {
+        List<Intent> queued = new ArrayList<>(KeepingJobScheduler.work);
+        KeepingJobScheduler.work.clear();
+        JobQuizUploadService service = Robolectric.buildService(JobQuizUploadService.class).create().get();
+        Method handle = JobQuizUploadService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            for (Intent i : queued) {
+                try {
+                    handle.invoke(service, i);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(20);
+        }
+        h.settle();
+    }
+
+    private static File photo() throws Exception {
+        File f = File.createTempFile("photo", ".png");
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    private static void until(Host h, BooleanSupplier done, long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            try {
+                if (done.getAsBoolean()) return;
+            } catch (IllegalArgumentException notShownYet) {
+                // keep waiting
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            h.settle();
+        }
+        assertTrue("timed out; screen:\n" + h.screen(), done.getAsBoolean());
+    }
+
+    private static String top(Host h) {
+        return h.top().getClass().getSimpleName();
+    }
+
+    private static String text(Host h, String id) {
+        return ((TextView) h.find(id)).getText().toString();
+    }
+}

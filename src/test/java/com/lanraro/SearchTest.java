@@ -1,0 +1,153 @@
+package com.lanraro;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.lanraro.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 5: course search, likes, institute and course details, applying, applications, shortlists. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        StubServer.start().state.clear();
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        e.putBoolean("Login", true).putString("regid", "101").putBoolean("is_global_profile_exists", true).commit();
+    }
+
+    private static Map<String, String> extras(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Home, then a dashboard card (order of menus.json: 0 profile, 1 search, 2 applications, 3 shortlist). */
+    private static Host home(int card) throws Exception {
+        Host h = Host.launch();
+        h.waitFor(4000);
+        assertEquals("HomeActivity", h.top().getClass().getSimpleName());
+        h.pick("dash_recycler_view", card);
+        return h;
+    }
+
+    @Test
+    public void searchShowsFeaturedCoursesFromTheServer() throws Exception {
+        Host h = home(1);
+        String s = h.screen();
+        assertTrue(s, s.contains("Master of Data Science"));
+        assertTrue(s, s.contains("Harbour City University"));
+    }
+
+    @Test
+    public void aLikedCourseShowsOnTheShortlist() throws Exception {
+        Host h = home(1);
+        h.tap("favTextBtn");
+        assertTrue(Host.toasts().toString(), Host.toasts().contains("Added to your favourites"));
+        h.back();
+        h.pick("dash_recycler_view", 3);
+        assertTrue(h.screen(), h.screen().contains("Master of Data Science"));
+    }
+
+    @Test
+    public void instituteDetailShowsTheInstituteAndSendsAMessageWithinTheQuota() throws Exception {
+        Host h = home(1);
+        h.tap("instituteTxt");
+        assertEquals("InstituteDetailActivity", h.top().getClass().getSimpleName());
+        String s = h.screen();
+        assertTrue(s, s.contains("Harbour City University"));
+        assertTrue(s, s.contains("Top 50 for graduate employment."));
+        h.tap("calllay");
+        h.type("msgEdt", "Is there a January intake?");
+        h.tap("sendBtn");
+        assertEquals(1, StubServer.get().table("institute_messages").size());
+    }
+
+    @Test
+    public void courseDetailShowsChargesAndIntakes() throws Exception {
+        Host h = Host.launch();
+        h.open("CourceDetailActivity", extras("courceID", "301"));
+        String s = h.screen();
+        assertTrue(s, s.contains("Bachelor of Software Engineering"));
+        assertTrue(s, s.contains("NZD 32,000"));
+        assertTrue(s, s.contains("March 2026"));
+    }
+
+    @Test
+    public void applyThenQuestionnaireThenThanksThenMyApplications() throws Exception {
+        Host h = Host.launch();
+        h.open("CourceDetailActivity", extras("courceID", "301"));
+        h.tap("apply_btn");
+        h.tap("button1");
+        assertEquals("QuestionnaireActivity", h.top().getClass().getSimpleName());
+        h.tap("yes");
+        h.tap("submit");
+        assertEquals("ThanksActivity", h.top().getClass().getSimpleName());
+        h.tap("rl_Ok");
+        assertEquals("HomeActivity", h.top().getClass().getSimpleName());
+        h.pick("dash_recycler_view", 2);
+        String s = h.screen();
+        assertTrue(s, s.contains("Bachelor of Software Engineering"));
+        assertTrue(s, s.contains("Under review"));
+        Map<String, Object> app = StubServer.get().table("applications").get(0);
+        assertEquals("5", app.get("intake_id"));
+    }
+
+    @Test
+    public void theApplyLimitStopsAnUnpaidStudent() throws Exception {
+        for (String c : new String[]{"201", "202", "203"})
+            StubServer.get().table("applications").add(StubServer.map("user_id", "101", "course_id", c, "status", "Submitted"));
+        Host h = Host.launch();
+        h.open("CourceDetailActivity", extras("courceID", "301"));
+        h.tap("apply_btn");
+        assertTrue(Host.toasts().toString(), Host.toasts().contains("You have exceeded the limit of application allowance on your account."));
+        assertEquals(3, StubServer.get().table("applications").size());
+    }
+
+    @Test
+    public void unansweredQuestionsAreRefused() throws Exception {
+        Host h = Host.launch();
+        h.open("CourceDetailActivity", extras("courceID", "201"));
+        h.tap("apply_btn");
+        h.tap("button1");
+        h.tap("submit");
+        assertEquals("QuestionnaireActivity", h.top().getClass().getSimpleName());
+        assertTrue(Host.toasts().contains("Please answer all background question"));
+    }
+
+    @Test
+    public void quickSearchRecordsInterestAndOpensTheRightInstitute() throws Exception {
+        Host h = Host.launch();
+        h.open("QuickSearchMainActivity", Collections.emptyMap());
+        assertTrue(h.screen(), h.screen().contains("Bachelor of Software Engineering"));
+        h.tap("interested");
+        assertEquals("Y", StubServer.get().table("interests").get(0).get("interested"));
+        h.tap("subtitleTxt");
+        assertEquals("InstituteDetailActivity", h.top().getClass().getSimpleName());
+        assertTrue(h.screen(), h.screen().contains("Thames Valley University"));
+    }
+
+    @Test
+    public void countriesToStudyOpenTheirGuide() throws Exception {
+        Host h = home(5);
+        assertEquals("CountryToStudyActivity", h.top().getClass().getSimpleName());
+        assertTrue(h.screen(), h.screen().contains("New Zealand"));
+        h.pick("recyclerView", 0);
+        assertEquals("WebviewActivity", h.top().getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,65 @@
+package com.lanraro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The program's start, run by ./start: launches the app as the phone's launcher would, then carries out a
+ * person's actions, one a line, from the file named by -Dactions, printing the screen after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        Host host = Host.launch();
+        System.out.println("> (launch)");
+        System.out.print(host.screen());
+        String file = System.getProperty("actions", "");
+        List<String> lines = file.isEmpty() ? List.of() : Files.readAllLines(new File(file).toPath());
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                act(host, line);
+            } catch (Exception e) {
+                System.out.println("  ! " + e);
+            }
+            System.out.print(host.screen());
+        }
+    }
+
+    static void act(Host host, String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap": host.tap(w[1]); break;
+            case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
+            case "menu": host.menu(w[1]); break;
+            case "back": host.back(); break;
+            case "wait": host.waitFor(Long.parseLong(w[1])); break;
+            case "open": host.open(w[1], pairs(line.split("\\s+"), 2)); break;
+            case "result": host.result(new File(w[1])); break;
+            case "shot": host.shot(new File(w[1])); break;
+            default: throw new IllegalArgumentException("unknown action " + w[0]);
+        }
+    }
+
+    static Map<String, String> pairs(String[] words, int from) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = from; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            if (eq > 0) m.put(words[i].substring(0, eq), words[i].substring(eq + 1));
+        }
+        return m;
+    }
+}
