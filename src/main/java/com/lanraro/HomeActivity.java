@@ -211,6 +211,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (AppUtils.isConnectingToInternet(HomeActivity.this)) {
             GetAgentDetails();
             sendRegistrationToServer(AppPreferences.getToken(this));
+            startService(new Intent(this, com.lanraro.services.RateUsService.class));
         } else {
             AppUtils.toast(HomeActivity.this, "No Network Connection");
         }
@@ -941,6 +942,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (position == 16) {
             redirectTo = 0;
             changeFragment(NotificationsFragment.newInstance("Notifications"), toolbarText);
+        } else if (position == 15) {
+            redirectTo = 0;
+            changeFragment(com.lanraro.Fragments.AgentFragment.newInstance(), toolbarText);
+        } else if (position == 17) {
+            redirectTo = 0;
+            changeFragment(com.lanraro.Fragments.MyAgentFragment.newInstance(toolbarText), toolbarText);
+        } else if (position == 18) {
+            redirectTo = 0;
+            startActivity(new Intent(this, com.lanraro.Activities.asia.ShortListedFavActivity.class));
         } else {
             changeFragment(HomeFragment.newInstance(listner, "Home"), "Home");
             toolbarText = "Home";

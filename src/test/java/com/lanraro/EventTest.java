@@ -62,7 +62,7 @@ public class EventTest {
     /** Home, then the dashboard card with this name (the cards come from the server's menu). */
     private static Host home(String card) throws Exception {
         Host h = Host.launch();
-        h.waitFor(4000);
+        h.waitFor(6000);
         return card(h, card);
     }
 
@@ -185,7 +185,7 @@ public class EventTest {
     @Test
     public void myUniqueCodeIsFetchedInTheBackgroundAndDrawnAsQr() throws Exception {
         Host h = Host.launch();
-        h.waitFor(4000);
+        h.waitFor(6000);
         String code = prefs().getString("uniqCode", "");
         assertTrue(code, code.startsWith("STU101"));
         card(h, "My QR Code");

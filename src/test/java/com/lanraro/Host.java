@@ -66,15 +66,18 @@ public class Host {
     }
 
     /** Manifest providers the app relies on, created as Android would (Robolectric does not). */
+    @SuppressWarnings("unchecked")
     void setupProviders() {
         try {
             PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-            android.content.pm.PackageInfo info = pm.getPackageInfo("com.lanraro", PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            android.content.pm.PackageInfo info = pm.getPackageInfo("com.lanraro", PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS);
+            // The installed app is signed, and the user grants what it asks for.
+            shadowOf(pm).getInternalMutablePackageInfo("com.lanraro").signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
             if (info.providers != null)
                 for (android.content.pm.ProviderInfo p : info.providers)
-                    if (p.name.equals(FileProvider.class.getName()))
-                        Robolectric.setupContentProvider(FileProvider.class, p.authority);
-        } catch (PackageManager.NameNotFoundException e) {
+                    Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -112,7 +115,7 @@ public class Host {
             }
             moved |= follow();
             if (moved) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 400) break;
+            else if (System.currentTimeMillis() - quietSince > 250) break;
             Thread.sleep(15);
         }
     }
@@ -121,8 +124,10 @@ public class Host {
     private boolean follow() throws Exception {
         boolean moved = false;
         Activity top = top();
+        // Started intents are queued for the whole app; any live or finishing activity reads them.
+        Activity any = top != null ? top : stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         ShadowActivity.IntentForResult next;
-        while ((next = top == null ? null : shadowOf(top).getNextStartedActivityForResult()) != null) {
+        while ((next = any == null ? null : shadowOf(any).getNextStartedActivityForResult()) != null) {
             moved = true;
             Intent i = next.intent;
             ComponentName cn = i.getComponent() != null ? i.getComponent() : resolveOwn(i);
@@ -138,6 +143,7 @@ public class Host {
                 }
             }
             top = top();
+            if (top != null) any = top;
         }
         Intent svc;
         while ((svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -211,7 +217,7 @@ public class Host {
 
     public void tap(String id) throws Exception {
         View v = find(id);
-        if (!v.performClick() && v instanceof CompoundButton) ((CompoundButton) v).toggle();
+        v.performClick();
         settle();
     }
 
@@ -229,6 +235,8 @@ public class Host {
             View child = av.getChildAt(row - av.getFirstVisiblePosition());
             av.performItemClick(child, row, av.getItemIdAtPosition(row));
         } else if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollToPosition(row);
+            settle();
             RecyclerView.ViewHolder vh = ((RecyclerView) v).findViewHolderForAdapterPosition(row);
             if (vh == null) throw new IllegalArgumentException("no row " + row + " in " + id);
             vh.itemView.performClick();
@@ -253,8 +261,9 @@ public class Host {
     public void waitFor(long ms) throws Exception {
         for (long done = 0; done < ms; done += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
-            settle();
+            follow();
         }
+        settle();
     }
 
     /** The host (launcher, another app) starts a declared activity with extras. */
@@ -285,7 +294,7 @@ public class Host {
         } else {
             File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), file.getName());
             Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            data.setData(Uri.fromFile(copy));
+            data.setData(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.unicaa.fileprovider", copy));
         }
         Activity requester = pendingRequester;
         ShadowActivity.IntentForResult p = pendingOutside;

@@ -73,6 +73,9 @@ public class StubServer {
         EventApi.register(this);
         B2bApi.register(this);
         QuizApi.register(this);
+        B2bMeetingsApi.register(this);
+        B2bScanApi.register(this);
+        PushApi.register(this);
     }
 
     /** Starts the one server of this run on 127.0.0.1 and points the app's server setting at it. */

@@ -571,7 +571,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // A FileProvider URI lets the camera app write into this app's private pictures
                 // directory.
                 fileUri = FileProvider.getUriForFile(this,
-                        "com.unitree.fileprovider",
+                        "com.unicaa.fileprovider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, LOAD_CAMERA_RESULTS);

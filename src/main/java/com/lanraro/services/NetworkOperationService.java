@@ -3,6 +3,10 @@ package com.lanraro.services;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 
 import com.lanraro.Models.RecordExpressionModel;
 import com.lanraro.Utils.AppLogger;
@@ -54,14 +58,31 @@ public class NetworkOperationService extends IntentService
             {
                 final String param1 = intent.getStringExtra(EXTRA_PARAM1);
                 final String param2 = intent.getStringExtra(EXTRA_PARAM2);
-                // Sends whatever getRecordExpression returns at handling time, not a value
-                // captured when the service was started.
-                handleRecordExpression(RecordExpressionManager.getRecordExpression());
+                // Sends what is saved at handling time. Every saved one is sent; they are removed only when all were accepted (the server keeps
+                // one expression per participant, so sending one again later only updates it).
+                boolean allSent = true;
+                for (RecordExpressionModel model : RecordExpressionManager.getRecordExpressionsList())
+                    allSent &= handleRecordExpression(model);
+                if (allSent) RecordExpressionManager.removeRecordExpression(false);
             }
         }
     }
 
-    private void handleRecordExpression(RecordExpressionModel recordExpressionModel)
+    /** Sends the saved expressions once a network is available (at once when already online). */
+    public static void sendWhenOnline(Context context)
+    {
+        final Context app = context.getApplicationContext();
+        final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), new ConnectivityManager.NetworkCallback() {
+            @Override public void onAvailable(Network network) {
+                cm.unregisterNetworkCallback(this);
+                startServiceToRecordExpression(app, "", "");
+            }
+        });
+    }
+
+    /** True when the server accepted it (Code 200). */
+    private boolean handleRecordExpression(RecordExpressionModel recordExpressionModel)
     {
         if(recordExpressionModel != null)
         {
@@ -88,9 +109,8 @@ public class NetworkOperationService extends IntentService
                 AppLogger.logD(TAG, "Sending params: " + paramerets.toString());
 
                 MultipartUtility multipart = new MultipartUtility(AppUtils.sendUserExpressionAPI, "UTF-8");
-                // A null path makes the File constructor throw, which is caught and drops the
-                // whole upload.
-                File scanImage = new File(recordExpressionModel.getScan_image());
+                // A row saved without a photo has no path: "null" names no file.
+                File scanImage = new File(String.valueOf(recordExpressionModel.getScan_image()));
                 // The image part is added only when the file exists; the other fields are sent
                 // either way.
                 if(scanImage.exists())
@@ -107,17 +127,18 @@ public class NetworkOperationService extends IntentService
                 multipart.addFormField("email_template", recordExpressionModel.getEmail_template());
                 multipart.addFormField("remark", recordExpressionModel.getRemark());
 
-                // finish() completes the request and returns the response lines; the joined text
-                // is not used further, so the outcome is not checked or retried.
+                // finish() completes the request and returns the response lines.
                 List<String> response = multipart.finish();
                 String responseText = "";
                 for (String line : response) {
                     responseText += line;
                 }
+                return new JSONObject(responseText).optInt("Code") == 200;
             }catch(Exception e)
             {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 }

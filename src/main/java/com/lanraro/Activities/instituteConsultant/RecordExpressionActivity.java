@@ -49,6 +49,8 @@ import com.lanraro.Utils.AppPreferences;
 import com.lanraro.Utils.AppUtils;
 import com.lanraro.async.ServerConnector;
 import com.lanraro.db.RecordExpressionManager;
+import com.lanraro.services.NetworkOperationService;
+import com.lanraro.async.MultipartUtility;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -833,6 +835,14 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
                 // chosen.
                 jsonObject.put("scan_image", finalImagePath);
                 AppLogger.logE(TAG, "Sending params: " + jsonObject.toString());
+                // Posted the way NetworkOperationService sends a saved one: the fields, and the photo as a file.
+                MultipartUtility multipart = new MultipartUtility(AppUtils.sendUserExpressionAPI, "UTF-8");
+                for (java.util.Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (!"scan_image".equals(key)) multipart.addFormField(key, jsonObject.getString(key));
+                }
+                if (new File(finalImagePath).exists()) multipart.addFilePart("scan_image", new File(finalImagePath));
+                return TextUtils.join("", multipart.finish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -895,10 +905,12 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
             recordExpressionModel.setMail_scheduled_date(recordExpressionDate);
             recordExpressionModel.setEmail_template(templateId);
             recordExpressionModel.setRemark(recordRemakExpression);
+            recordExpressionModel.setScan_image(finalImagePath);
             // The false flag marks the row as not yet sent to the server.
             recordExpressionModel.setExpressionRecorded(false);
 
             RecordExpressionManager.saveRecordExpressionData(recordExpressionModel);
+            NetworkOperationService.sendWhenOnline(getApplicationContext());
             Toast.makeText(context,"Successfully saved, Expression Recorded when network available.", Toast.LENGTH_SHORT).show();
             dialog.cancel();
         });

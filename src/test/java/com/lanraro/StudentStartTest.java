@@ -1,0 +1,107 @@
+package com.lanraro;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanraro.db.DbManager;
+import com.lanraro.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The student app from launch through sign-in to Home (splash, sign-in, menu, carousels). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentStartTest {
+
+    static String screen(Host h) {
+        return h.top().getClass().getSimpleName();
+    }
+
+    static Host signedIn(String email, String password) throws Exception {
+        Host h = Host.launch();
+        h.waitFor(5000);
+        h.type("email", email);
+        h.type("password", password);
+        h.tap("login");
+        return h;
+    }
+
+    @Test
+    public void splashStoresTheListsAndShowsSignInAfterFiveSeconds() throws Exception {
+        Host h = Host.launch();
+        assertEquals("SplashActivity", screen(h));
+        h.waitFor(4000);
+        assertEquals("SplashActivity", screen(h));
+        h.waitFor(1000);
+        assertEquals("LoginActivity", screen(h));
+        Cursor c = DbManager.getInstance().getDetails("select name from countries");
+        assertEquals(5, c.getCount());
+        c.close();
+        c = DbManager.getInstance().getDetails("select name from Areastudy");
+        assertEquals(5, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void signInChecksFieldsRefusesWrongPasswordAndOpensHome() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(5000);
+        h.tap("login");
+        assertEquals("Enter your email", ((EditText) h.find("email")).getError().toString());
+        h.type("email", "asha@student.example");
+        h.type("password", "nope");
+        h.tap("login");
+        assertEquals("Wrong password", Host.toasts().get(Host.toasts().size() - 1));
+        assertEquals("LoginActivity", screen(h));
+        h.type("password", "secret1");
+        h.tap("login");
+        assertEquals("HomeActivity", screen(h));
+    }
+
+    @Test
+    public void incompleteMiniProfileLeadsToTheMiniProfileAndSignedInStartSkipsSignIn() throws Exception {
+        Host h = signedIn("ben@student.example", "secret2");
+        assertEquals("MiniProfileActivity", screen(h));
+        h = Host.launch();
+        h.waitFor(5000);
+        assertEquals("HomeActivity", screen(h));
+    }
+
+    @Test
+    public void homeMenuComesFromTheServerAndOpensPages() throws Exception {
+        Host h = signedIn("asha@student.example", "secret1");
+        ExpandableListView drawer = h.top().findViewById(R.id.expandableListView);
+        assertEquals(16, drawer.getExpandableListAdapter().getGroupCount());
+        h.pick("dash_recycler_view", 4);
+        assertEquals("ReferFragment", ((FragmentActivity) h.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.container).getClass().getSimpleName());
+        // A General Info sub-menu of type EW goes to the browser, not to its parent's page.
+        int general = 10;
+        drawer.expandGroup(general);
+        h.settle();
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(general, 1)), 0);
+        h.settle();
+        assertEquals("https://scholarships.example/", h.outside.get(h.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void homeCarouselsAndUnreadBadgeShowWhatTheServerSends() throws Exception {
+        Host.launch();
+        StubServer.get().table("notifications").add(StubServer.map("user_id", "101", "read", false));
+        Host h = signedIn("asha@student.example", "secret1");
+        assertEquals(2, ((ViewPager) h.find("pager")).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) h.find("pager1")).getAdapter().getCount());
+        int unread = 0;
+        for (java.util.Map<String, Object> n : StubServer.get().table("notifications"))
+            if ("101".equals(n.get("user_id")) && !Boolean.TRUE.equals(n.get("read"))) unread++;
+        assertTrue(h.screen().contains("tv_notification_count: AppCompatTextView \"" + unread + "\""));
+    }
+}
