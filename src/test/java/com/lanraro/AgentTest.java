@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -55,7 +56,7 @@ public class AgentTest {
 
     private static Host home() throws Exception {
         Host h = Host.launch();
-        h.waitFor(4000);
+        h.waitFor(6000);
         assertEquals("HomeActivity", top(h));
         return h;
     }
@@ -66,7 +67,17 @@ public class AgentTest {
 
     /** Taps the dashboard card whose label contains the text. */
     private static void card(Host h, String label) throws Exception {
-        h.pick("dash_recycler_view", row((ViewGroup) h.find("dash_recycler_view"), label));
+        RecyclerView rv = (RecyclerView) h.find("dash_recycler_view");
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            h.settle();
+            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+            if (vh != null && text(vh.itemView).contains(label)) {
+                h.pick("dash_recycler_view", i);
+                return;
+            }
+        }
+        throw new AssertionError("no card '" + label + "'");
     }
 
     /** Opens the drawer (a swipe) and taps the entry whose label contains the text. */

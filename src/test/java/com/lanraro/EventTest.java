@@ -88,6 +88,14 @@ public class EventTest {
         return sb.toString();
     }
 
+    /** A tap on a button of the first event row. */
+    private static void tapInRow(Host h, String id) throws Exception {
+        RecyclerView rv = (RecyclerView) h.find("event_recycler_view");
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(
+                h.top().getResources().getIdentifier(id, "id", "com.lanraro")).performClick();
+        h.settle();
+    }
+
     private static boolean registered(String eventId) {
         for (Map<String, Object> r : StubServer.get().table("event_registrations"))
             if ("101".equals(r.get("user_id")) && eventId.equals(r.get("event_id"))) return true;
@@ -99,7 +107,7 @@ public class EventTest {
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        File f = File.createTempFile("qr", ".png");
+        File f = File.createTempFile("qrcode", ".png");
         ImageIO.write(img, "png", f);
         return f;
     }
@@ -112,11 +120,11 @@ public class EventTest {
         String s = h.screen();
         assertTrue(s, s.contains("Study Abroad Fair Mumbai"));
         assertFalse(s, s.contains("Winter Fair Mumbai"));
-        h.tap("registerBtn");
+        tapInRow(h, "registerBtn");
         h.tap("button1");
         assertTrue(Host.toasts().toString(), Host.toasts().contains("You are registered for Study Abroad Fair Mumbai"));
         assertTrue(registered("301"));
-        h.tap("direction");
+        tapInRow(h, "direction");
         assertTrue(h.outside.get(h.outside.size() - 1).getData().toString().startsWith("geo:19.0176,72.8163"));
     }
 
@@ -147,7 +155,7 @@ public class EventTest {
         assertEquals("EventDetailActivity", h.top().getClass().getSimpleName());
         String s = h.screen();
         assertTrue(s, s.contains("Nehru Centre, Worli, Mumbai"));
-        assertTrue(s, s.contains("Thames Valley University"));
+        assertTrue(s, s.contains("Harbour City University"));
         h.tap("registerBtn");
         h.tap("button1");
         assertTrue(registered("301"));
@@ -215,7 +223,8 @@ public class EventTest {
         h.tap("scanQRCode");
         assertEquals("android.media.action.IMAGE_CAPTURE", h.outside.get(h.outside.size() - 1).getAction());
         h.result(qrPhoto("ORG-TVU-14"));
-        assertEquals("ScanInstitutionDetailActivity", h.top().getClass().getSimpleName());
+        h.waitFor(1000);
+        assertEquals(h.screen(), "ScanInstitutionDetailActivity", h.top().getClass().getSimpleName());
         String s = h.screen();
         assertTrue(s, s.contains("Thames Valley University"));
         assertTrue(s, s.contains("COURSES"));

@@ -74,6 +74,8 @@ public class Host {
             // The installed app is signed, and the user grants what it asks for.
             shadowOf(pm).getInternalMutablePackageInfo("com.lanraro").signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+            // Each test has its own app folders: FileProvider's cache of path roots starts empty, as in a new process.
+            ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             if (info.providers != null)
                 for (android.content.pm.ProviderInfo p : info.providers)
                     Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,12 +15,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanraro.quiz.commons.database.ImageCrudOperations;
 import com.lanraro.quiz.commons.database.QuizAppDatabase;
 import com.lanraro.quiz.commons.model.ImageData;
 import com.lanraro.quiz.commons.services.JobQuizUploadService;
+import com.lanraro.quiz.commons.services.MediaPlayerService;
 import com.lanraro.quiz.commons.utils.AppFileUtils;
 import com.lanraro.stub.StubServer;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.awt.image.BufferedImage;
@@ -126,12 +128,12 @@ public class QuizTest {
         until(h, () -> h.find("submit_start_quiz").isEnabled(), 15000);
         assertEquals("Progress : 2/2", ((TextView) h.find("quizProgressText")).getText().toString());
         assertEquals(2, server.table("quiz_audio_downloads").size());
+        bindsMediaPlayer();
         h.tap("submit_start_quiz");
         assertEquals("QuizActivity", top(h));
 
         // Question 1: the first option ("To the library", the right one); question 2 unanswered.
-        RecyclerView options = (RecyclerView) h.find("answerRecyclerView");
-        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainCard).performClick();
+        h.pick("answerRecyclerView", 0);
         until(h, () -> h.find("selectedPos").getVisibility() == View.VISIBLE, 3000);
         h.tap("nextQuestion");
         until(h, () -> "Question 2 of 2".contentEquals(((TextView) h.find("quizProgressText")).getText()), 3000);
@@ -182,6 +184,7 @@ public class QuizTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real decoding: an unreadable file does not decode
     public void unreadableAnswerImageIsSentAsCachedNotEmptied() throws Exception {
         Host h = Host.launch();
         app.getSharedPreferences("QuizPref", 0).edit().putString("quiz_student_id", "501").putString("quiz_id", "71").commit();
@@ -227,6 +230,12 @@ public class QuizTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The system binds the app's own MediaPlayerService for the quiz screen. */
+    private void bindsMediaPlayer() {
+        MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), player.onBind(null));
     }
 
     /** The system runs the queued JobIntentService work on a worker thread. */

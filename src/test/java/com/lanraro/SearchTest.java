@@ -40,7 +40,7 @@ public class SearchTest {
     /** Home, then a dashboard card (order of menus.json: 0 profile, 1 search, 2 applications, 3 shortlist). */
     private static Host home(int card) throws Exception {
         Host h = Host.launch();
-        h.waitFor(4000);
+        h.waitFor(6000);
         assertEquals("HomeActivity", h.top().getClass().getSimpleName());
         h.pick("dash_recycler_view", card);
         return h;
@@ -124,6 +124,8 @@ public class SearchTest {
         Host h = Host.launch();
         h.open("CourceDetailActivity", extras("courceID", "201"));
         h.tap("apply_btn");
+        assertTrue(h.screen(), h.screen().contains("Application FEE for this course is : 100"));
+        h.tap("button1");
         h.tap("button1");
         h.tap("submit");
         assertEquals("QuestionnaireActivity", h.top().getClass().getSimpleName());

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanraro.db.DbManager;
+import com.lanraro.db.EducationLevelManager;
+import com.lanraro.db.GradesDataManager;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Test;
@@ -48,6 +50,9 @@ public class StudentStartTest {
         c = DbManager.getInstance().getDetails("select name from Areastudy");
         assertEquals(5, c.getCount());
         c.close();
+        assertEquals("Bachelor", EducationLevelManager.getEducationLevel("3").getTitle());
+        assertEquals(6, GradesDataManager.getGrades().size());
+        assertEquals("22", GradesDataManager.getGradeId("3.0 to 3.5"));
     }
 
     @Test

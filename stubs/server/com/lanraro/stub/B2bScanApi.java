@@ -206,7 +206,7 @@ public class B2bScanApi {
                 boolean done = expression(s, r.get("user_id"), eventOf(r), str(o, "participantId")) != null;
                 Map<String, Object> row = participantRow(s, o);
                 row.put("isRejected", "false");
-                row.put("color_code", done ? "#2e7d32" : "");
+                row.put("color_code", done ? "2e7d32" : "");
                 row.put("buttons", List.of(map("name", "Send Mail", "status", done ? 1 : 0, "action", 6)));
                 out.add(row);
             }
@@ -217,10 +217,11 @@ public class B2bScanApi {
             Map<String, Object> o = participant(s, r.get("participantId"));
             if (o == null) return fail(404, "No such participant");
             Map<String, Object> e = expression(s, r.get("user_id"), r.get("event_id"), str(o, "participantId"));
+            Map<?, ?> first = (Map<?, ?>) ((List<?>) o.get("users")).get(0);   // met delegate, until one was chosen
             return ok("Profile", map("userList", o.get("users"), "organizationName", o.get("org_name"),
                     "action", e == null ? "" : e.get("action"), "category", e == null ? "" : e.get("category"),
-                    "remark", e == null ? "" : e.get("remark"), "p_user_id", e == null ? "" : e.get("p_user_id"),
-                    "p_user_type", e == null ? "" : e.get("p_user_type")));
+                    "remark", e == null ? "" : e.get("remark"), "p_user_id", e == null ? first.get("p_user_id") : e.get("p_user_id"),
+                    "p_user_type", e == null ? first.get("p_user_type") : e.get("p_user_type")));
         });
 
         // One expression per user, event and participant: sending again (e.g. an offline copy) updates it.

@@ -52,11 +52,31 @@ public class NotificationUtils {
             notificationId = (int) System.currentTimeMillis();
         }
 
+        PendingIntent pendingIntent = intent == null ? null
+                : PendingIntent.getActivity(mContext, notificationId, intent, pendingFlags());
+        post(title, message, timeStamp, pendingIntent, notificationTypeID, notificationId);
+    }
+
+    /**
+     * Like showNotificationMessage, but tapping it sends the given broadcast (to a receiver of the
+     * app, such as MyNotificationOpenedHandler) instead of starting an activity.
+     */
+    public void showBroadcastNotification(String title, String message, String timeStamp, Intent broadcast,
+                                          String notificationTypeID) {
+        if (TextUtils.isEmpty(message) && TextUtils.isEmpty(title)) return;
+        int notificationId = (int) System.currentTimeMillis();
+        post(title, message, timeStamp, PendingIntent.getBroadcast(mContext, notificationId, broadcast, pendingFlags()),
+                notificationTypeID, notificationId);
+    }
+
+    private static int pendingFlags() {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pendingIntent = intent == null ? null
-                : PendingIntent.getActivity(mContext, notificationId, intent, flags);
+        return flags;
+    }
 
+    private void post(String title, String message, String timeStamp, PendingIntent pendingIntent,
+                      String notificationTypeID, int notificationId) {
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,5 +1,7 @@
 package com.lanraro.notificationhandler;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,7 +20,18 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class MyNotificationOpenedHandler {
+/**
+ * The tap on a notification shown by MyNotificationReceivedHandler: the notification's broadcast
+ * carries the push fields as extras (EXTRA_* keys, the same names as in the push).
+ */
+public class MyNotificationOpenedHandler extends BroadcastReceiver {
+
+    public static final String EXTRA_NOTIFICATION_ID = "notification_id";
+    public static final String EXTRA_TYPE = "notifications_type";
+    public static final String EXTRA_SENDER_ID = "sender_id";
+    public static final String EXTRA_URL = "notification_url";
+    public static final String EXTRA_EVENT_ID = "event_id";
+    public static final String EXTRA_CITY_ID = "city_id";
 
     private final String TAG="MyNotificationOpenedHandler";
     private final String TYPE_AGENT = "A";
@@ -40,6 +53,22 @@ public class MyNotificationOpenedHandler {
 
     }
 
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        notification_id = extra(intent, EXTRA_NOTIFICATION_ID);
+        notifications_type = extra(intent, EXTRA_TYPE);
+        sender_id = extra(intent, EXTRA_SENDER_ID);
+        redirection_url = extra(intent, EXTRA_URL);
+        eventId = extra(intent, EXTRA_EVENT_ID);
+        city_id = extra(intent, EXTRA_CITY_ID);
+        notificationOpened();
+    }
+
+    private static String extra(Intent intent, String key) {
+        String v = intent.getStringExtra(key);
+        return v == null ? "" : v;
+    }
+
     /**
      * Routes an opened notification by login type ("student" or "other") and notification type;
      * anyone not logged in, and unmatched student types, go to the splash screen.
@@ -53,8 +82,8 @@ public class MyNotificationOpenedHandler {
             e.printStackTrace();
         }
 
-        // All fields start as empty strings and nothing here assigns them, so as written every
-        // type check fails and no branch but the fallback runs.
+        // onReceive fills the fields from the tap's extras; a missing one stays "" and matches no
+        // type.
         if (AppPreferences.isUserLoggedIn(MySingleton.getContext())){
             if (AppPreferences.getLoginType(MySingleton.getContext()).equals("student")) {
                 try {
@@ -63,17 +92,17 @@ public class MyNotificationOpenedHandler {
                         // CLEAR_TASK with NEW_TASK replaces the whole back stack; NEW_TASK is
                         // required because the singleton context may not be an activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", "NotificationsFragment");
+                        intent.putExtra("activityToBeOpened", 16); // NotificationsFragment
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_INSTITUTE)) {
                         Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", "InstituteType");
+                        intent.putExtra("activityToBeOpened", 16); // NotificationsFragment
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_COURSE)) {
                         Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", "MyApplications");
+                        intent.putExtra("activityToBeOpened", 4); // MyApplicationFragment
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_UNICA)) {
                         // Open the external link if present, otherwise the event details
@@ -88,7 +117,7 @@ public class MyNotificationOpenedHandler {
                         } else {
                             Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("activityToBeOpened", "EventDetails");
+                            intent.putExtra("activityToBeOpened", 11); // EventFragment
                             intent.putExtra("eventId", eventId);
                             intent.putExtra("cityId", city_id);
                             MySingleton.getContext().startActivity(intent);
@@ -96,6 +125,8 @@ public class MyNotificationOpenedHandler {
                     } else {
                         startSplashActivity();
                     }
+                    if (!notification_id.isEmpty())
+                        readNotification(notification_id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,7 +188,8 @@ public class MyNotificationOpenedHandler {
     }
 
     /**
-     * Same endpoint as readAgentOrgNotification but with "userid"/"notificationId" keys.
+     * Marks a student's notification read on the student endpoint, with "userid"/"notificationId"
+     * keys (readAgentOrgNotification uses the institute/agent endpoint).
      */
     private void readNotification(String id)
     {
@@ -230,7 +262,7 @@ public class MyNotificationOpenedHandler {
             }
         });
 
-        sc.execute(AppUtils.ReadNotification);
+        sc.execute(AppUtils.ReadAgentInstituteNotification);
     }
 
 }

@@ -34,8 +34,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     urlParameters +=
                             "user_id=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8") + "&" +
                                     "user_type=" + URLEncoder.encode(AppPreferences.getUserType(this), "UTF-8") + "&" +
-                                    "deviceid=" + URLEncoder.encode(token, "UTF-8") + "&" +
-                                    "platform=" + URLEncoder.encode("A", "UTF-8") + "&" +
+                                    "deviceToken=" + URLEncoder.encode(token, "UTF-8") + "&" +
+                                    "deviceType=" + URLEncoder.encode("A", "UTF-8") + "&" +
                                     AppUtils.Key.KEY_AGENT_ID + "="+ URLEncoder.encode(AppPreferences.getAgentID(this), "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,6 +15,7 @@ import com.lanraro.Utils.AppUtils;
 import com.lanraro.Utils.NotificationUtils;
 import com.lanraro.async.ServerConnector;
 import com.lanraro.log.L;
+import com.lanraro.notificationhandler.MyNotificationReceivedHandler;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -94,13 +95,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   /**
-   * Expects {"data": {"payload": {...}, "notification_category": ..., "timestamp": ...}}; a
-   * missing "data" or "payload" throws and the message is dropped with only a log entry.
+   * Expects {"data": {"payload": {...}, "notification_category": ..., "timestamp": ...}}, or
+   * {"data": {"notifications_type": ..., ...}} for MyNotificationReceivedHandler; a missing "data"
+   * or "payload" throws and the message is dropped with only a log entry.
    */
   private void handleDataMessage(JSONObject json) {
     Log.e(TAG, "push json: " + json.toString());
     try {
       JSONObject data=json.getJSONObject("data");
+      // A message naming a notifications_type (and no payload) is shown by the received handler;
+      // its tap goes to MyNotificationOpenedHandler.
+      if (!data.has("payload") && data.has("notifications_type")) {
+        new MyNotificationReceivedHandler().notificationReceived(getApplicationContext(), data);
+        return;
+      }
       JSONObject payload=data.getJSONObject("payload");
       String timestamp="";
       if(data.has("notification_category"))

@@ -340,6 +340,8 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
 
         tv_unread_chat_count = (TextView) chatMenuItem.findViewById(R.id.tv_unread_chat_count);
         tv_notification_count = (TextView) actionNotification.findViewById(R.id.tv_notification_count);
+        // A menu built after the events reply shows the count that reply brought.
+        setNotificationCount(unreadNotificationCount);
 
         // Chat opens only when a QB id is stored; otherwise the tap does nothing.
         chatMenuItem.setOnClickListener(v -> {
@@ -390,7 +392,10 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
      * The badge is set only after the menu has been inflated and a count has arrived; if either is
      * missing, nothing changes.
      */
+    private String unreadNotificationCount;
+
     private void setNotificationCount(String count) {
+        unreadNotificationCount = count;
         if (tv_notification_count != null && count != null) {
             // "0" hides the badge. Any other string is shown as it is.
             if (count.equalsIgnoreCase("0")) {

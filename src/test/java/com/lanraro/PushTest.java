@@ -1,0 +1,269 @@
+package com.lanraro;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanraro.Models.Education;
+import com.lanraro.Models.GblPersonalInfo;
+import com.lanraro.Models.WorkExperience;
+import com.lanraro.Utils.AppPreferences;
+import com.lanraro.db.GblProfileManager;
+import com.lanraro.services.MyFirebaseInstanceIDService;
+import com.lanraro.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: device token, push messages and their taps, the rate-us alarm, background uploads and receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Before
+    public void fresh() throws Exception {
+        StubServer.start().state.clear();
+    }
+
+    // ------------------------------------------------------------------ the host's acts (proposed for Host)
+
+    /** FCM hands a message (data key=value pairs; "gcm.n.*" keys make a notification part) to the declared messaging service. */
+    static void push(Host h, Map<String, String> data) throws Exception {
+        Bundle b = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+        if (data.keySet().stream().anyMatch(k -> k.startsWith("gcm.n."))) b.putString("gcm.n.e", "1");
+        messagingService().onMessageReceived(new RemoteMessage(b));
+        h.settle();
+    }
+
+    /** FCM hands a new device token to the declared messaging service. */
+    static void newToken(Host h, String token) throws Exception {
+        messagingService().onNewToken(token);
+        h.settle();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static FirebaseMessagingService messagingService() throws Exception {
+        Intent filter = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.lanraro");
+        String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(filter, 0).get(0).serviceInfo.name;
+        return (FirebaseMessagingService) Robolectric.buildService((Class) Class.forName(name)).create().get();
+    }
+
+    /** The person taps the newest notification in the tray whose title or text contains this text. */
+    static void tapNotification(Host h, String text) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        Collections.reverse(all);
+        for (Notification n : all) {
+            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (shown.contains(text)) {
+                n.contentIntent.send();
+                h.settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification showing " + text);
+    }
+
+    /** The `push key=value ...` line of the start: a value runs up to the next " key=". */
+    static Map<String, String> pushPairs(String args) {
+        Map<String, String> m = new LinkedHashMap<>();
+        Matcher x = Pattern.compile("([\\w.]+)=(.*?)(?=\\s+[\\w.]+=|\\s*$)").matcher(args.trim());
+        while (x.find()) m.put(x.group(1), x.group(2));
+        return m;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static Host student() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(5000);
+        h.type("email", "asha@student.example");
+        h.type("password", "secret1");
+        h.tap("login");
+        assertEquals("HomeActivity", h.top().getClass().getSimpleName());
+        return h;
+    }
+
+    static String page(Host h) {
+        return ((FragmentActivity) h.top()).getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
+    }
+
+    static Map<String, Object> row(String table, String key, String value) {
+        for (Map<String, Object> r : StubServer.get().table(table)) if (value.equals(String.valueOf(r.get(key)))) return r;
+        return null;
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    // ------------------------------------------------------------------ one test a job
+
+    @Test
+    public void deviceTokenIsKeptUntilSignInThenSentWithTheServersFieldNames() throws Exception {
+        Host h = Host.launch();
+        newToken(h, "tok-1");                                  // before sign-in: kept, not sent
+        assertTrue(StubServer.get().table("tokens").isEmpty());
+        h.waitFor(5000);
+        h.type("email", "asha@student.example");
+        h.type("password", "secret1");
+        h.tap("login");                                         // Home sends the kept token
+        assertEquals("101", row("tokens", "deviceToken", "tok-1").get("user_id"));
+        newToken(h, "tok-2");                                   // a refresh while signed in
+        assertEquals("101", row("tokens", "deviceToken", "tok-2").get("user_id"));
+        // The second service sends the same fields (the server refuses a request without deviceToken).
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("tok-3");
+        h.settle();
+        assertEquals("101", row("tokens", "deviceToken", "tok-3").get("user_id"));
+    }
+
+    @Test
+    public void studentPushShowsANotificationAndItsTapOpensThePageAndMarksItRead() throws Exception {
+        Host h = student();
+        // A page push (category 3) opens the page it names.
+        push(h, pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
+                + "\"notification_category\":\"3\",\"timestamp\":\"2024-05-01 10:00:00\"}"));
+        tapNotification(h, "New messages");
+        assertEquals("NotificationsFragment", page(h));
+        // A typed push (course, "C") goes through the opened handler: applications page, read on the student endpoint.
+        assertFalse((Boolean) row("notifications", "id", "2").get("read"));
+        push(h, pushPairs("data={\"notifications_type\":\"C\",\"notification_id\":\"2\",\"title\":\"Application update\",\"message\":\"Offer received\"}"));
+        tapNotification(h, "Offer received");
+        assertEquals("MyApplicationFragment", page(h));
+        assertTrue((Boolean) row("notifications", "id", "2").get("read"));
+    }
+
+    @Test
+    public void institutionPushTapOpensTheParticipantAndMarksItReadOnTheInstitutionEndpoint() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(6000);
+        h.tap("login_by_scan");
+        h.tap("institution_card");
+        h.type("et_loginId", "tvu.admissions");
+        h.type("et_password", "thames501");
+        h.tap("btn_login");
+        assertEquals("HomeInstAgentActivity", h.top().getClass().getSimpleName());
+        push(h, pushPairs("data={\"notifications_type\":\"RQ\",\"notification_id\":\"9001\",\"event_id\":\"301\",\"sender_id\":\"601\","
+                + "\"message\":\"Global Pathways Consultants sent you a meeting request.\"}"));
+        tapNotification(h, "meeting request");
+        assertEquals("ParticipantDetailsActivity", h.top().getClass().getSimpleName());
+        assertEquals("false", row("b2b_notifications", "id", "9001").get("isUnread"));
+    }
+
+    @Test
+    public void rateUsAlarmRepeatsEveryEightHoursAndThePromptShowsOnTheNextStart() throws Exception {
+        student();
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertEquals(8 * 60 * 60 * 1000L, alarm.interval);
+        assertFalse(AppPreferences.isPopUp(app()));
+        alarm.operation.send();                                 // the alarm goes off
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppPreferences.isPopUp(app()));
+        Host h = Host.launch();                                 // next start of the app
+        h.waitFor(5000);
+        assertEquals("RateUsActivity", h.top().getClass().getSimpleName());
+        assertEquals(1, AppPreferences.getCount(app()));
+        h = Host.launch();                                      // less than 8 h later: no prompt
+        h.waitFor(5000);
+        assertEquals("HomeActivity", h.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void networkComingBackSendsTheGlobalProfileSavedOffline() throws Exception {
+        Host h = student();
+        // What the global profile screens leave when saving offline.
+        GblPersonalInfo info = new GblPersonalInfo();
+        info.setUserId("101");
+        info.setFirstName("Asha");
+        info.setLastName("Rao");
+        GblProfileManager.savePersonalInfo(info);
+        HashMap<String, Integer> answers = new HashMap<>();
+        answers.put("1", 1);
+        GblProfileManager.saveQuestionoirResponse("101", answers);
+        Education ed = new Education();
+        ed.setInstituteName("City College");
+        GblProfileManager.saveEducationInfo(Collections.singletonList(ed));
+        WorkExperience we = new WorkExperience();
+        we.setNameOfEmployer("Acme");
+        GblProfileManager.saveWorkExperience(Collections.singletonList(we));
+        AppPreferences.setNeedGlobalProfileToSaveInFuture(app(), true);
+
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        h.settle();
+        for (int i = 0; i < 100 && AppPreferences.getNeedGlobalProfileToSaveInFuture(app()); i++) Thread.sleep(50);
+        Map<String, Object> sent = row("global_applications", "userid", "101");
+        assertEquals("Asha", sent.get("firstname"));
+        assertTrue(String.valueOf(sent.get("work_experience")).contains("Acme"));
+        assertFalse(AppPreferences.getNeedGlobalProfileToSaveInFuture(app()));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void networkChangeWithNothingPendingSendsNothing() throws Exception {
+        Host h = student();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        h.settle();
+        assertNull(row("global_applications", "userid", "101"));
+    }
+
+    @Test
+    public void smsFromTheAppIsReadForItsCodeAndOthersAreIgnored() throws Exception {
+        List<String> codes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) { codes.add(i.getStringExtra("otp_message")); }
+        }, new IntentFilter("otp"));
+        app().sendBroadcast(sms("Your Unica App code is 4821"));
+        app().sendBroadcast(sms("Your bank code is 9999"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("4821"), codes);
+    }
+
+    /** An SMS_RECEIVED broadcast carrying one GSM 7-bit SMS-DELIVER PDU (plain ASCII text). */
+    static Intent sms(String text) {
+        byte[] head = {0x00, 0x04, 0x0B, (byte) 0x91, 0x44, 0x77, 0x00, (byte) 0x90, 0x05, (byte) 0xF1, 0x00, 0x00,
+                0x42, 0x50, 0x10, 0x01, 0x00, 0x00, 0x00, (byte) text.length()};
+        byte[] body = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7;
+            body[bit / 8] |= (byte) (text.charAt(i) << (bit % 8));
+            if (bit % 8 > 1) body[bit / 8 + 1] |= (byte) (text.charAt(i) >> (8 - bit % 8));
+        }
+        byte[] pdu = new byte[head.length + body.length];
+        System.arraycopy(head, 0, pdu, 0, head.length);
+        System.arraycopy(body, 0, pdu, head.length, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+    }
+}
