@@ -109,8 +109,7 @@ public class AccountTest {
         Intent data = new Intent().putExtra("googleSignInAccount", acct).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         Activity hub = h.top();
         if (hub.getClass().getSimpleName().equals("LoginActivity")) {
-            org.robolectric.Shadows.shadowOf(hub).receiveResult(
-                    org.robolectric.Shadows.shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+            org.robolectric.Shadows.shadowOf(hub).receiveResult(h.outside.get(h.outside.size() - 1), Activity.RESULT_OK, data);
         } else {
             hub.setResult(Activity.RESULT_OK, data);
             hub.finish();
@@ -140,7 +139,12 @@ public class AccountTest {
         newStudent("settings@student.example", "oldpass1", true);
         Host h = signIn("settings@student.example", "oldpass1");
         assertEquals("HomeActivity", top(h));
-        h.pick("expandableListView", 13);
+        ((androidx.drawerlayout.widget.DrawerLayout) h.find("drawer_layout")).openDrawer(androidx.core.view.GravityCompat.START, false);
+        h.settle();
+        android.view.ViewGroup list = (android.view.ViewGroup) h.find("expandableListView");
+        int row = 0;
+        while (!"Settings".contentEquals(((android.widget.TextView) list.getChildAt(row).findViewById(R.id.menu_name)).getText())) row++;
+        h.pick("expandableListView", row);
         h.tap("change_password");
         h.type("old_password", "not-it");
         h.type("new_password", "newpass1");

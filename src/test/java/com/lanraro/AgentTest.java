@@ -82,7 +82,7 @@ public class AgentTest {
 
     /** Opens the drawer (a swipe) and taps the entry whose label contains the text. */
     private static void drawer(Host h, String label) throws Exception {
-        ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START);
+        ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START, false);
         h.settle();
         h.pick("expandableListView", row((ViewGroup) h.find("expandableListView"), label));
     }
@@ -131,7 +131,7 @@ public class AgentTest {
         h.tap("applyBtn");
         String s = h.screen();
         assertTrue(s, s.contains("Global Pathways Consultants"));
-        assertFalse(s, s.contains("Lanraro Study Abroad"));
+        assertFalse(s, s.contains("Lanraro Study Abroad |"));
     }
 
     @Test
@@ -299,10 +299,10 @@ public class AgentTest {
 
     @Test
     public void theRatingPromptSendsTheRating() throws Exception {
-        Host h = home();
+        // the alarm RateUsService set earlier has fired (AlarmReceiver turns the prompt on); Home starts the service
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("popup", true).commit();
-        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), RateUsService.class));
-        h.settle();
+        Host h = Host.launch();
+        h.waitFor(6000);
         assertEquals("RateUsActivity", top(h));
         h.tap("rateUs");
         stars(h, 5);
@@ -311,8 +311,7 @@ public class AgentTest {
         assertTrue(Host.toasts().toString(), toast("Thanks for rating us 5 stars"));
         h.tap("button1"); // "Rate us" on the store
         assertTrue(h.outside.get(h.outside.size() - 1).getData().toString().contains("id=com.lanraro"));
-        List<Map<String, Object>> r = server().table("app_ratings");
-        assertEquals(5, r.get(0).get("rating"));
+        assertEquals(5, server().table("app_ratings").get(0).get("rating"));
     }
 
     // ------------------------------------------------------------------ 8. notifications

@@ -2,8 +2,10 @@ package com.lanraro;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,15 @@ public class B2bHomeTest {
         throw new AssertionError("no drawer entry " + entry);
     }
 
+    /** The camera app answers with its "data" picture, as it does when no output file was given. */
+    private static void cameraAnswers(Host h, File photo) throws Exception {
+        Activity asker = h.top();
+        Intent asked = h.outside.get(h.outside.size() - 1);
+        assertEquals("android.media.action.IMAGE_CAPTURE", asked.getAction());
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath())));
+        h.settle();
+    }
+
     static File qrPhoto(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
@@ -179,11 +190,11 @@ public class B2bHomeTest {
         File qr = qrPhoto("WEBLOGIN:7f3a9c");
         h.menu("action_web_login");
         assertEquals("BarCodeScannerActivity", h.top().getClass().getSimpleName());
-        h.result(qr);
+        cameraAnswers(h, qr);
         assertEquals("HomeInstAgentActivity", h.top().getClass().getSimpleName());
         assertTrue(Host.toasts().toString(), Host.toasts().contains("You are signed in on the web as Olivia Hart"));
         h.menu("action_web_login");
-        h.result(qr);
+        cameraAnswers(h, qr);
         assertTrue(Host.toasts().toString(), Host.toasts().contains("This QR code was already used. Reload the web page for a new one"));
         assertEquals(1, StubServer.get().table("web_logins").size());
     }

@@ -148,6 +148,18 @@ public class B2bMeetingsTest {
         assertTrue(received, received.contains("Rahul Verma") && received.contains("Accept") && received.contains("Decline"));
     }
 
+    /** Filter with the EVENT tab (participants across events): the events this account takes part in. */
+    @Test
+    public void eventFilterListsTheAccountsEvents() throws Exception {
+        Host h = home("501", "I", "301");
+        drawer(h, "Participant (ALL EVENT)");
+        h.menu("filter");
+        tab(h, "viewpager", 2);
+        String s = h.screen();
+        assertTrue(s, s.contains("Masters Fair Pune") && s.contains("Agents Meet London 2030"));
+        assertTrue(s, s.contains("University") && s.contains("Consultant")); // TYPE tab
+    }
+
     /** Job 2: a request is sent, the other side sees it as received and accepts it with a time slot and table. */
     @Test
     public void requestIsSentThenAcceptedWithSlotAndTable() throws Exception {

@@ -305,6 +305,52 @@ public class Host {
         settle();
     }
 
+    /** FCM hands a message (data key=value pairs; "gcm.n.*" keys make a notification part) to the declared messaging service. */
+    public void push(Map<String, String> data) throws Exception {
+        android.os.Bundle b = new android.os.Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+        if (data.keySet().stream().anyMatch(k -> k.startsWith("gcm.n."))) b.putString("gcm.n.e", "1");
+        messagingService().onMessageReceived(new com.google.firebase.messaging.RemoteMessage(b));
+        settle();
+    }
+
+    /** FCM hands a new device token to the declared messaging service. */
+    public void newToken(String token) throws Exception {
+        messagingService().onNewToken(token);
+        settle();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static com.google.firebase.messaging.FirebaseMessagingService messagingService() throws Exception {
+        Intent filter = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.lanraro");
+        String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(filter, 0).get(0).serviceInfo.name;
+        return (com.google.firebase.messaging.FirebaseMessagingService) Robolectric.buildService((Class) Class.forName(name)).create().get();
+    }
+
+    /** The person taps the newest notification in the tray whose title or text contains this text. */
+    public void tapNotification(String text) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        java.util.Collections.reverse(all);
+        for (android.app.Notification n : all) {
+            String shown = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (shown.contains(text)) {
+                n.contentIntent.send();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification showing " + text);
+    }
+
+    /** `push key=value ...`: a value runs up to the next " key=" (so JSON with spaces works). */
+    public static Map<String, String> pushPairs(String args) {
+        Map<String, String> m = new LinkedHashMap<>();
+        java.util.regex.Matcher x = java.util.regex.Pattern.compile("([\\w.]+)=(.*?)(?=\\s+[\\w.]+=|\\s*$)").matcher(args.trim());
+        while (x.find()) m.put(x.group(1), x.group(2));
+        return m;
+    }
+
     public void shot(File png) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

@@ -76,8 +76,6 @@ public class QuizTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A new process: FileProvider's per-process path cache starts empty (each test has its own app dirs).
-        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         KeepingJobScheduler.work.clear();
         server = StubServer.start();
         for (String t : Arrays.asList("quiz_profile_images", "quiz_status", "quiz_answers", "quiz_answer_images", "quiz_audio_downloads"))

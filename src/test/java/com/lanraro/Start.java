@@ -50,6 +50,9 @@ public class Start {
             case "open": host.open(w[1], pairs(line.split("\\s+"), 2)); break;
             case "result": host.result(new File(w[1])); break;
             case "shot": host.shot(new File(w[1])); break;
+            case "push": host.push(Host.pushPairs(line.substring(4))); break;
+            case "token": host.newToken(w[1]); break;
+            case "notification": host.tapNotification(line.substring("notification".length()).trim()); break;
             default: throw new IllegalArgumentException("unknown action " + w[0]);
         }
     }

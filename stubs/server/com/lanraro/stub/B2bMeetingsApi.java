@@ -438,15 +438,17 @@ public class B2bMeetingsApi {
                 "participantId", from, "image_url", "", "url_to_redirect", "", "isUnread", "true"));
     }
 
+    /** A meeting-request notification by id: the kept row (B2bApi copies the seed in), else a copy of the seed row. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> rqNotification(StubServer s, String id) {
-        List<Map<String, Object>> all = new ArrayList<>(s.table("b2b_notifications"));
+        for (Map<String, Object> n : new ArrayList<>(s.table("b2b_notifications")))
+            if (id.equals(n.get("id")) && "RQ".equals(n.get("sender_type"))) return n;
         try {
-            all.addAll((List<Map<String, Object>>) (Object) s.seed("b2b_notifications"));
+            for (Map<String, Object> n : (List<Map<String, Object>>) (Object) s.seed("b2b_notifications"))
+                if (id.equals(n.get("id")) && "RQ".equals(n.get("sender_type"))) return new LinkedHashMap<>(n);
         } catch (IllegalStateException e) {
             // no B2B notification seed
         }
-        for (Map<String, Object> n : all) if (id.equals(n.get("id")) && "RQ".equals(n.get("sender_type"))) return n;
         return null;
     }
 
