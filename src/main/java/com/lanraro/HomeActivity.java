@@ -933,6 +933,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (position == 11) {
             redirectTo = 0;
             changeFragment(EventFragment.newInstance(toolbarText), toolbarText);
+        } else if (position == 19) {
+            redirectTo = 0;
+            changeFragment(com.lanraro.Fragments.asia.AsiaEventFragment.newInstance(), toolbarText);
+        } else if (position == 113) {
+            redirectTo = 0;
+            changeFragment(com.lanraro.Fragments.UniqueCodeFragment.newInstance(toolbarText), toolbarText);
         } else if (position == 12) {
             redirectTo = 0;
             changeFragment(GeneralInfoFragment.newInstance(toolbarText), toolbarText);

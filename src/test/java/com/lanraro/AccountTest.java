@@ -60,6 +60,159 @@ public class AccountTest {
         return code;
     }
 
+    /** The person picks the first suggestion the field shows after typing. */
+    private static void suggest(Host h, String id, String text) throws Exception {
+        h.type(id, text);
+        android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) h.find(id);
+        f.showDropDown();
+        f.setListSelection(0);
+        f.performCompletion();
+        h.settle();
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private static void openDrawerEntry(Host h, String label) throws Exception {
+        ((androidx.drawerlayout.widget.DrawerLayout) h.find("drawer_layout")).openDrawer(androidx.core.view.GravityCompat.START, false);
+        h.settle();
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) h.find("expandableListView");
+        int row = 0;
+        while (!texts(list.getExpandableListAdapter().getGroupView(row, false, null, list)).contains(label)) row++;
+        list.setSelection(row); // a swipe down the drawer
+        h.settle();
+        h.pick("expandableListView", row);
+    }
+
+    @Test
+    public void registerGoesHomeAndTheNewStudentCanSignIn() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(6000);
+        android.widget.TextView link = (android.widget.TextView) h.find("donthaveaccount");
+        ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
+        h.settle();
+        assertEquals("AsiaRegisterActivity", top(h));
+        h.type("firstname", "Asha");
+        h.type("lastname", "Rao");
+        h.type("email", "asha@student.example");
+        suggest(h, "country", "Ind");
+        h.type("phone", ((android.widget.TextView) h.find("phone")).getText() + "9876543210");
+        h.tap("dobFullLLForClick");
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(2001, 4, 9);
+        h.tap("button1");
+        h.type("city", "Pune");
+        h.type("password", "secret12");
+        h.type("confrmpassword", "secret12");
+        h.pick("spinner", 2);
+        h.pick("spnr_upcoming_events", 1);
+        h.pick("spnr_education", 1);
+        h.pick("spnr_course_type", 1);
+        h.pick("spnr_study_year", 1);
+        suggest(h, "areaofstudy", "Comp");
+        h.pick("spnrbudget", 1);
+        suggest(h, "countryet", "Aus");
+        h.tap("signup");
+        assertEquals("HomeActivity", top(h));
+        Map<String, Object> st = AccountApiState.byEmail("asha@student.example");
+        assertEquals("[\"1\"]", st.get("interested_country"));
+        assertEquals("2001-05-09", st.get("dob"));
+
+        openDrawerEntry(h, "Settings");
+        h.tap("logout");
+        h.tap("button1");
+        h.type("email", "asha@student.example");
+        h.type("password", "secret12");
+        h.tap("login");
+        assertEquals("HomeActivity", top(h));
+    }
+
+    /** The shown view of the mini-profile page held by this fragment class. */
+    private static android.view.View page(Host h, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) h.top()).getSupportFragmentManager().getFragments())
+            if (f.getClass() == fragment) return f.getView();
+        throw new AssertionError("no page " + fragment.getSimpleName());
+    }
+
+    private static void click(Host h, android.view.View v) throws Exception {
+        v.performClick();
+        h.settle();
+    }
+
+    @Test
+    public void miniProfileTwoStepsGoHome() throws Exception {
+        String id = newStudent("mini@student.example", "secret12", false);
+        Host h = signIn("mini@student.example", "secret12");
+        assertEquals("MiniProfileActivity", top(h));
+        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
+        h.tap("radiocomplete");
+        h.type("coursename", "BSc Physics");
+        h.type("instituteName", "Pune University");
+        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
+        suggest(h, "autoCompleteTextView1", "Ind");
+        android.view.View grade = ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
+        click(h, grade.findViewById(R.id.grade));
+        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
+        click(h, one.findViewById(R.id.next));
+        android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
+        click(h, two.findViewById(R.id.radiodont));
+        click(h, ((android.view.ViewGroup) two.findViewById(R.id.englishexam)).getChildAt(1).findViewById(R.id.mainlay));
+        click(h, two.findViewById(R.id.next));
+        h.tap("button1");
+        assertEquals("HomeActivity", top(h));
+        assertEquals("true", AccountApiState.field(id, "mini_profile_status"));
+        assertEquals("BSc Physics", AccountApiState.field(id, "higher_education_name"));
+        assertEquals("3", AccountApiState.field(id, "last_education_country_id"));
+    }
+
+    private static void type(Host h, android.view.View page, int id, String text) throws Exception {
+        ((android.widget.TextView) page.findViewById(id)).setText(text);
+        h.settle();
+    }
+
+    @Test
+    public void globalApplicationStepsAreSavedAndSent() throws Exception {
+        String id = newStudent("global@student.example", "secret12", true);
+        Host h = signIn("global@student.example", "secret12");
+        h.open("GlobalApplicationActivity", new java.util.HashMap<>());
+        android.view.View one = page(h, com.lanraro.Fragments.GlobalProfileStepone.class);
+        type(h, one, R.id.native_language, "Marathi");
+        ((android.widget.Spinner) one.findViewById(R.id.marital_status)).setSelection(1);
+        click(h, one.findViewById(R.id.next));
+        android.view.View two = page(h, com.lanraro.Fragments.GlobalProfileSteptwo.class);
+        type(h, two, R.id.streetno, "12");
+        type(h, two, R.id.address, "MG Road");
+        type(h, two, R.id.state, "Maharashtra");
+        type(h, two, R.id.zipcode, "411001");
+        click(h, two.findViewById(R.id.reminder));
+        type(h, two, R.id.firstname, "Ravi");
+        type(h, two, R.id.lastname, "Rao");
+        type(h, two, R.id.relationship, "Father");
+        type(h, two, R.id.mobilenumber, "9822012345");
+        type(h, two, R.id.email, "ravi@mail.example");
+        click(h, two.findViewById(R.id.next));
+        android.view.ViewGroup questions = page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.bgquestions);
+        for (int i = 0; i < questions.getChildCount(); i++) click(h, questions.getChildAt(i).findViewById(R.id.no));
+        click(h, page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.next));
+        android.view.View four = page(h, com.lanraro.Fragments.GlobalProfileStepFour.class);
+        ((android.widget.Spinner) four.findViewById(R.id.who_is_supporting)).setSelection(2);
+        type(h, four, R.id.amount, "25000");
+        click(h, four.findViewById(R.id.next));
+        Map<String, Object> sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            h.waitFor(100);
+            for (Map<String, Object> a : StubServer.get().table("global_applications")) if (id.equals(a.get("userid"))) sent = a;
+        }
+        assertEquals("HomeActivity", top(h));
+        assertEquals("Marathi", sent.get("native_language"));
+        assertEquals("Ravi", sent.get("emergency_contact_first_name"));
+        assertEquals("false", sent.get("valid_passport"));
+    }
+
     @Test
     public void forgotPasswordCodeSetsNewPassword() throws Exception {
         String id = newStudent("reset@student.example", "oldpass1", true);
@@ -139,12 +292,7 @@ public class AccountTest {
         newStudent("settings@student.example", "oldpass1", true);
         Host h = signIn("settings@student.example", "oldpass1");
         assertEquals("HomeActivity", top(h));
-        ((androidx.drawerlayout.widget.DrawerLayout) h.find("drawer_layout")).openDrawer(androidx.core.view.GravityCompat.START, false);
-        h.settle();
-        android.view.ViewGroup list = (android.view.ViewGroup) h.find("expandableListView");
-        int row = 0;
-        while (!"Settings".contentEquals(((android.widget.TextView) list.getChildAt(row).findViewById(R.id.menu_name)).getText())) row++;
-        h.pick("expandableListView", row);
+        openDrawerEntry(h, "Settings");
         h.tap("change_password");
         h.type("old_password", "not-it");
         h.type("new_password", "newpass1");

@@ -2,12 +2,12 @@ package com.lanraro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.lanraro.services.RateUsService;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -80,16 +78,20 @@ public class AgentTest {
         throw new AssertionError("no card '" + label + "'");
     }
 
-    /** Opens the drawer (a swipe) and taps the entry whose label contains the text. */
+    /** Opens the drawer (a swipe), scrolls to the entry whose label contains the text and taps it. */
     private static void drawer(Host h, String label) throws Exception {
         ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START, false);
         h.settle();
-        h.pick("expandableListView", row((ViewGroup) h.find("expandableListView"), label));
-    }
-
-    private static int row(ViewGroup list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(label)) return i;
-        throw new AssertionError("no row '" + label + "'");
+        ListView lv = (ListView) h.find("expandableListView");
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.setSelection(i);
+            h.settle();
+            if (text(lv.getChildAt(i - lv.getFirstVisiblePosition())).contains(label)) {
+                h.pick("expandableListView", i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry '" + label + "'");
     }
 
     private static String text(View v) {
@@ -135,25 +137,18 @@ public class AgentTest {
     }
 
     @Test
-    public void myAgentsAddsAnAgentByReferralCode() throws Exception {
+    public void myAgentsRefusesAnUnknownReferralCodeAndAddsAKnownOne() throws Exception {
         Host h = home();
         card(h, "My Agents");
-        h.tap("addNewReferral");
-        h.type("referralEt", "gpc008");
-        h.tap("submitBtn");
-        assertTrue(Host.toasts().toString(), toast("Global Pathways Consultants added to your agents"));
-        assertTrue(h.screen(), h.screen().contains("Global Pathways Consultants"));
-    }
-
-    @Test
-    public void anUnknownReferralCodeIsRefused() throws Exception {
-        Host h = home();
-        card(h, "My Agents");
-        h.tap("addNewReferral");
-        h.type("referralEt", "NOPE99");
-        h.tap("submitBtn");
+        for (String code : new String[]{"NOPE99", "gpc008"}) {
+            h.tap("addNewReferral");
+            h.type("referralEt", code);
+            h.tap("submitBtn");
+        }
         assertTrue(Host.toasts().toString(), toast("Invalid referral code"));
-        assertTrue(server().table("my_agents").isEmpty());
+        assertTrue(Host.toasts().toString(), toast("Global Pathways Consultants added to your agents"));
+        assertEquals(1, server().table("my_agents").size());
+        assertTrue(h.screen(), h.screen().contains("Global Pathways Consultants"));
     }
 
     // ------------------------------------------------------------------ 2. agent detail, review, message
@@ -319,7 +314,7 @@ public class AgentTest {
     @Test
     public void anInvitationIsAcceptedOnceAndReadRowsAreNoLongerUnread() throws Exception {
         Host h = home();
-        h.menu("noti_badg");
+        h.tap("noti_badg");
         String s = h.screen();
         assertTrue(s, s.contains("Counselling session"));
         h.tap("tvAccept");

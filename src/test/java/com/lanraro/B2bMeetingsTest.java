@@ -242,19 +242,23 @@ public class B2bMeetingsTest {
         Host h = home("501", "I", "301");
         drawer(h, "Unscheduled Meetings");
         String list = listText(h, "recyclerView");
-        assertTrue(list, list.contains("Globe Study Consultants"));
+        assertTrue(list, list.contains("Globe Study Consultants") && list.contains("Meetings Count - 1"));
         h.tap("baseLay");
         assertEquals("UnscheduledDetailsActivity", h.top().getClass().getSimpleName());
         assertTrue(h.screen().contains("Ravi Menon"));
     }
 
-    /** Job 6: the meeting report counts the account's requests, meetings and slots. */
+    /** Job 6: the meeting report counts the account's requests, meetings and slots; a line lists its participants. */
     @Test
     public void meetingReportCounts() throws Exception {
         Host h = home("503", "I", "701");
         drawer(h, "Meeting Report");
         String s = listText(h, "rvMeetingReport");
         assertTrue(s, s.contains("Requests received | 1 |") && s.contains("Meetings confirmed | 1 |") && s.contains("Free slots | 4 |"));
+        tapInRow(h, "rvMeetingReport", 2, "baseLay"); // Meetings confirmed
+        assertTrue(listText(h, "rvAttendedParticipants").contains("Global Pathways Consultants"));
+        tapInRow(h, "rvAttendedParticipants", 0, "cardView");
+        assertEquals("Rahul Verma", text(h, "nameTxt"));
     }
 
     /** Job 2 from a notification: AcceptRejectService accepts the seeded request, which then shows as confirmed. */

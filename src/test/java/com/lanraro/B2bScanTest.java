@@ -168,38 +168,57 @@ public class B2bScanTest {
     public void scanABusinessCardReadItsTextUploadListAndEdit() throws Exception {
         Host h = Host.launch();                           // the splash stores the countries the form offers
         h.waitFor(6000);
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 2");
         h.stack.get(h.stack.size() - 1).get().finish();
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 3");
         h.settle();
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 4");
         signIn();
         h.open("HomeInstAgentActivity", new LinkedHashMap<>());
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 6");
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();   // a camera app is installed
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        while (h.screen().contains("Google Play services")) h.tap("button1");   // the host has none
         h.tap("cv_scanBusinessCard");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 14");
         h.tap("button2");                                 // Camera
         h.result(cardPhoto("Priya Shah", "Admissions Director", "Lakeside University", "priya@lakeside.example", "+44 7700 900123"));
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 16");
+        System.out.println("DBG before crop top=" + h.top() + " stack=" + h.stack.size() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs());
+        System.out.println("DBG btn=" + h.find("button1") + " " + ((android.widget.TextView) h.find("button1")).getText());
         h.tap("button1");                                 // Crop
+        System.out.println("DBG after crop top=" + h.top() + " outside=" + h.outside);
         assertEquals("UploadBusinessCardDetailActivity", h.top().getClass().getSimpleName());
         String s = h.screen();
         assertTrue(s, s.contains("Priya Shah") && s.contains("Lakeside University") && s.contains("priya@lakeside.example"));
         h.pick("spnr_countries", 5);
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 24");
         h.pick("spnr_action", 1);
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 25");
         h.pick("spnr_category", 2);
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 26");
         h.tap("btn_submit");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 27");
         toast("Business card saved");
 
         h.back();
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 30");
         drawer(h, "Business Cards");
         assertTrue(h.screen(), h.screen().contains("Priya Shah"));
         h.tap("cv_businessCard");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 33");
         assertEquals("BusinessCardDetailActivity", h.top().getClass().getSimpleName());
         assertTrue(h.screen(), h.screen().contains("Hot lead") && h.screen().contains("Student recruitment"));
         h.tap("btn_edit");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 36");
         h.type("et_designation", "Head of Admissions");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 37");
         h.tap("btn_submit");
+        System.out.println("DBG t=" + System.currentTimeMillis() + " line 38");
         toast("Business card updated");
         assertEquals("Head of Admissions", StubServer.get().table("business_cards").get(0).get("designaion"));
     }

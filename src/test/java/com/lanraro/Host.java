@@ -79,6 +79,23 @@ public class Host {
             if (info.providers != null)
                 for (android.content.pm.ProviderInfo p : info.providers)
                     Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
+            // The app's own bound services answer bindService with their binder, as Android would.
+            for (android.content.pm.ServiceInfo si : pm.getPackageInfo("com.lanraro", PackageManager.GET_SERVICES).services) {
+                Class<?> c = Class.forName(si.name);
+                try {
+                    c.getDeclaredMethod("onBind", Intent.class);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
+                android.os.IBinder binder;
+                try {
+                    binder = ((android.app.Service) Robolectric.buildService((Class<android.app.Service>) c).create().get()).onBind(new Intent());
+                } catch (UnsupportedOperationException e) {
+                    continue;
+                }
+                if (binder != null)
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), c), binder);
+            }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -289,7 +306,10 @@ public class Host {
         Intent req = pendingOutside.intent;
         Uri out = req.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         Intent data = new Intent();
-        if (out != null) {
+        if (out == null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(req.getAction())) {
+            // A camera asked for no output file answers with the picture itself.
+            data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file.getPath()));
+        } else if (out != null) {
             try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
                 os.write(Files.readAllBytes(file.toPath()));
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.lanraro.stub.SearchApi;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Before;
@@ -106,6 +107,30 @@ public class SearchTest {
         assertTrue(s, s.contains("Under review"));
         Map<String, Object> app = StubServer.get().table("applications").get(0);
         assertEquals("5", app.get("intake_id"));
+        h.tap("callNow");
+        assertEquals("tel:+10000000007", h.outside.get(h.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void theCountryFilterNarrowsTheFeaturedCourses() throws Exception {
+        Host h = home(1);
+        h.menu("filter");
+        h.pick("projectSpinner", 2);
+        h.tap("btn_add");
+        String s = h.screen();
+        assertTrue(s, s.contains("Diploma of Business"));
+        assertFalse(s, s.contains("Master of Data Science"));
+    }
+
+    @Test
+    public void noMessageIsSentOnceTheQuotaIsUsed() throws Exception {
+        for (int i = 0; i < SearchApi.MESSAGE_QUOTA; i++)
+            StubServer.get().table("institute_messages").add(StubServer.map("user_id", "101", "institute_id", "11", "message", "Hi"));
+        Host h = Host.launch();
+        h.open("InstituteDetailActivity", extras("instituteID", "11"));
+        h.tap("calllay");
+        assertTrue(h.screen(), h.screen().contains("Message limit reached"));
+        assertEquals(SearchApi.MESSAGE_QUOTA, StubServer.get().table("institute_messages").size());
     }
 
     @Test

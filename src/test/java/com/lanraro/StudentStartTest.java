@@ -84,7 +84,10 @@ public class StudentStartTest {
     public void homeMenuComesFromTheServerAndOpensPages() throws Exception {
         Host h = signedIn("asha@student.example", "secret1");
         ExpandableListView drawer = h.top().findViewById(R.id.expandableListView);
-        assertEquals(16, drawer.getExpandableListAdapter().getGroupCount());
+        int navigation = 0;
+        for (java.util.Map<?, ?> m : (java.util.List<java.util.Map<?, ?>>) ((java.util.Map<?, ?>) StubServer.get().seed("menus")).get("menus"))
+            if ("Y".equals(m.get("navigation"))) navigation++;
+        assertEquals(navigation, drawer.getExpandableListAdapter().getGroupCount());
         h.pick("dash_recycler_view", 4);
         assertEquals("ReferFragment", ((FragmentActivity) h.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.container).getClass().getSimpleName());
@@ -107,6 +110,7 @@ public class StudentStartTest {
         int unread = 0;
         for (java.util.Map<String, Object> n : StubServer.get().table("notifications"))
             if ("101".equals(n.get("user_id")) && !Boolean.TRUE.equals(n.get("read"))) unread++;
-        assertTrue(h.screen().contains("tv_notification_count: AppCompatTextView \"" + unread + "\""));
+        String screen = h.screen();
+        assertTrue(screen, screen.contains("tv_notification_count: AppCompatTextView \"" + unread + "\""));
     }
 }

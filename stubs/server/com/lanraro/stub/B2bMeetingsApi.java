@@ -209,6 +209,20 @@ public class B2bMeetingsApi {
             Map<String, Object> ev = event(s, r.get("event_id"));
             if (ev == null) return fail(404, "No report for this event");
             String me = me(s, r, ev);
+            String line = r.get("status");
+            if (!line.isEmpty()) { // the participants one report line counts
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> q : requests(s, ev)) {
+                    boolean from = me.equals(q.get("from")), to = me.equals(q.get("to"));
+                    String st = str(q, "status");
+                    if ((from || to) && (line.equals("sent") && from || line.equals("received") && to || line.equals("confirmed") && st.equals("accepted")
+                            || line.equals("declined") && st.equals("rejected") || line.equals("no_meeting") && st.equals("no_meeting"))) {
+                        Map<String, Object> p = participant(s, ev, from ? str(q, "to") : str(q, "from"));
+                        if (p != null) out.add(row(s, ev, me, p));
+                    }
+                }
+                return out.isEmpty() ? fail(404, "No participants on this line") : ok("Participants", map("participant", out));
+            }
             int sent = 0, received = 0, confirmed = 0, declined = 0, none = 0, parked = 0, free = 0;
             for (Map<String, Object> q : requests(s, ev)) {
                 boolean from = me.equals(q.get("from")), to = me.equals(q.get("to"));
@@ -307,7 +321,7 @@ public class B2bMeetingsApi {
                 if (q.isEmpty() || (str(o, "name") + " " + str(o, "org_name") + " " + str(o, "country_name")).toLowerCase().contains(q)) out.add(o);
             List<Map<String, Object>> page = page(out, r.getInt("page_number", 1));
             String none = q.isEmpty() ? "No unscheduled meetings yet" : "No unscheduled meeting matches \"" + r.get("keyword") + "\"";
-            return ok(page.isEmpty() ? none : "Meetings Count - " + out.size(), map("list", page));
+            return ok(page.isEmpty() ? none : out.size() + " unscheduled meetings", map("list", page));
         });
     }
 

@@ -199,6 +199,10 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
             case R.id.quizTestBtn:
                 openQuiz();
                 break;
+
+            case R.id.login_by_scan:
+                startActivity(new Intent(LoginActivity.this, ChooseUserTypeActivity.class));
+                break;
         }
     }
 

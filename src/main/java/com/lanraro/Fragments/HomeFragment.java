@@ -87,6 +87,7 @@ public class HomeFragment extends Fragment{
     private Context context;
     private DashboardMenuAdapter adapter;
     private TextView tv_notification_count;
+    private String notificationCount;
     private RelativeLayout relPage,relPage1,relPage2;
     private Timer swipeTimer,swipeTimer1,swipeTimer2;
     private Handler handler;
@@ -503,6 +504,7 @@ public class HomeFragment extends Fragment{
         MenuItem item = menu.findItem(R.id.noti_badg);
         View actionView = item.getActionView();
         tv_notification_count = (TextView) actionView.findViewById(R.id.tv_notification_count);
+        if (notificationCount != null) setNotificationCount(notificationCount);
 
         actionView.setOnClickListener(view -> {
             // Page 16 is sent both to the navigation listener and to the activity listener, so
@@ -524,8 +526,9 @@ public class HomeFragment extends Fragment{
      * @param notification_count unread notification count
      */
     private void setNotificationCount(String notification_count) {
-        // tv_notification_count only exists after onCreateOptionsMenu has run. A count that
-        // arrives earlier is dropped.
+        // tv_notification_count only exists after onCreateOptionsMenu has run. The count is kept
+        // so that a menu built later shows it too.
+        notificationCount = notification_count;
         if (tv_notification_count != null) {
             // The count is compared as text. Only the exact string "0" hides the badge, and any
             // other value is shown as received.

@@ -199,7 +199,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
         whyTxt.setText(hasWhy ? Html.fromHtml(aboutData.why) : "");
 
 
-        if (!"null".equals(aboutData.ranking) && !"".equals(aboutData.ranking)) {
+        if (aboutData.ranking != null && !"null".equals(aboutData.ranking) && !"".equals(aboutData.ranking)) {
             rankingll.setVisibility(View.VISIBLE);
             rankingText.setText(Html.fromHtml(aboutData.ranking));
         } else {

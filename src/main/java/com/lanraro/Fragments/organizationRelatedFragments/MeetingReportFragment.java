@@ -1,6 +1,7 @@
 package com.lanraro.Fragments.organizationRelatedFragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lanraro.Activities.instituteConsultant.HomeInstAgentActivity;
+import com.lanraro.Activities.instituteConsultant.ParticipantDetailsActivity;
+import com.lanraro.Adapters.MeetingAttendedParticipantAdapter;
 import com.lanraro.Adapters.MeetingReportAdapter;
 import com.lanraro.Models.MeetingInfo;
+import com.lanraro.Models.participantForEvent.ParticipantsResponse;
+import com.lanraro.Models.participantForEvent.ParticipantUser;
 import com.lanraro.R;
 import com.lanraro.Utils.AppPreferences;
 import com.lanraro.Utils.AppUtils;
@@ -46,10 +52,15 @@ public class MeetingReportFragment extends Fragment {
     private TextView tv_noData;
     private final ArrayList<MeetingInfo> reportList = new ArrayList<>();
     private MeetingReportAdapter adapter;
+    private RecyclerView rvAttended;
+    private TextView tvAttendedTitle;
+    private final ArrayList<ParticipantUser> attended = new ArrayList<>();
+    private MeetingAttendedParticipantAdapter attendedAdapter;
     private ServerConnector connector;
 
     /**
-     * POST user_id, user_type, event_id → Payload.reports[{icon, name, count, status}].
+     * POST user_id, user_type, event_id → Payload.reports[{icon, name, count, status}]; with a
+     * report line's status added → Payload.participant[ParticipantUser] of that line.
      */
     public static final String MeetingReportAPI = AppUtils.BASE_URL + "MeetingReportAPI";
 
@@ -93,6 +104,30 @@ public class MeetingReportFragment extends Fragment {
         rvMeetingReport.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MeetingReportAdapter(getContext(), reportList);
         rvMeetingReport.setAdapter(adapter);
+        // A tap on a report line lists the participants it counts; a participant opens its detail.
+        tvAttendedTitle = view.findViewById(R.id.tv_attendedTitle);
+        rvAttended = view.findViewById(R.id.rvAttendedParticipants);
+        rvAttended.setLayoutManager(new LinearLayoutManager(getContext()));
+        attendedAdapter = new MeetingAttendedParticipantAdapter(getContext(), attended, false);
+        rvAttended.setAdapter(attendedAdapter);
+        adapter.setListner((v, position) -> getReportParticipantsTask(reportList.get(position)));
+        attendedAdapter.setListener(new MeetingAttendedParticipantAdapter.IClickListener() {
+            @Override
+            public void onBtnClick(View view, int position) {
+            }
+
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(context, ParticipantDetailsActivity.class);
+                intent.putExtra("mandatory event id", mandatoryEventId);
+                intent.putExtra(ParticipantDetailsActivity.EXTRA_PARTICIPANT_ID, attended.get(position).getParticipantId());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onChatClick(View view, int position) {
+            }
+        });
 
         if (AppUtils.isConnectingToInternet(getContext())) {
             getMeetingReportTask();
@@ -167,6 +202,38 @@ public class MeetingReportFragment extends Fragment {
             }
         });
         connector.execute(MeetingReportAPI);
+    }
+
+    /**
+     * The participants behind one report line: same request plus the line's status.
+     */
+    private void getReportParticipantsTask(MeetingInfo info) {
+        String param = "";
+        try {
+            param = "user_id=" + URLEncoder.encode(AppPreferences.getID(getContext()), "UTF-8")
+                    + "&user_type=" + URLEncoder.encode(AppPreferences.getUserType(getContext()), "UTF-8")
+                    + "&event_id=" + URLEncoder.encode(mandatoryEventId == null ? "" : mandatoryEventId, "UTF-8")
+                    + "&status=" + URLEncoder.encode(info.reportStatus, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ServerConnector participantsConnector = new ServerConnector(param);
+        participantsConnector.setDataDowmloadListner(response -> {
+            if (getContext() == null || !isAdded() || response == null)
+                return;
+            try {
+                ParticipantsResponse participantsResponse = new Gson().fromJson(response, ParticipantsResponse.class);
+                attended.clear();
+                if (participantsResponse.getCode() == 200)
+                    attended.addAll(participantsResponse.getPayload().getParticipant());
+                attendedAdapter.notifyDataSetChanged();
+                tvAttendedTitle.setVisibility(View.VISIBLE);
+                tvAttendedTitle.setText(attended.isEmpty() ? participantsResponse.getMessage() : info.reportName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        participantsConnector.execute(MeetingReportAPI);
     }
 
     @Override
