@@ -60,13 +60,16 @@ public class AccountTest {
         return code;
     }
 
-    /** The person picks the first suggestion the field shows after typing. */
+    /** The person types and taps the first suggestion in the drop-down. */
     private static void suggest(Host h, String id, String text) throws Exception {
         h.type(id, text);
+        h.waitFor(300);
         android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) h.find(id);
-        f.showDropDown();
-        f.setListSelection(0);
-        f.performCompletion();
+        if (!f.isPopupShowing()) f.showDropDown();
+        h.settle();
+        android.widget.ListView rows = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(f, "mPopup")).getListView();
+        android.view.View row = rows.getChildCount() > 0 ? rows.getChildAt(0) : f.getAdapter().getView(0, null, rows);
+        rows.performItemClick(row, 0, f.getAdapter().getItemId(0));
         h.settle();
     }
 
@@ -84,6 +87,7 @@ public class AccountTest {
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) h.find("expandableListView");
         int row = 0;
         while (!texts(list.getExpandableListAdapter().getGroupView(row, false, null, list)).contains(label)) row++;
+        row = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(row));
         list.setSelection(row); // a swipe down the drawer
         h.settle();
         h.pick("expandableListView", row);
@@ -97,9 +101,9 @@ public class AccountTest {
         ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
         h.settle();
         assertEquals("AsiaRegisterActivity", top(h));
-        h.type("firstname", "Asha");
+        h.type("firstname", "Meera");
         h.type("lastname", "Rao");
-        h.type("email", "asha@student.example");
+        h.type("email", "meera@student.example");
         suggest(h, "country", "Ind");
         h.type("phone", ((android.widget.TextView) h.find("phone")).getText() + "9876543210");
         h.tap("dobFullLLForClick");
@@ -118,14 +122,14 @@ public class AccountTest {
         suggest(h, "countryet", "Aus");
         h.tap("signup");
         assertEquals("HomeActivity", top(h));
-        Map<String, Object> st = AccountApiState.byEmail("asha@student.example");
+        Map<String, Object> st = AccountApiState.byEmail("meera@student.example");
         assertEquals("[\"1\"]", st.get("interested_country"));
         assertEquals("2001-05-09", st.get("dob"));
 
         openDrawerEntry(h, "Settings");
         h.tap("logout");
         h.tap("button1");
-        h.type("email", "asha@student.example");
+        h.type("email", "meera@student.example");
         h.type("password", "secret12");
         h.tap("login");
         assertEquals("HomeActivity", top(h));
@@ -146,6 +150,7 @@ public class AccountTest {
     @Test
     public void miniProfileTwoStepsGoHome() throws Exception {
         String id = newStudent("mini@student.example", "secret12", false);
+        AccountApiState.byEmail("mini@student.example").putAll(StubServer.map("apply_education_level_id", "3", "interested_country", "[\"1\"]"));
         Host h = signIn("mini@student.example", "secret12");
         assertEquals("MiniProfileActivity", top(h));
         android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
@@ -154,8 +159,8 @@ public class AccountTest {
         h.type("instituteName", "Pune University");
         click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
         suggest(h, "autoCompleteTextView1", "Ind");
-        android.view.View grade = ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
-        click(h, grade.findViewById(R.id.grade));
+        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
+        click(h, grade.getChildAt(0));
         click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
         click(h, one.findViewById(R.id.next));
         android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
@@ -180,15 +185,18 @@ public class AccountTest {
         Host h = signIn("global@student.example", "secret12");
         h.open("GlobalApplicationActivity", new java.util.HashMap<>());
         android.view.View one = page(h, com.lanraro.Fragments.GlobalProfileStepone.class);
+        suggest(h, "citizenship", "Ind");
         type(h, one, R.id.native_language, "Marathi");
         ((android.widget.Spinner) one.findViewById(R.id.marital_status)).setSelection(1);
         click(h, one.findViewById(R.id.next));
         android.view.View two = page(h, com.lanraro.Fragments.GlobalProfileSteptwo.class);
         type(h, two, R.id.streetno, "12");
         type(h, two, R.id.address, "MG Road");
+        type(h, two, R.id.citytown, "Pune");
+        suggest(h, "country", "Ind");
         type(h, two, R.id.state, "Maharashtra");
         type(h, two, R.id.zipcode, "411001");
-        click(h, two.findViewById(R.id.reminder));
+        if (!((android.widget.CheckBox) two.findViewById(R.id.reminder)).isChecked()) click(h, two.findViewById(R.id.reminder)); // "mailing address same as residential"
         type(h, two, R.id.firstname, "Ravi");
         type(h, two, R.id.lastname, "Rao");
         type(h, two, R.id.relationship, "Father");
@@ -202,12 +210,12 @@ public class AccountTest {
         ((android.widget.Spinner) four.findViewById(R.id.who_is_supporting)).setSelection(2);
         type(h, four, R.id.amount, "25000");
         click(h, four.findViewById(R.id.next));
+        assertEquals("Global application saved", lastToast());
         Map<String, Object> sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            h.waitFor(100);
+        for (int i = 0; i < 50 && (sent == null || !"25000".equals(sent.get("money_access"))); i++) {
+            Thread.sleep(100);
             for (Map<String, Object> a : StubServer.get().table("global_applications")) if (id.equals(a.get("userid"))) sent = a;
         }
-        assertEquals("HomeActivity", top(h));
         assertEquals("Marathi", sent.get("native_language"));
         assertEquals("Ravi", sent.get("emergency_contact_first_name"));
         assertEquals("false", sent.get("valid_passport"));

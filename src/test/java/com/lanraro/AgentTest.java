@@ -1,6 +1,5 @@
 package com.lanraro;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -35,7 +34,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: agents, agent detail and reviews, favourites, documents, referral, contact / reach us, rating, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,27 +182,35 @@ public class AgentTest {
     }
 
     @Test
-    public void messagesStopAtTheQuota() throws Exception {
-        for (int i = 0; i < 5; i++) server().table("agent_messages").add(StubServer.map("user_id", "101", "agent_id", "7"));
+    public void aMessageIsSentUntilTheQuotaIsUsed() throws Exception {
+        for (int i = 0; i < 4; i++) server().table("agent_messages").add(StubServer.map("user_id", "101", "agent_id", "9"));
         Host h = home();
         card(h, "Find Agents");
         h.tap("detail_layout");
         page(h, 2);
-        h.type("msgEdt", "Can we meet?");
-        h.tap("sendBtn");
+        for (int i = 0; i < 2; i++) {
+            h.type("msgEdt", "Can we meet?");
+            h.tap("sendBtn");
+        }
+        String s = h.screen();
+        assertTrue(s, s.contains("Your message has been sent to Lanraro Study Abroad"));
+        assertTrue(s, s.contains("Message limit reached"));
         assertEquals(5, server().table("agent_messages").size());
     }
 
     // ------------------------------------------------------------------ 3. favourites
 
     @Test
-    public void favouritesListLikedCoursesAndAgents() throws Exception {
+    public void favouritesListLikedCoursesInstitutesAndAgents() throws Exception {
         server().table("likes").add(StubServer.map("user_id", "101", "kind", "course", "id", "201"));
+        server().table("likes").add(StubServer.map("user_id", "101", "kind", "institute", "id", "12"));
         server().table("agent_likes").add(StubServer.map("user_id", "101", "agent_id", "9"));
         Host h = home();
         card(h, "Favourites");
         assertEquals("ShortListedFavActivity", top(h));
         assertTrue(h.screen(), h.screen().contains("Master of Data Science"));
+        page(h, 1);
+        assertTrue(h.screen(), h.screen().contains("Maple Ridge College"));
         page(h, 2);
         assertTrue(h.screen(), h.screen().contains("Campus Bridge Education"));
     }
@@ -216,8 +222,6 @@ public class AgentTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "passport.pdf");
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4 passport".getBytes());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Host h = home();
         card(h, "Documents");
         assertEquals("YourDocumentActivity", top(h));
@@ -227,7 +231,7 @@ public class AgentTest {
         h.tap("uploadDoc");
         h.tap("button2"); // "Document"
         assertEquals("DocumentsListActivity", top(h));
-        ((android.widget.CompoundButton) h.find("checkbox")).setChecked(true); // a tap (Host.tap toggles twice)
+        h.tap("checkbox");
         h.tap("tv_done");
         assertTrue(Host.toasts().toString(), toast("Passport uploaded"));
         assertEquals(1, server().table("uploads").size());

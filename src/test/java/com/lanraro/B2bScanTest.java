@@ -20,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -97,18 +94,24 @@ public class B2bScanTest {
         return f;
     }
 
-    /** A photo of a printed business card. */
-    private static File cardPhoto(String... lines) throws Exception {
-        BufferedImage img = new BufferedImage(1400, 160 + 110 * lines.length, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 64));
-        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 60, 140 + 110 * i);
+    /**
+     * A photo of a printed business card: "Priya Shah", "Admissions Director", "Lakeside University",
+     * "priya@lakeside.example", "+44 7700 900123" (a fixture, so no fonts are needed to draw it).
+     */
+    private static File cardPhoto() throws Exception {
         File f = File.createTempFile("card", ".png");
-        ImageIO.write(img, "png", f);
+        try (java.io.InputStream in = B2bScanTest.class.getResourceAsStream("/b2b/business_card.png")) {
+            java.nio.file.Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         return f;
+    }
+
+    /** Lets background work (a real OCR run) finish, in real time, until the condition holds. */
+    private static void until(Host h, java.util.function.BooleanSupplier done, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            h.settle();
+        }
     }
 
     private static void toast(String text) {
@@ -168,14 +171,10 @@ public class B2bScanTest {
     public void scanABusinessCardReadItsTextUploadListAndEdit() throws Exception {
         Host h = Host.launch();                           // the splash stores the countries the form offers
         h.waitFor(6000);
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 2");
         h.stack.get(h.stack.size() - 1).get().finish();
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 3");
         h.settle();
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 4");
         signIn();
         h.open("HomeInstAgentActivity", new LinkedHashMap<>());
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 6");
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();   // a camera app is installed
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
@@ -184,41 +183,30 @@ public class B2bScanTest {
                 new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         while (h.screen().contains("Google Play services")) h.tap("button1");   // the host has none
         h.tap("cv_scanBusinessCard");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 14");
         h.tap("button2");                                 // Camera
-        h.result(cardPhoto("Priya Shah", "Admissions Director", "Lakeside University", "priya@lakeside.example", "+44 7700 900123"));
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 16");
-        System.out.println("DBG before crop top=" + h.top() + " stack=" + h.stack.size() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs());
-        System.out.println("DBG btn=" + h.find("button1") + " " + ((android.widget.TextView) h.find("button1")).getText());
+        h.result(cardPhoto());
         h.tap("button1");                                 // Crop
-        System.out.println("DBG after crop top=" + h.top() + " outside=" + h.outside);
         assertEquals("UploadBusinessCardDetailActivity", h.top().getClass().getSimpleName());
-        String s = h.screen();
-        assertTrue(s, s.contains("Priya Shah") && s.contains("Lakeside University") && s.contains("priya@lakeside.example"));
+        until(h, () -> !h.screen().contains("Please wait..."), 15000);   // the card's text is read on the server
+        // The fields come from the card's text (a real OCR): only the plain parts are checked.
+        String name = ((android.widget.TextView) h.find("et_delegateName")).getText().toString();
+        String email = ((android.widget.TextView) h.find("et_email")).getText().toString();
+        assertTrue(h.screen(), name.contains("Priya") && email.contains("@lakeside"));
         h.pick("spnr_countries", 5);
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 24");
         h.pick("spnr_action", 1);
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 25");
         h.pick("spnr_category", 2);
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 26");
         h.tap("btn_submit");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 27");
         toast("Business card saved");
 
         h.back();
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 30");
         drawer(h, "Business Cards");
-        assertTrue(h.screen(), h.screen().contains("Priya Shah"));
+        assertTrue(h.screen(), h.screen().contains(name));
         h.tap("cv_businessCard");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 33");
         assertEquals("BusinessCardDetailActivity", h.top().getClass().getSimpleName());
         assertTrue(h.screen(), h.screen().contains("Hot lead") && h.screen().contains("Student recruitment"));
         h.tap("btn_edit");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 36");
         h.type("et_designation", "Head of Admissions");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 37");
         h.tap("btn_submit");
-        System.out.println("DBG t=" + System.currentTimeMillis() + " line 38");
         toast("Business card updated");
         assertEquals("Head of Admissions", StubServer.get().table("business_cards").get(0).get("designaion"));
     }

@@ -79,6 +79,14 @@ public class Host {
             if (info.providers != null)
                 for (android.content.pm.ProviderInfo p : info.providers)
                     Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
+            // The phone has a camera and a gallery app.
+            for (String action : new String[]{android.provider.MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT}) {
+                android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+                ri.activityInfo = new ActivityInfo();
+                ri.activityInfo.packageName = "com.android.camera";
+                ri.activityInfo.name = "com.android.camera.App";
+                shadowOf(pm).addResolveInfoForIntent(new Intent(action), ri);
+            }
             // The app's own bound services answer bindService with their binder, as Android would.
             for (android.content.pm.ServiceInfo si : pm.getPackageInfo("com.lanraro", PackageManager.GET_SERVICES).services) {
                 Class<?> c = Class.forName(si.name);
@@ -258,11 +266,23 @@ public class Host {
             settle();
             RecyclerView.ViewHolder vh = ((RecyclerView) v).findViewHolderForAdapterPosition(row);
             if (vh == null) throw new IllegalArgumentException("no row " + row + " in " + id);
-            vh.itemView.performClick();
+            // A tap on the row lands on the row, or on the clickable card that fills it.
+            View target = vh.itemView.hasOnClickListeners() ? vh.itemView : firstClickable(vh.itemView);
+            (target != null ? target : vh.itemView).performClick();
         } else {
             throw new IllegalArgumentException(id + " is not a list");
         }
         settle();
+    }
+
+    private static View firstClickable(View v) {
+        if (v.hasOnClickListeners() && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
     }
 
     public void menu(String id) throws Exception {
@@ -270,6 +290,24 @@ public class Host {
         int res = a.getResources().getIdentifier(id, "id", "com.lanraro");
         shadowOf(a).clickMenuItem(res);
         settle();
+    }
+
+    /** The person swipes the navigation drawer open from the left edge. */
+    public void drawer() throws Exception {
+        androidx.drawerlayout.widget.DrawerLayout d = findType(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        if (d == null) throw new IllegalArgumentException("no drawer on screen");
+        d.openDrawer(android.view.Gravity.START, false);
+        settle();
+    }
+
+    private static <T> T findType(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = findType(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     public void back() throws Exception {

@@ -46,6 +46,7 @@ public class Start {
             case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
             case "menu": host.menu(w[1]); break;
             case "back": host.back(); break;
+            case "drawer": host.drawer(); break;
             case "wait": host.waitFor(Long.parseLong(w[1])); break;
             case "open": host.open(w[1], pairs(line.split("\\s+"), 2)); break;
             case "result": host.result(new File(w[1])); break;

@@ -12,6 +12,7 @@ import com.lanraro.db.EducationLevelManager;
 import com.lanraro.db.GradesDataManager;
 import com.lanraro.stub.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** The student app from launch through sign-in to Home (splash, sign-in, menu, carousels). */
 @RunWith(RobolectricTestRunner.class)
 public class StudentStartTest {
+
+    @Before
+    public void freshServer() throws Exception {
+        StubServer.start().state.clear();
+    }
 
     static String screen(Host h) {
         return h.top().getClass().getSimpleName();

@@ -51,6 +51,7 @@ public class AccountApi {
             Map<String, Object> st = newStudent(s, r);
             st.put("residential_city", r.get("residential_city"));
             st.put("event_id", r.get("event_id"));
+            st.put("mini_profile_status", "true"); // this form carries the study preferences (the mini profile)
             for (String k : PREFS) st.put(k, r.get(k));
             if (!"-1".equals(r.get("event_id")) && !r.get("event_id").isEmpty())
                 s.table("event_registrations").add(map("user_id", st.get("userid"), "event_id", r.get("event_id")));

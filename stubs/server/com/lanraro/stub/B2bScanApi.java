@@ -35,7 +35,17 @@ public class B2bScanApi {
             "field_of_interest_for_study", "field_of_interest_for_study2", "valid_scores", "budget_preference",
             "title_budget_inr", "country_of_interest"};
 
+    /** A 1x1 PNG, served for the people's photos and logos (stubs/data/b2b_scan_people.json names their paths). */
+    static final byte[] PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
     static void register(StubServer s) {
+        for (Map<String, Object> st : students(s)) photo(s, st.get("profile_image"));
+        for (Map<String, Object> o : orgs(s)) {
+            photo(s, o.get("logo"));
+            for (Object u : (List<?>) o.get("users")) photo(s, ((Map<?, ?>) u).get("p_user_image_url"));
+        }
+
         // One path for the student app (an institution's code, isScanning "true") and this side (Y/N).
         StubServer.Handler students = s.handlers.get("SearchORGQRCode");
         s.handlers.put("SearchORGQRCode", r -> {
@@ -49,6 +59,7 @@ public class B2bScanApi {
             Map<String, Object> p = new LinkedHashMap<>();
             for (String k : new String[]{"scaned_user_type", "scaned_user_id", "name", "org_name", "country_id", "phone_number", "mobile", "email", "city", "logo"})
                 p.put(k, o.get(k));
+            p.put("logo", url(o.get("logo")));
             p.put("country_name", SearchApi.countryName(s, str(o, "country_id")));
             p.put("search_user_remark_count", String.valueOf(remarksOn(s, r.get("user_id"), o).size()));
             return ok("Participant found", p);
@@ -218,7 +229,7 @@ public class B2bScanApi {
             if (o == null) return fail(404, "No such participant");
             Map<String, Object> e = expression(s, r.get("user_id"), r.get("event_id"), str(o, "participantId"));
             Map<?, ?> first = (Map<?, ?>) ((List<?>) o.get("users")).get(0);   // met delegate, until one was chosen
-            return ok("Profile", map("userList", o.get("users"), "organizationName", o.get("org_name"),
+            return ok("Profile", map("userList", delegates(o), "organizationName", o.get("org_name"),
                     "action", e == null ? "" : e.get("action"), "category", e == null ? "" : e.get("category"),
                     "remark", e == null ? "" : e.get("remark"), "p_user_id", e == null ? first.get("p_user_id") : e.get("p_user_id"),
                     "p_user_type", e == null ? first.get("p_user_type") : e.get("p_user_type")));
@@ -269,7 +280,10 @@ public class B2bScanApi {
 
     /** The card's text, read by the machine's tesseract (installed from Debian's tesseract-ocr). */
     static String ocr(File image) throws Exception {
-        Process p = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout").redirectErrorStream(false).start();
+        ProcessBuilder pb = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout").redirectErrorStream(false);
+        // One thread: tesseract's OpenMP threads spin against each other on a busy machine (a page in 0.3 s instead of 45 s).
+        pb.environment().put("OMP_THREAD_LIMIT", "1");
+        Process p = pb.start();
         byte[] out = p.getInputStream().readAllBytes();
         if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
         return new String(out, StandardCharsets.UTF_8);
@@ -379,6 +393,7 @@ public class B2bScanApi {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("scaned_user_type", "");
         for (String k : new String[]{"student_id", "name", "email", "phone", "city", "country", "profile_image"}) d.put(k, st.get(k));
+        d.put("profile_image", url(st.get("profile_image")));
         int filled = 0;
         for (String k : PROFILE) {
             d.put(k, st.get(k));
@@ -397,7 +412,7 @@ public class B2bScanApi {
         return map("unica_code", EventApi.uniqueCode(s, str(st, "student_id")), "name", st.get("name"), "email", st.get("email"),
                 "address", st.get("address"), "current_qualification_level", st.get("current_qualification_level"),
                 "interested_category_title", st.get("field_of_interest_for_study"),
-                "interested_category_option2_title", st.get("field_of_interest_for_study2"), "profile_image", st.get("profile_image"));
+                "interested_category_option2_title", st.get("field_of_interest_for_study2"), "profile_image", url(st.get("profile_image")));
     }
 
     static Map<String, Object> studentPage(List<Map<String, Object>> out, StubServer.Req r) {
@@ -428,7 +443,7 @@ public class B2bScanApi {
 
     static Map<String, Object> participantRow(StubServer s, Map<String, Object> o) {
         return map("participantId", o.get("participantId"), "name", o.get("name"), "organisationName", o.get("org_name"),
-                "country", SearchApi.countryName(s, str(o, "country_id")), "type", o.get("type"), "profileImage", o.get("logo"), "qbId", o.get("qbId"));
+                "country", SearchApi.countryName(s, str(o, "country_id")), "type", o.get("type"), "profileImage", url(o.get("logo")), "qbId", o.get("qbId"));
     }
 
     static Map<String, Object> participantPage(List<Map<String, Object>> out, StubServer.Req r, String key) {
@@ -463,6 +478,27 @@ public class B2bScanApi {
     static Map<String, Object> card(StubServer s, String user, String id) {
         for (Map<String, Object> c : s.table("business_cards")) if (user.equals(c.get("user_id")) && id.equals(c.get("id"))) return c;
         return null;
+    }
+
+    private static void photo(StubServer s, Object path) {
+        if (path != null && String.valueOf(path).startsWith("/")) s.handlers.put(String.valueOf(path), r -> PHOTO);
+    }
+
+    /** A seed photo path as the full address the app loads. */
+    static String url(Object path) {
+        String p = path == null ? "" : String.valueOf(path);
+        return p.startsWith("/") ? System.getProperty("lanraro.server", "") + p : p;
+    }
+
+    /** The organisation's delegates, their photos as full addresses. */
+    static List<Map<String, Object>> delegates(Map<String, Object> o) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object u : (List<?>) o.get("users")) {
+            Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) u);
+            c.put("p_user_image_url", url(c.get("p_user_image_url")));
+            out.add(c);
+        }
+        return out;
     }
 
     static String str(Map<String, Object> m, String k) {

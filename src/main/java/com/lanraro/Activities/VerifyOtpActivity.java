@@ -194,78 +194,50 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void verifyOtp(String otp) {
-        showProgress();
-        String params = "";
-        try {
-            params = "userid=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8")
-                    + "&otp=" + URLEncoder.encode(otp, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ServerConnector serverConnector = new ServerConnector(params);
-        serverConnector.setDataDowmloadListner(response -> {
-            if (isFinishing()) {
-                return;
+        post(AppUtils.VerifyOtp, jsonObject -> {
+            if (answered(jsonObject)) {
+                AppPreferences.setISUserOTPVERIFIED(getApplicationContext(), true);
+                openCleared(WelcomeActivity.class);
             }
-            hideProgress();
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                int code = jsonObject.getInt("Code");
-                String message = jsonObject.getString("Message");
-                AppUtils.toast(VerifyOtpActivity.this, message);
-                if (code == 200) {
-                    AppPreferences.setISUserOTPVERIFIED(getApplicationContext(), true);
-                    Intent intent = new Intent(VerifyOtpActivity.this, WelcomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    finish();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
-        serverConnector.execute(AppUtils.VerifyOtp);
+        }, "userid", AppPreferences.getID(this), "otp", otp);
     }
 
     private void resetPassword(String otp, String password) {
-        showProgress();
-        String params = "";
-        try {
-            params = "userid=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8")
-                    + "&otp=" + URLEncoder.encode(otp, "UTF-8")
-                    + "&password=" + URLEncoder.encode(password, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ServerConnector serverConnector = new ServerConnector(params);
-        serverConnector.setDataDowmloadListner(response -> {
-            if (isFinishing()) {
-                return;
+        post(AppUtils.ResetPassword, jsonObject -> {
+            if (answered(jsonObject)) {
+                openCleared(LoginActivity.class);
             }
-            hideProgress();
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                int code = jsonObject.getInt("Code");
-                String message = jsonObject.getString("Message");
-                AppUtils.toast(VerifyOtpActivity.this, message);
-                if (code == 200) {
-                    Intent intent = new Intent(VerifyOtpActivity.this, LoginActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    finish();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
-        serverConnector.execute(AppUtils.ResetPassword);
+        }, "userid", AppPreferences.getID(this), "otp", otp, "password", password);
     }
 
     private void resendOtp() {
+        post(AppUtils.ResendOtp, jsonObject -> {
+            AppUtils.toast(VerifyOtpActivity.this, jsonObject.getString("Message"));
+            if (jsonObject.getInt("Code") == 200) {
+                otpEt.setText("");
+                startResendTimer();
+            }
+        }, "userid", AppPreferences.getID(this));
+    }
+
+    private interface Answer {
+        void onAnswer(JSONObject jsonObject) throws Exception;
+    }
+
+    /**
+     * Posts the name/value pairs (URL-encoded; all left out if one can't be) to url behind the
+     * progress dialog, and hands the JSON answer to the given Answer unless the screen is closing.
+     */
+    private void post(String url, Answer answer, String... pairs) {
         showProgress();
         String params = "";
         try {
-            params = "userid=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8");
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                sb.append(i == 0 ? "" : "&").append(pairs[i]).append("=")
+                        .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            params = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,17 +248,29 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
             }
             hideProgress();
             try {
-                JSONObject jsonObject = new JSONObject(response);
-                AppUtils.toast(VerifyOtpActivity.this, jsonObject.getString("Message"));
-                if (jsonObject.getInt("Code") == 200) {
-                    otpEt.setText("");
-                    startResendTimer();
-                }
+                answer.onAnswer(new JSONObject(response));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        serverConnector.execute(AppUtils.ResendOtp);
+        serverConnector.execute(url);
+    }
+
+    /**
+     * Toasts the answer's Message; true when its Code is 200.
+     */
+    private boolean answered(JSONObject jsonObject) throws Exception {
+        int code = jsonObject.getInt("Code");
+        String message = jsonObject.getString("Message");
+        AppUtils.toast(VerifyOtpActivity.this, message);
+        return code == 200;
+    }
+
+    private void openCleared(Class<?> screen) {
+        Intent intent = new Intent(VerifyOtpActivity.this, screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanraro.Models.AccardianData;
 import com.lanraro.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -53,17 +52,9 @@ public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         AccardianData data = accardianList.get(position);
-        String url = data.getImage();
         viewHolder.logo.setContentDescription(data.getTitle());
         // An entry without a logo url shows the placeholder; a recycled row never keeps an old logo.
-        if (url != null && !url.trim().isEmpty()) {
-            Picasso.with(context).load(url.trim())
-                    .placeholder(R.drawable.profile_placeholder)
-                    .error(R.drawable.profile_placeholder)
-                    .into(viewHolder.logo);
-        } else {
-            viewHolder.logo.setImageResource(R.drawable.profile_placeholder);
-        }
+        PlaceholderImage.load(context, data.getImage(), viewHolder.logo);
     }
 
     @Override

@@ -2,10 +2,8 @@ package com.lanraro.Adapters;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.lanraro.Models.CourseModel;
@@ -19,42 +17,29 @@ import java.util.ArrayList;
  * text view is the one with id android:id/text1, else its first TextView (or the root itself); a
  * row layout without any TextView is replaced by item_spinner_text.
  */
-public class CourseTypeAdapter extends ArrayAdapter<CourseModel> {
+public class CourseTypeAdapter extends TextSpinnerAdapter<CourseModel> {
 
-    private final Activity activity;
-    private final ArrayList<CourseModel> data;
-    private final Resources res;
     private final int rowLayout;
-    private final LayoutInflater inflater;
 
     public CourseTypeAdapter(Activity activity, int rowLayout, ArrayList<CourseModel> data, Resources res) {
-        super(activity, rowLayout, data);
-        this.activity = activity;
+        super(activity, data);
         this.rowLayout = rowLayout;
-        this.data = data;
-        this.res = res;
-        inflater = LayoutInflater.from(activity);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
+    protected String label(CourseModel model) {
+        return model.getName();
     }
 
     @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    private View getCustomView(int position, View convertView, ViewGroup parent) {
+    protected View bind(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : inflater.inflate(rowLayout, parent, false);
         TextView label = findLabel(row);
         if (label == null) {
             row = inflater.inflate(R.layout.item_spinner_text, parent, false);
             label = row.findViewById(R.id.spinner_text);
         }
-        CourseModel model = data.get(position);
-        label.setText(model.getName());
+        label.setText(label(list.get(position)));
         return row;
     }
 

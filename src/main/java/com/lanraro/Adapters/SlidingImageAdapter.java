@@ -14,7 +14,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.lanraro.Models.BannerModel;
 import com.lanraro.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -48,15 +47,7 @@ public class SlidingImageAdapter extends PagerAdapter {
         final BannerModel banner = banners.get(position);
 
         // An empty url would make Picasso throw, so such a banner keeps the placeholder.
-        String url = banner.getBanner_url();
-        if (url != null && !url.trim().isEmpty()) {
-            Picasso.with(context).load(url.trim())
-                    .placeholder(R.drawable.profile_placeholder)
-                    .error(R.drawable.profile_placeholder)
-                    .into(image);
-        } else {
-            image.setImageResource(R.drawable.profile_placeholder);
-        }
+        PlaceholderImage.load(context, banner.getBanner_url(), image);
 
         page.setOnClickListener(v -> {
             String link = banner.getLink_url();

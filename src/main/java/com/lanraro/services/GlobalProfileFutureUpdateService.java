@@ -146,6 +146,7 @@ public class GlobalProfileFutureUpdateService extends IntentService {
 
             //education
             List<Education> educationsList = GblProfileManager.getEducationInfo();
+            if (educationsList == null) educationsList = new ArrayList<>(); // no rows gives null
             JSONArray jsonArrayEducation = new JSONArray();
             for (Education edd :
                     educationsList) {
@@ -165,6 +166,7 @@ public class GlobalProfileFutureUpdateService extends IntentService {
 
             //work experience
             List<WorkExperience> workExperiences = GblProfileManager.getWorkExperience();
+            if (workExperiences == null) workExperiences = new ArrayList<>();
             JSONArray jsonArrayWorkExperience = new JSONArray();
             for (WorkExperience we :
                     workExperiences) {

@@ -1,72 +1,23 @@
 package com.lanraro.Adapters.asia;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.lanraro.Adapters.TextSpinnerAdapter;
 import com.lanraro.Models.CourseModel;
-import com.lanraro.R;
 
 import java.util.ArrayList;
 
 /**
  * Spinner of course types (CourseModel), one name per row.
  */
-public class AsiaCourseTypeAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<CourseModel> list;
-    private final LayoutInflater inflater;
+public class AsiaCourseTypeAdapter extends TextSpinnerAdapter<CourseModel> {
 
     public AsiaCourseTypeAdapter(Context context, ArrayList<CourseModel> list) {
-        this.context = context;
-        this.list = list;
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * Shows the given list (the same list refilled, or a new one).
-     */
-    public void updateList(ArrayList<CourseModel> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent);
-    }
-
-    private View bind(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_spinner_text, parent, false);
-        }
-        TextView text = convertView.findViewById(R.id.spinner_text);
-        CourseModel item = list.get(position);
-        text.setText(item.getName());
-        return convertView;
+    protected String label(CourseModel item) {
+        return item.getName();
     }
 }
