@@ -130,11 +130,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             if (!AppPreferences.getImage(getApplicationContext()).equals("")) {
                 Picasso.with(getApplicationContext()).load(AppPreferences.getImage(getApplicationContext()))
                         .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(profile_img);
+                Picasso.with(getApplicationContext()).load(AppPreferences.getImage(getApplicationContext()))
+                        .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(backgroundImageHeader);
             }
-            // The background header image is loaded even when the stored image is an empty string.
-            // In that case the error placeholder is what ends up shown.
-            Picasso.with(getApplicationContext()).load(AppPreferences.getImage(getApplicationContext()))
-                    .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(backgroundImageHeader);
             if (name != null) {
                 name.setText(AppPreferences.getName(getApplicationContext()));
             }

@@ -82,8 +82,7 @@ public class AccountTest {
     }
 
     private static void openDrawerEntry(Host h, String label) throws Exception {
-        ((androidx.drawerlayout.widget.DrawerLayout) h.find("drawer_layout")).openDrawer(androidx.core.view.GravityCompat.START, false);
-        h.settle();
+        h.drawer();
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) h.find("expandableListView");
         int row = 0;
         while (!texts(list.getExpandableListAdapter().getGroupView(row, false, null, list)).contains(label)) row++;

@@ -15,9 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -277,21 +273,11 @@ public class AgentTest {
         Host h = home();
         card(h, "Reach Us");
         assertEquals("ReachUsActivity", top(h));
-        mapReady(h.top());
-        h.settle();
         String s = h.screen();
         assertTrue(s, s.contains("Lanraro Chennai"));
         assertTrue(s, s.contains("meera@lanraro.example"));
         h.tap("branchCall");
         assertEquals("tel:+914422000007", h.outside.get(h.outside.size() - 1).getData().toString());
-    }
-
-    /** The maps service answers getMapAsync (it is a host here) with a map that draws nothing. */
-    private static void mapReady(Activity a) {
-        IGoogleMapDelegate d = (IGoogleMapDelegate) Proxy.newProxyInstance(AgentTest.class.getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, args) -> m.getReturnType() == boolean.class ? false
-                        : m.getReturnType().isPrimitive() && m.getReturnType() != void.class ? 0 : null);
-        ((OnMapReadyCallback) a).onMapReady(new GoogleMap(d));
     }
 
     // ------------------------------------------------------------------ 7. rate the app

@@ -134,6 +134,7 @@ public class B2bScanTest {
 
         h.tap("cardView_scanCode");                       // the camera, through the scanner
         h.result(qrPhoto("AGT-GLOBE-21"));
+        until(h, () -> h.top().getClass().getSimpleName().equals("ScannedAgentDetail"), 10000);   // decoded in the background
         assertEquals("ScannedAgentDetail", h.top().getClass().getSimpleName());
         assertTrue(h.screen(), h.screen().contains("Globe Study Consultants"));
         h.pick("spnr_action", 2);

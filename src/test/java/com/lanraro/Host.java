@@ -74,6 +74,7 @@ public class Host {
             // The installed app is signed, and the user grants what it asks for.
             shadowOf(pm).getInternalMutablePackageInfo("com.lanraro").signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+            PlayServicesHost.install();
             // Each test has its own app folders: FileProvider's cache of path roots starts empty, as in a new process.
             ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             if (info.providers != null)
@@ -141,6 +142,9 @@ public class Host {
                 moved = true;
             }
             moved |= follow();
+            // Requests still running in the app's background tasks keep the screen busy.
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) moved = true;
             if (moved) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 250) break;
             Thread.sleep(15);

@@ -87,8 +87,9 @@ public class StubServer {
             s.http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
             s.http.start();
             running = s;
-            System.setProperty("lanraro.server", "http://127.0.0.1:" + s.http.getAddress().getPort());
         }
+        // Each test sandbox loads its own copy of this class: the setting names the copy in use.
+        System.setProperty("lanraro.server", "http://127.0.0.1:" + running.http.getAddress().getPort());
         return running;
     }
 

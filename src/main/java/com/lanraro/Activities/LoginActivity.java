@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
 
     private void signOut()
     {
-        if (mGoogleApiClient != null)
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
             Auth.GoogleSignInApi.signOut(mGoogleApiClient)
                     .setResultCallback(new ResultCallback<Status>()
                     {
