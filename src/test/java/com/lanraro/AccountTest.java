@@ -2,10 +2,7 @@ package com.lanraro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Test;
@@ -13,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -262,27 +258,12 @@ public class AccountTest {
         assertEquals("oldpass1", AccountApiState.password("wrongcode@student.example"));
     }
 
-    /** Google answers the sign-in request (9001) with a signed-in account, as its sign-in screen does. */
-    private static void googleAnswers(Host h, String id, String email, String name) throws Exception {
-        GoogleSignInAccount acct = GoogleSignInAccount.zaa(id, null, email, name, null, null, (Uri) null,
-                Long.MAX_VALUE / 2000, "obfuscated-" + id, new HashSet<>());
-        Intent data = new Intent().putExtra("googleSignInAccount", acct).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        Activity hub = h.top();
-        if (hub.getClass().getSimpleName().equals("LoginActivity")) {
-            org.robolectric.Shadows.shadowOf(hub).receiveResult(h.outside.get(h.outside.size() - 1), Activity.RESULT_OK, data);
-        } else {
-            hub.setResult(Activity.RESULT_OK, data);
-            hub.finish();
-        }
-        h.settle();
-    }
-
     @Test
     public void googleSignInNewAccountRegistersKnownAccountGoesHome() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
         h.tap("googlelogin");
-        googleAnswers(h, "g-4711", "nina@mail.example", "Nina Patel");
+        h.google("g-4711", "nina@mail.example", "Nina Patel");
         assertEquals("AsiaRegisterActivity", top(h));
         assertEquals("Nina", ((android.widget.TextView) h.find("firstname")).getText().toString());
 
@@ -290,7 +271,7 @@ public class AccountTest {
         Host h2 = Host.launch();
         h2.waitFor(6000);
         h2.tap("googlelogin");
-        googleAnswers(h2, "g-4712", "known@mail.example", "Known Student");
+        h2.google("g-4712", "known@mail.example", "Known Student");
         assertEquals("HomeActivity", top(h2));
     }
 

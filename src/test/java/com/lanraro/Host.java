@@ -142,9 +142,8 @@ public class Host {
                 moved = true;
             }
             moved |= follow();
-            // Requests still running in the app's background tasks keep the screen busy.
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) moved = true;
+            // A request the server is still answering keeps the screen busy.
+            if (StubServer.get().inFlight.get() > 0) moved = true;
             if (moved) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 250) break;
             Thread.sleep(15);
@@ -411,6 +410,22 @@ public class Host {
         java.util.regex.Matcher x = java.util.regex.Pattern.compile("([\\w.]+)=(.*?)(?=\\s+[\\w.]+=|\\s*$)").matcher(args.trim());
         while (x.find()) m.put(x.group(1), x.group(2));
         return m;
+    }
+
+    /** Google's sign-in screen answers the app's sign-in request with a signed-in account. */
+    public void google(String id, String email, String name) throws Exception {
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(
+                id, null, email, name, null, null, (Uri) null, Long.MAX_VALUE / 2000, "obfuscated-" + id, new java.util.HashSet<>());
+        Intent data = new Intent().putExtra("googleSignInAccount", acct)
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        Activity hub = top();
+        if (hub.getClass().getName().startsWith("com.lanraro.")) {
+            shadowOf(hub).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK, data);
+        } else {
+            hub.setResult(Activity.RESULT_OK, data);
+            hub.finish();
+        }
+        settle();
     }
 
     public void shot(File png) throws Exception {

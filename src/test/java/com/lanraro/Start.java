@@ -47,6 +47,7 @@ public class Start {
             case "menu": host.menu(w[1]); break;
             case "back": host.back(); break;
             case "drawer": host.drawer(); break;
+            case "google": host.google("g-" + w[1].hashCode(), w[1], w.length > 2 ? w[2] : w[1]); break;
             case "wait": host.waitFor(Long.parseLong(w[1])); break;
             case "open": host.open(w[1], pairs(line.split("\\s+"), 2)); break;
             case "result": host.result(new File(w[1])); break;

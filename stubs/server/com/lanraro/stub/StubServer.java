@@ -62,6 +62,8 @@ public class StubServer {
     public final Map<String, List<Map<String, Object>>> state = new ConcurrentHashMap<>();
     private final Map<String, Object> seed = new ConcurrentHashMap<>();
     private final File dataDir;
+    /** Requests being answered right now. */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private HttpServer http;
 
     public StubServer(File dataDir) {
@@ -140,6 +142,15 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Req req = new Req();
         req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getPath();
