@@ -175,6 +175,7 @@ public class Host {
             top = top();
             if (top != null) any = top;
         }
+        moved |= runQueuedJobs();
         Intent svc;
         while ((svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             moved = true;
@@ -197,6 +198,53 @@ public class Host {
             }
         }
         return moved;
+    }
+
+    /** The phone's job scheduler keeps queued JobIntentService work; the host runs it as the system would. */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeepingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> work = new ArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+            synchronized (work) {
+                work.add(new Object[]{job.getService(), item.getIntent()});
+            }
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** Runs the queued work on a worker thread, each item through its service's onHandleWork. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean runQueuedJobs() throws Exception {
+        List<Object[]> queued;
+        synchronized (KeepingJobScheduler.work) {
+            if (KeepingJobScheduler.work.isEmpty()) return false;
+            queued = new ArrayList<>(KeepingJobScheduler.work);
+            KeepingJobScheduler.work.clear();
+        }
+        List<Runnable> jobs = new ArrayList<>();
+        for (Object[] w : queued) {
+            Class c = Class.forName(((ComponentName) w[0]).getClassName());
+            Object service = Robolectric.buildService(c).create().get();
+            java.lang.reflect.Method handle = c.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            jobs.add(() -> {
+                try {
+                    handle.invoke(service, w[1]);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        Thread worker = new Thread(() -> jobs.forEach(Runnable::run));
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(20);
+        }
+        return true;
     }
 
     private ComponentName resolveOwn(Intent i) {

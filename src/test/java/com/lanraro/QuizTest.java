@@ -2,9 +2,6 @@ package com.lanraro;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -27,21 +24,15 @@ import com.lanraro.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -54,21 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the quiz, from the sign-in screen's quiz button to the uploaded answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QuizTest.KeepingJobScheduler.class)
+@Config(shadows = Host.KeepingJobScheduler.class)
 public class QuizTest {
-
-    /** The job scheduler keeps the queued work, so a test can run it as the system would. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class KeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
 
     Application app;
     StubServer server;
@@ -76,7 +54,7 @@ public class QuizTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        KeepingJobScheduler.work.clear();
+        Host.KeepingJobScheduler.work.clear();
         server = StubServer.start();
         for (String t : Arrays.asList("quiz_profile_images", "quiz_status", "quiz_answers", "quiz_answer_images", "quiz_audio_downloads"))
             server.table(t).clear();
@@ -126,7 +104,6 @@ public class QuizTest {
         until(h, () -> h.find("submit_start_quiz").isEnabled(), 15000);
         assertEquals("Progress : 2/2", ((TextView) h.find("quizProgressText")).getText().toString());
         assertEquals(2, server.table("quiz_audio_downloads").size());
-        bindsMediaPlayer();
         h.tap("submit_start_quiz");
         assertEquals("QuizActivity", top(h));
 
@@ -140,7 +117,7 @@ public class QuizTest {
         assertEquals("1", text(h, "attemptText"));
         assertEquals("1", text(h, "unattemptText"));
 
-        runQueuedJobs(h);
+        h.settle();
         until(h, () -> h.find("doneQuiz").isEnabled(), 10000);
         assertEquals("50%", text(h, "percentageTV"));
         List<Map<String, Object>> answers = server.table("quiz_answers");
@@ -193,7 +170,7 @@ public class QuizTest {
         ImageCrudOperations.addImage(new ImageData("answer1.jpg", img.getPath(), false), app);
 
         JobQuizUploadService.startImageUpload(app, "501", "71");
-        runQueuedJobs(h);
+        h.settle();
         until(h, () -> !server.table("quiz_answer_images").isEmpty(), 5000);
         assertEquals("not a picture", new String((byte[]) server.table("quiz_answer_images").get(0).get("bytes")));
     }
@@ -231,34 +208,6 @@ public class QuizTest {
     }
 
     /** The system binds the app's own MediaPlayerService for the quiz screen. */
-    private void bindsMediaPlayer() {
-        MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), player.onBind(null));
-    }
-
-    /** The system runs the queued JobIntentService work on a worker thread. */
-    private void runQueuedJobs(Host h) throws Exception {
-        List<Intent> queued = new ArrayList<>(KeepingJobScheduler.work);
-        KeepingJobScheduler.work.clear();
-        JobQuizUploadService service = Robolectric.buildService(JobQuizUploadService.class).create().get();
-        Method handle = JobQuizUploadService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            for (Intent i : queued) {
-                try {
-                    handle.invoke(service, i);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        worker.start();
-        while (worker.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worker.join(20);
-        }
-        h.settle();
-    }
 
     private static File photo() throws Exception {
         File f = File.createTempFile("photo", ".png");

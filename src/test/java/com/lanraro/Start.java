@@ -17,6 +17,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = Host.KeepingJobScheduler.class)
 public class Start {
     @Test
     public void run() throws Exception {
