@@ -356,4 +356,30 @@ public class AccountTest {
         h.tap("verify");
         assertTrue(((android.widget.EditText) h.find("otp")).getError().toString().contains("valid"));
     }
+
+    /** The older sign-up form (nothing in the app opens it) registers through Register and its code verifies the account. */
+    @Test
+    public void olderRegisterFormSendsCodeThatVerifies() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(6000);
+        h.open("RegisterActivity", new java.util.HashMap<>());
+        h.type("firstname", "Omar");
+        h.type("lastname", "Khan");
+        h.type("email", "omar@student.example");
+        suggest(h, "country", "Ind");
+        h.type("phone", ((android.widget.TextView) h.find("phone")).getText() + "9876543211");
+        h.tap("doblay");
+        h.tap("button1");
+        h.pick("spinner", 1);
+        h.type("city", "Delhi");
+        h.type("password", "secret12");
+        h.type("confrmpassword", "secret12");
+        h.tap("signup");
+        assertEquals("VerifyOtpActivity", top(h));
+        String id = AccountApiState.byEmail("omar@student.example").get("userid").toString();
+        h.type("otp", lastCode(id));
+        h.tap("verify");
+        assertEquals("WelcomeActivity", top(h));
+        assertEquals("true", AccountApiState.field(id, "otp_verified"));
+    }
 }

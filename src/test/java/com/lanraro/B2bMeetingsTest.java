@@ -1,8 +1,9 @@
 package com.lanraro;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanraro.Utils.AppPreferences;
-import com.lanraro.services.AcceptRejectService;
 import com.lanraro.stub.StubServer;
 
 import org.junit.Before;
@@ -28,6 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: participants, meeting requests, time slots, participant detail, schedule, unscheduled meetings, report. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,12 +262,16 @@ public class B2bMeetingsTest {
         assertEquals("Rahul Verma", text(h, "nameTxt"));
     }
 
-    /** Job 2 from a notification: AcceptRejectService accepts the seeded request, which then shows as confirmed. */
+    /** Job 2 from a notification: its Accept button (AcceptRejectService) accepts the seeded request, which then shows as confirmed. */
     @Test
     public void notificationAcceptBooksMeeting() throws Exception {
         Host h = signIn("501", "I", "301");
-        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), AcceptRejectService.class)
-                .putExtra("notification_id", "9001").putExtra("action_status", "accept"));
+        h.push(Host.pushPairs("data={\"notifications_type\":\"RQ\",\"notification_id\":\"9001\",\"need_action\":\"1\","
+                + "\"message\":\"Global Pathways Consultants sent you a meeting request.\"}"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Action accept = shadowOf(nm).getAllNotifications().get(0).actions[0];
+        assertEquals("Accept", accept.title.toString());
+        accept.actionIntent.send();
         h.settle();
         h.waitFor(500);
         h.open("ParticipantDetailsActivity", extras("eventId", "301", "participantId", "601"));

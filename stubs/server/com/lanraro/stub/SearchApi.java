@@ -126,6 +126,8 @@ public class SearchApi {
             Map<String, Object> co = course(s, r.get("course_id"));
             if (user.isEmpty()) return fail(401, "Please log in");
             if (co == null) return fail(404, "No such course");
+            if (r.get("payment_response").matches("(?s).*\"PaymentStatus\"\\s*:\\s*\"(?i:failed)\".*"))
+                return fail(402, "The payment did not go through");
             if (application(s, user, (String) co.get("id")) != null) return fail(409, "You have already applied for this course");
             boolean paid = !r.get("payment_id").isEmpty() || feePaid(s, user);
             if (!paid && applied(s, user) >= APPLY_LIMIT)

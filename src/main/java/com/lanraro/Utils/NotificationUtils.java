@@ -19,6 +19,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.lanraro.services.AcceptRejectService;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -54,7 +56,7 @@ public class NotificationUtils {
 
         PendingIntent pendingIntent = intent == null ? null
                 : PendingIntent.getActivity(mContext, notificationId, intent, pendingFlags());
-        post(title, message, timeStamp, pendingIntent, notificationTypeID, notificationId);
+        post(title, message, timeStamp, pendingIntent, notificationTypeID, notificationId, null);
     }
 
     /**
@@ -66,7 +68,15 @@ public class NotificationUtils {
         if (TextUtils.isEmpty(message) && TextUtils.isEmpty(title)) return;
         int notificationId = (int) System.currentTimeMillis();
         post(title, message, timeStamp, PendingIntent.getBroadcast(mContext, notificationId, broadcast, pendingFlags()),
-                notificationTypeID, notificationId);
+                notificationTypeID, notificationId, "1".equals(broadcast.getStringExtra("need_action"))
+                        ? broadcast.getStringExtra("notification_id") : null);
+    }
+
+    /** Accept/Decline button: AcceptRejectService sends the answer for this notification in the background. */
+    private NotificationCompat.Action answer(String label, String status, String notificationId, int requestCode) {
+        Intent service = new Intent(mContext, AcceptRejectService.class)
+                .putExtra("notification_id", notificationId).putExtra("action_status", status);
+        return new NotificationCompat.Action(0, label, PendingIntent.getService(mContext, requestCode, service, pendingFlags()));
     }
 
     private static int pendingFlags() {
@@ -76,7 +86,7 @@ public class NotificationUtils {
     }
 
     private void post(String title, String message, String timeStamp, PendingIntent pendingIntent,
-                      String notificationTypeID, int notificationId) {
+                      String notificationTypeID, int notificationId, String answerId) {
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -101,6 +111,10 @@ public class NotificationUtils {
                 .setShowWhen(true);
         if (pendingIntent != null) builder.setContentIntent(pendingIntent);
         if (!TextUtils.isEmpty(notificationTypeID)) builder.setGroup("type_" + notificationTypeID);
+        // A notification that waits for an answer (need_action "1") gets Accept and Decline buttons.
+        if (!TextUtils.isEmpty(answerId))
+            builder.addAction(answer("Accept", "accept", answerId, notificationId + 1))
+                    .addAction(answer("Decline", "reject", answerId, notificationId + 2));
 
         manager.notify(notificationId, builder.build());
     }

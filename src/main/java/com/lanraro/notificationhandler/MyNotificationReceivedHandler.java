@@ -25,7 +25,7 @@ public class MyNotificationReceivedHandler {
 
     /**
      * A push naming a notifications_type (fields title, message, notifications_type,
-     * notification_id, sender_id, notification_url, event_id, city_id): tells an open scan screen
+     * notification_id, sender_id, notification_url, event_id, city_id, need_action): tells an open scan screen
      * (ScanStudentQRFragment's local broadcast) and shows a notification whose tap goes to
      * MyNotificationOpenedHandler with the same fields.
      */
@@ -37,7 +37,7 @@ public class MyNotificationReceivedHandler {
         Intent opened = new Intent(context, MyNotificationOpenedHandler.class);
         for (String key : new String[]{MyNotificationOpenedHandler.EXTRA_NOTIFICATION_ID, MyNotificationOpenedHandler.EXTRA_TYPE,
                 MyNotificationOpenedHandler.EXTRA_SENDER_ID, MyNotificationOpenedHandler.EXTRA_URL,
-                MyNotificationOpenedHandler.EXTRA_EVENT_ID, MyNotificationOpenedHandler.EXTRA_CITY_ID})
+                MyNotificationOpenedHandler.EXTRA_EVENT_ID, MyNotificationOpenedHandler.EXTRA_CITY_ID, "need_action"})
             opened.putExtra(key, data.optString(key));
         String title = data.optString("title");
         new NotificationUtils(context).showBroadcastNotification(title.isEmpty() ? context.getString(R.string.app_name) : title,
