@@ -25,13 +25,6 @@ public class SearchApi {
     static final int PAGE = 10;
 
     static void register(StubServer s) {
-        // The course-search and shortlist tab hosts read course_tabs flags with getBoolean (StudentApi's shared
-        // configuration sends "Y"), so their two configuration URLs answer with booleans here.
-        StubServer.Handler courseTabs = r -> ok("Configuration", map("app_agent_id", StudentApi.AGENT_ID,
-                "course_tabs", map("is_display_tabs", true, "is_match_title", true, "is_featured_title", true,
-                        "match_title", "Matched", "featured_title", "Featured", "message", "")));
-        s.handlers.put("/apknew/rest/agents/snapp_studies/configurations.php", courseTabs);
-        s.handlers.put("/rest/agents/app/configurations.php", courseTabs);
         s.handlers.put("CRMCourseList", r -> courseList(s, r, true, r.get("filter_country_id")));
         s.handlers.put("MatchCourseList", r -> courseList(s, r, false, r.get("filter[filter_country_id]")));
         s.handlers.put("FilerCountryList", r -> {

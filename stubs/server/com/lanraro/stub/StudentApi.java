@@ -19,7 +19,7 @@ public class StudentApi {
 
     static void register(StubServer s) {
         StubServer.Handler config = r -> ok("Configuration", map("app_agent_id", AGENT_ID,
-                "course_tabs", map("is_display_tabs", "Y", "is_match_title", "Y", "is_featured_title", "Y",
+                "course_tabs", map("is_display_tabs", true, "is_match_title", true, "is_featured_title", true,
                         "match_title", "Matched", "featured_title", "Featured", "message", "")));
         s.handlers.put("/apknew/rest/agents/studies/configurations.php", config);
         s.handlers.put("/apknew/rest/configurations.php", config);
