@@ -169,6 +169,33 @@ public class AccountTest {
         assertEquals("3", AccountApiState.field(id, "last_education_country_id"));
     }
 
+    @Test
+    public void seededStudentWithExamScoresFinishesTheMiniProfile() throws Exception {
+        Host h = signIn("ben@student.example", "secret2");
+        assertEquals("MiniProfileActivity", top(h));
+        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
+        h.tap("radiocomplete");
+        h.type("coursename", "BCom");
+        h.type("instituteName", "Toronto College");
+        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
+        suggest(h, "autoCompleteTextView1", "Can");
+        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
+        click(h, grade.getChildAt(0));
+        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
+        click(h, one.findViewById(R.id.next));
+        android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
+        h.tap("radiohave"); // "I have valid exam scores": the exams show
+        android.view.ViewGroup ielts = (android.view.ViewGroup) ((android.view.ViewGroup) two.findViewById(R.id.validexamlay)).getChildAt(0);
+        assertEquals(2, ielts.getChildCount()); // a row: the exam and its scores
+        click(h, ielts.getChildAt(0));
+        click(h, ((android.view.ViewGroup) ielts.findViewById(R.id.rb)).getChildAt(0));
+        click(h, two.findViewById(R.id.next));
+        h.tap("button1");
+        assertEquals("HomeActivity", top(h));
+        assertEquals("true", AccountApiState.field("102", "valid_scores"));
+        assertEquals("[{\"exam_id\":\"1\",\"score_id\":\"1\"}]", AccountApiState.field("102", "qualified_exam_scores"));
+    }
+
     private static void type(Host h, android.view.View page, int id, String text) throws Exception {
         ((android.widget.TextView) page.findViewById(id)).setText(text);
         h.settle();

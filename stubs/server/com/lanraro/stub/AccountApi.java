@@ -170,8 +170,8 @@ public class AccountApi {
         s.handlers.put("ASIACreateMiniProfile", r -> {
             Map<String, Object> st = byId(s, r.get("user_id"));
             if (st == null) return fail(404, "Unknown user");
-            if (r.get("apply_education_level_id").isEmpty() || r.get("interested_country").isEmpty())
-                return fail(400, "Study preferences are incomplete");
+            for (String k : new String[]{"education_status", "highest_education_level_id", "last_education_country_id", "grading_system_id", "valid_scores"})
+                if (r.get(k).isEmpty()) return fail(400, "Mini profile is incomplete: " + k);
             for (String k : r.params.keySet()) if (!k.equals("user_id") && !k.equals("agent_id")) st.put(k, r.get(k));
             st.put("mini_profile_status", "true");
             return ok("Mini profile saved", map());

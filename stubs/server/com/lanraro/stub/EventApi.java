@@ -110,7 +110,7 @@ public class EventApi {
             s.table("org_scans").add(map("user_id", user, "institute_id", in.get("id"), "city_name", r.get("city_name"), "isScanning", r.get("isScanning")));
             Map<String, Object> p = new LinkedHashMap<>();
             for (String k : new String[]{"id", "name", "about", "mobile", "address", "founded", "establish", "why", "facebook_url",
-                    "linkedin_url", "twitter_url", "youtube_url", "institutetype", "estimatecost", "institute_image", "location", "videos"})
+                    "linkedin_url", "twitter_url", "youtube_url", "institutetype", "estimatecost", "institute_image", "location", "city", "state", "videos"})
                 p.put(k, in.get(k));
             p.put("is_like", SearchApi.liked(s, user, "institute", str(in, "id")));
             Map<String, Object> answer = ok("Institution", p);

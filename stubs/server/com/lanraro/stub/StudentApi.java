@@ -64,8 +64,9 @@ public class StudentApi {
         });
         s.handlers.put("AsiaStudentsidemenu", r -> {
             Map<String, Object> m = s.seed("menus");
-            return ok("Menus", map("menus", m.get("menus"), "general_info_links", StubServer.GSON.toJson(m.get("general_info_links"))));
+            return ok("Menus", map("menus", withIcons((List<Map<String, Object>>) m.get("menus")), "general_info_links", StubServer.GSON.toJson(m.get("general_info_links"))));
         });
+        s.handlers.put("/images/menu_icon.png", r -> java.nio.file.Files.readAllBytes(new java.io.File(System.getProperty("stub.data", "stubs/data"), "icon.png").toPath()));
         s.handlers.put("GetBannersUrl", r -> ok("Banners", ((Map<?, ?>) s.seed("banners")).get("banners")));
         s.handlers.put("GetRepresentedCountryUniversityList", r -> ok("Universities",
                 map("universities", ((Map<?, ?>) s.seed("banners")).get("universities"))));
@@ -82,6 +83,20 @@ public class StudentApi {
             return ok(docs.isEmpty() ? "No documents uploaded yet" : "Documents",
                     map("uploded_documents", docs, "app_agent_mobile", "+10000000007", "app_agent_whatsup", "+10000000007"));
         });
+    }
+
+    /** The menus, a menu without an icon of its own given the placeholder icon this server serves. */
+    @SuppressWarnings("unchecked")
+    static List<Object> withIcons(List<Map<String, Object>> menus) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : menus) {
+            Map<String, Object> c = new LinkedHashMap<>(m);
+            for (String k : new String[]{"icon", "icon_colored"})
+                if ("".equals(c.get(k))) c.put(k, System.getProperty("lanraro.server", "") + "/images/menu_icon.png");
+            if (c.get("sub_menus") instanceof List) c.put("sub_menus", withIcons((List<Map<String, Object>>) c.get("sub_menus")));
+            out.add(c);
+        }
+        return out;
     }
 
     /** The student with this email: registered during the run, else from the seed file. */

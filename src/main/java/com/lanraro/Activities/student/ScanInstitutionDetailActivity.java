@@ -121,7 +121,7 @@ public class ScanInstitutionDetailActivity extends AppCompatActivity implements 
     /**
      * Hides the progress bar first, then reads the reply envelope: Code 200 means Payload holds
      * the institution, and any other code shows Message as a toast. Every payload key except
-     * videos is read with getString or getBoolean, which throw when the key is missing. So one
+     * videos, city and state is read with getString or getBoolean, which throw when the key is missing. So one
      * absent field skips setupViewPager and the message count update, the catch only prints the
      * trace, and the pager is left without tabs.
      */
@@ -151,6 +151,8 @@ public class ScanInstitutionDetailActivity extends AppCompatActivity implements 
                 info.institute_image = payloadObj.getString("institute_image");
                 info.is_like = payloadObj.getBoolean("is_like");
                 info.location = payloadObj.getString("location");
+                info.city = payloadObj.has("city") ? payloadObj.getString("city") : "";
+                info.state = payloadObj.has("state") ? payloadObj.getString("state") : "";
 
                 // videos is optional: when it is absent, info.videos keeps whatever it already
                 // held, and an empty array gives an empty list.
@@ -305,6 +307,8 @@ public class ScanInstitutionDetailActivity extends AppCompatActivity implements 
                         info.institute_image = payloadObj.getString("institute_image");
                         info.is_like = payloadObj.getBoolean("is_like");
                         info.location = payloadObj.getString("location");
+                        info.city = payloadObj.has("city") ? payloadObj.getString("city") : "";
+                        info.state = payloadObj.has("state") ? payloadObj.getString("state") : "";
 
                         if (payloadObj.has("videos")) {
                             JSONArray videoArray = payloadObj.getJSONArray("videos");
