@@ -1,8 +1,6 @@
 package com.lanraro;
 
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: participants, meeting requests, time slots, participant detail, schedule, unscheduled meetings, report. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,11 +265,7 @@ public class B2bMeetingsTest {
         Host h = signIn("501", "I", "301");
         h.push(Host.pushPairs("data={\"notifications_type\":\"RQ\",\"notification_id\":\"9001\",\"need_action\":\"1\","
                 + "\"message\":\"Global Pathways Consultants sent you a meeting request.\"}"));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Action accept = shadowOf(nm).getAllNotifications().get(0).actions[0];
-        assertEquals("Accept", accept.title.toString());
-        accept.actionIntent.send();
-        h.settle();
+        h.tapNotificationAction("Accept", "meeting request");
         h.waitFor(500);
         h.open("ParticipantDetailsActivity", extras("eventId", "301", "participantId", "601"));
         assertEquals("Confirmed", text(h, "btnOne"));

@@ -1,7 +1,6 @@
 package com.lanraro;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -237,17 +235,13 @@ public class B2bScanTest {
         h.tap("btnRecordExpression");
         h.pick("spnr_action", 2);
         h.pick("spnr_category", 2);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);          // offline
+        h.network(false);
         h.tap("btn_submit");
         h.tap("button1");                                 // Yes, keep it
         assertEquals(1, RecordExpressionManager.getRecordExpressionsList().size());
         assertTrue(StubServer.get().table("expressions").isEmpty());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(null);
-        h.settle();
+        h.network(true);
         List<Map<String, Object>> sent = StubServer.get().table("expressions");
         assertEquals(1, sent.size());
         assertEquals("2", sent.get(0).get("action"));

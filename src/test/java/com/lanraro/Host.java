@@ -75,6 +75,7 @@ public class Host {
             shadowOf(pm).getInternalMutablePackageInfo("com.lanraro").signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
             PlayServicesHost.install();
+            PhoneNetwork.install();
             // Each test has its own app folders: FileProvider's cache of path roots starts empty, as in a new process.
             ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             if (info.providers != null)
@@ -438,18 +439,112 @@ public class Host {
 
     /** The person taps the newest notification in the tray whose title or text contains this text. */
     public void tapNotification(String text) throws Exception {
+        notification(text).contentIntent.send();
+        settle();
+    }
+
+    /** The person presses a button (such as Accept) of the newest notification whose title or text contains this text. */
+    public void tapNotificationAction(String title, String text) throws Exception {
+        android.app.Notification n = notification(text);
+        for (android.app.Notification.Action a : n.actions == null ? new android.app.Notification.Action[0] : n.actions)
+            if (a.title.toString().equalsIgnoreCase(title)) {
+                a.actionIntent.send();
+                settle();
+                return;
+            }
+        throw new IllegalArgumentException("no button " + title + " on the notification showing " + text);
+    }
+
+    private static android.app.Notification notification(String text) {
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
         java.util.Collections.reverse(all);
         for (android.app.Notification n : all) {
             String shown = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
-            if (shown.contains(text)) {
-                n.contentIntent.send();
-                settle();
-                return;
-            }
+            if (shown.contains(text)) return n;
         }
         throw new IllegalArgumentException("no notification showing " + text);
+    }
+
+    /**
+     * The phone's network goes off or comes back: the connectivity state changes, network callbacks hear of it,
+     * and CONNECTIVITY_CHANGE is broadcast to the receivers. While off, connections fail (see PhoneNetwork).
+     */
+    public void network(boolean on) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.Network lost = cm.getActiveNetwork();
+        // Back on a mobile (LTE) network; for it Picasso keeps its 3 threads (more would trip the JVM's pool check, which Android's lacks).
+        shadowOf(cm).setActiveNetworkInfo(!on ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
+        for (android.net.ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (on) cb.onAvailable(cm.getActiveNetwork());
+            else if (lost != null) cb.onLost(lost);
+        }
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        settle();
+    }
+
+    /** The phone's network stack: with no connected network, a connection reaches nothing and fails. */
+    static class PhoneNetwork extends java.net.ProxySelector {
+        private static final java.net.Proxy NOWHERE = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1));
+        final java.net.ProxySelector base;
+
+        PhoneNetwork(java.net.ProxySelector base) {
+            this.base = base;
+        }
+
+        static void install() {
+            java.net.ProxySelector d = java.net.ProxySelector.getDefault();
+            // One installed for an earlier test (another class loader) is replaced, not wrapped.
+            while (d != null && d.getClass().getName().equals(PhoneNetwork.class.getName())) d = org.robolectric.util.ReflectionHelpers.getField(d, "base");
+            java.net.ProxySelector.setDefault(new PhoneNetwork(d));
+        }
+
+        @Override
+        public List<java.net.Proxy> select(java.net.URI uri) {
+            android.net.NetworkInfo ni = null;
+            try {
+                ni = ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            } catch (RuntimeException outsideATest) {
+                return base.select(uri);
+            }
+            return ni == null || !ni.isConnected() ? List.of(NOWHERE) : base.select(uri);
+        }
+
+        @Override
+        public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            if (!NOWHERE.address().equals(sa)) base.connectFailed(uri, sa, e);
+        }
+    }
+
+    /** Hours moved on by later(), for the application (the test) they were moved in. */
+    private static long wallAhead;
+    private static Object wallAheadOf;
+
+    /**
+     * Time passes: the phone's clocks move on by these hours, and alarms that come due go off, their
+     * PendingIntents delivered as AlarmManager would. (The JVM's own wall clock, which the app's
+     * System.currentTimeMillis and Calendar read, can't be moved: RTC alarms are held against it plus the hours moved.)
+     */
+    public void later(double hours) throws Exception {
+        Duration d = Duration.ofMinutes(Math.round(hours * 60));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(d);
+        if (wallAheadOf != RuntimeEnvironment.getApplication()) wallAhead = 0;
+        wallAheadOf = RuntimeEnvironment.getApplication();
+        wallAhead += d.toMillis();
+        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        for (int fired = 0; fired < 1000; fired++) {
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm due = null;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                boolean wall = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+                if (a.triggerAtTime <= (wall ? System.currentTimeMillis() + wallAhead : android.os.SystemClock.elapsedRealtime())) due = a;
+            }
+            if (due == null) break;
+            shadowOf(am).fireAlarm(due);
+            settle();
+        }
+        settle();
     }
 
     /** `push key=value ...`: a value runs up to the next " key=" (so JSON with spaces works). */

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,15 +182,13 @@ public class PushTest {
 
     @Test
     public void rateUsAlarmRepeatsEveryEightHoursAndThePromptShowsOnTheNextStart() throws Exception {
-        student();
+        Host h = student();
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
-        assertEquals(8 * 60 * 60 * 1000L, alarm.interval);
+        assertEquals(8 * 60 * 60 * 1000L, shadowOf(am).peekNextScheduledAlarm().interval);
         assertFalse(AppPreferences.isPopUp(app()));
-        alarm.operation.send();                                 // the alarm goes off
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        h.later(8);                                             // the alarm goes off
         assertTrue(AppPreferences.isPopUp(app()));
-        Host h = Host.launch();                                 // next start of the app
+        h = Host.launch();                                      // next start of the app
         h.waitFor(5000);
         assertEquals("RateUsActivity", h.top().getClass().getSimpleName());
         assertEquals(1, AppPreferences.getCount(app()));

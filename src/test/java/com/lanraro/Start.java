@@ -56,6 +56,9 @@ public class Start {
             case "push": host.push(Host.pushPairs(line.substring(4))); break;
             case "token": host.newToken(w[1]); break;
             case "notification": host.tapNotification(line.substring("notification".length()).trim()); break;
+            case "notification-action": host.tapNotificationAction(w[1], w[2]); break;
+            case "network": host.network(w[1].equals("on")); break;
+            case "later": host.later(Double.parseDouble(w[1])); break;
             default: throw new IllegalArgumentException("unknown action " + w[0]);
         }
     }
