@@ -225,7 +225,8 @@ public class AccountTest {
         h.type("email", "reset@student.example");
         h.tap("submit");
         assertEquals("VerifyOtpActivity", top(h));
-        h.type("otp", lastCode(id));
+        h.sms("VM-UNICAA", "Your Unica App verification code is " + lastCode(id) + ". Do not share it.");
+        assertEquals(lastCode(id), ((android.widget.TextView) h.find("otp")).getText().toString());
         h.type("new_password", "newpass1");
         h.type("confirm_password", "newpass1");
         h.tap("verify");

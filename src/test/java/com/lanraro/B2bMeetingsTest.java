@@ -192,6 +192,7 @@ public class B2bMeetingsTest {
         h.open("ParticipantDetailsActivity", extras("mandatory event id", "301", "participant id", "504"));
         assertEquals("Sofia Rossi", text(h, "nameTxt"));
         assertEquals("Southern Alps Institute", text(h, "oragnizationNameTxt"));
+        tab(h, "viewpager", 1); // INFO
         assertEquals("sofia@southernalps.example", text(h, "emailTxt"));
         h.tap("emailTxt");
         h.tap("rl_mobileNumber");

@@ -59,6 +59,7 @@ public class Host {
         StubServer.start();
         Host h = new Host();
         h.setupProviders();
+        h.phoneState();
         h.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.lanraro.Activities.SplashActivity"), -1, null);
         h.settle();
@@ -144,6 +145,11 @@ public class Host {
             moved |= follow();
             // A request the server is still answering keeps the screen busy.
             if (StubServer.get().inFlight.get() > 0) moved = true;
+            // A running animation keeps it busy too: the phone's clock runs on a frame.
+            if (RenderThreadAnimator.playing()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                moved = true;
+            }
             if (moved) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 250) break;
             Thread.sleep(15);
@@ -215,6 +221,59 @@ public class Host {
         }
     }
 
+    /**
+     * The phone's render thread ends a render node animation (such as a view's circular reveal) when its time is up,
+     * or at once when it is ended; Robolectric's native drawing has no render thread to tell the animation so.
+     */
+    @org.robolectric.annotation.Implements(className = "android.graphics.animation.RenderNodeAnimator", isInAndroidSdk = false, minSdk = 30,
+            callNativeMethodsByDefault = true, shadowPicker = RenderThreadAnimator.Picker.class)
+    public static class RenderThreadAnimator {
+        static final Map<RenderThreadAnimator, Long> running = new LinkedHashMap<>();
+        @org.robolectric.annotation.RealObject android.animation.Animator real;
+
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            org.robolectric.util.reflector.Reflector.reflector(Real.class, real).start();
+            running.put(this, android.os.SystemClock.uptimeMillis() + real.getTotalDuration());
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void end() {
+            org.robolectric.util.reflector.Reflector.reflector(Real.class, real).end();
+            running.put(this, 0L);
+            playing();
+        }
+
+        /** Ends the animations whose time is up; true while some still run. */
+        static boolean playing() {
+            for (Map.Entry<RenderThreadAnimator, Long> e : new ArrayList<>(running.entrySet()))
+                if (e.getValue() <= android.os.SystemClock.uptimeMillis()) {
+                    running.remove(e.getKey());
+                    if (e.getKey().real.isRunning()) org.robolectric.util.reflector.Reflector.reflector(Real.class, e.getKey().real).onFinished();
+                }
+            return !running.isEmpty();
+        }
+
+        @org.robolectric.annotation.Resetter
+        public static void reset() {
+            running.clear();
+        }
+
+        @org.robolectric.util.reflector.ForType(className = "android.graphics.animation.RenderNodeAnimator")
+        interface Real {
+            @org.robolectric.util.reflector.Direct void start();
+            @org.robolectric.util.reflector.Direct void end();
+            void onFinished();
+        }
+
+        /** Robolectric's legacy drawing ends these animations itself. */
+        public static class Picker extends org.robolectric.shadows.GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(org.robolectric.shadows.ShadowRenderNodeAnimatorR.class, RenderThreadAnimator.class);
+            }
+        }
+    }
+
     /** Runs the queued work on a worker thread, each item through its service's onHandleWork. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private boolean runQueuedJobs() throws Exception {
@@ -277,7 +336,11 @@ public class Host {
         if (idName.equals(idName(v))) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), idName);
+                View c = ((ViewGroup) v).getChildAt(i);
+                // On a ViewPager a finger reaches only the page shown (the current item), not the pages kept beside it.
+                if (v instanceof androidx.viewpager.widget.ViewPager && !((androidx.viewpager.widget.ViewPager.LayoutParams) c.getLayoutParams()).isDecor
+                        && (int) org.robolectric.util.ReflectionHelpers.getField(c.getLayoutParams(), "position") != ((androidx.viewpager.widget.ViewPager) v).getCurrentItem()) continue;
+                View f = find(c, idName);
                 if (f != null) return f;
             }
         return null;
@@ -458,6 +521,52 @@ public class Host {
         java.util.regex.Matcher x = java.util.regex.Pattern.compile("([\\w.]+)=(.*?)(?=\\s+[\\w.]+=|\\s*$)").matcher(args.trim());
         while (x.find()) m.put(x.group(1), x.group(2));
         return m;
+    }
+
+    /** The phone's state as it sends it: sticky broadcasts of the battery and the network, which a receiver gets on registering. */
+    private void phoneState() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo()));
+    }
+
+    /** The person plugs a wired headset in (or pulls it out): the audio state changes and the phone sends the sticky ACTION_HEADSET_PLUG. */
+    public void headset(boolean on) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(on);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", on ? 1 : 0).putExtra("name", "Headset").putExtra("microphone", 1));
+        settle();
+    }
+
+    /** An SMS arrives: the phone broadcasts SMS_RECEIVED with the message as a GSM SMS-DELIVER pdu (text in the GSM alphabet). */
+    public void sms(String from, String text) throws Exception {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0);                                   // no service centre address
+        pdu.write(0x04);                                // SMS-DELIVER, no more messages
+        if (from.matches("\\+?[0-9]+")) {               // a number, in swapped BCD digits
+            String d = from.replace("+", "");
+            pdu.write(d.length());
+            pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+            for (int i = 0; i < d.length(); i += 2)
+                pdu.write((i + 1 < d.length() ? d.charAt(i + 1) - '0' : 0xF) << 4 | d.charAt(i) - '0');
+        } else {                                        // a sender name, GSM 7-bit packed
+            byte[] name = com.android.internal.telephony.GsmAlphabet.stringToGsm7BitPacked(from);
+            pdu.write((name[0] * 7 + 3) / 4);
+            pdu.write(0xD0);
+            pdu.write(name, 1, name.length - 1);
+        }
+        pdu.write(0);                                   // protocol
+        pdu.write(0);                                   // GSM 7-bit text
+        java.time.ZonedDateTime t = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        for (int n : new int[]{t.getYear() % 100, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), 0})
+            pdu.write(n % 10 << 4 | n / 10);            // service centre time stamp
+        pdu.write(com.android.internal.telephony.GsmAlphabet.stringToGsm7BitPacked(text));   // length in septets, then the text
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        settle();
     }
 
     /** Google's sign-in screen answers the app's sign-in request with a signed-in account. */

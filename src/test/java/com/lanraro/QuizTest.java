@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the quiz, from the sign-in screen's quiz button to the uploaded answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Host.KeepingJobScheduler.class)
+@Config(shadows = {Host.KeepingJobScheduler.class, Host.RenderThreadAnimator.class})
 public class QuizTest {
 
     Application app;
@@ -93,11 +93,11 @@ public class QuizTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start draws: the answer card's reveal animation must end
     public void readinessGatesLoadThenQuizIsDownloadedAnsweredAndUploaded() throws Exception {
         Host h = toSetupScreen();
-        assertFalse(h.find("loadQuiz").isEnabled());
-        phoneIsReady();
-        h.settle();
+        assertFalse(h.find("loadQuiz").isEnabled());   // battery and network are in, no headset yet
+        h.headset(true);
         assertTrue(h.find("loadQuiz").isEnabled());
 
         h.tap("loadQuiz");
@@ -107,15 +107,17 @@ public class QuizTest {
         h.tap("submit_start_quiz");
         assertEquals("QuizActivity", top(h));
 
-        // Question 1: the first option ("To the library", the right one); question 2 unanswered.
+        // Question 1: the first option ("To the library", the right one); question 2: "At ten", a wrong one.
         h.pick("answerRecyclerView", 0);
-        until(h, () -> h.find("selectedPos").getVisibility() == View.VISIBLE, 3000);
+        assertEquals(View.VISIBLE, h.find("selectedPos").getVisibility());
         h.tap("nextQuestion");
         until(h, () -> "Question 2 of 2".contentEquals(((TextView) h.find("quizProgressText")).getText()), 3000);
+        assertEquals("Question No. - 2", text(h, "questionNo"));
+        h.pick("answerRecyclerView", 1);
         h.tap("nextQuestion");
         assertEquals("QuizCompleteActivity", top(h));
-        assertEquals("1", text(h, "attemptText"));
-        assertEquals("1", text(h, "unattemptText"));
+        assertEquals("2", text(h, "attemptText"));
+        assertEquals("0", text(h, "unattemptText"));
 
         h.settle();
         until(h, () -> h.find("doneQuiz").isEnabled(), 10000);
@@ -124,7 +126,7 @@ public class QuizTest {
         assertEquals(2, answers.size());
         assertEquals(301, answers.get(0).get("question_id"));
         assertEquals(11, answers.get(0).get("answer_id"));
-        assertEquals(-1, answers.get(1).get("answer_id"));
+        assertEquals(22, answers.get(1).get("answer_id"));
         assertEquals("S", server.table("quiz_status").get(0).get("status"));
         // The accepted upload wipes the local quiz.
         assertTrue(QuizAppDatabase.getAppDatabase(app).questionDao().getAllQuestion().isEmpty());
@@ -151,7 +153,7 @@ public class QuizTest {
         recorder.applicationInfo.packageName = recorder.packageName;
         shadowOf(app.getPackageManager()).installPackage(recorder);
         Host h = toSetupScreen();
-        phoneIsReady();
+        h.headset(true);
         h.tap("loadQuiz");
         assertTrue(h.screen().contains("harmfulListView"));
         assertFalse(h.screen().contains("submit_start_quiz"));
@@ -198,13 +200,6 @@ public class QuizTest {
         h.tap("instructionContinueBtn");
         assertEquals("QuizSetupActivity", top(h));
         return h;
-    }
-
-    /** Battery at 80%, a headset plugged in, the network up: what the phone broadcasts. */
-    private void phoneIsReady() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The system binds the app's own MediaPlayerService for the quiz screen. */

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = Host.KeepingJobScheduler.class)
+@org.robolectric.annotation.Config(shadows = {Host.KeepingJobScheduler.class, Host.RenderThreadAnimator.class})
 public class Start {
     @Test
     public void run() throws Exception {
@@ -55,6 +55,8 @@ public class Start {
             case "shot": host.shot(new File(w[1])); break;
             case "push": host.push(Host.pushPairs(line.substring(4))); break;
             case "token": host.newToken(w[1]); break;
+            case "headset": host.headset(!"off".equals(w[1])); break;
+            case "sms": host.sms(w[1], w.length > 2 ? w[2] : ""); break;
             case "notification": host.tapNotification(line.substring("notification".length()).trim()); break;
             default: throw new IllegalArgumentException("unknown action " + w[0]);
         }
