@@ -276,6 +276,23 @@ public class AccountTest {
     }
 
     @Test
+    public void facebookSignInNewAccountRegistersKnownAccountGoesHome() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(6000);
+        h.tap("fblogin");
+        h.facebook("1000004711", "mira@mail.example", "Mira Shah");   // the Facebook app answers; Graph's "me" gives the profile
+        assertEquals("AsiaRegisterActivity", top(h));
+        assertEquals("Mira", ((android.widget.TextView) h.find("firstname")).getText().toString());
+
+        newStudent("fbknown@mail.example", "whatever2", true);
+        Host h2 = Host.launch();
+        h2.waitFor(6000);
+        h2.tap("fblogin");
+        h2.facebook("1000004712", "fbknown@mail.example", "Known Student");
+        assertEquals("HomeActivity", top(h2));
+    }
+
+    @Test
     public void settingsChangePasswordThenLogout() throws Exception {
         newStudent("settings@student.example", "oldpass1", true);
         Host h = signIn("settings@student.example", "oldpass1");

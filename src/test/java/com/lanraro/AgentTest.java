@@ -236,6 +236,24 @@ public class AgentTest {
         assertEquals("UploadDocumentActivity", top(h));
     }
 
+    @Test
+    public void aGalleryPhotoIsUploadedAsADocument() throws Exception {
+        File photo = File.createTempFile("passport", ".png");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Host h = home();
+        card(h, "Documents");
+        h.tap("uploadDocument");
+        h.tap("uploadDoc");
+        h.tap("button3"); // "Gallery"
+        h.result(photo);  // the gallery answers with the photo's media address
+        assertEquals("CropImageActivity", top(h));
+        h.tap("button1"); // "Crop"
+        assertTrue(Host.toasts().toString(), toast("Passport uploaded"));
+        assertEquals(1, server().table("uploads").size());
+    }
+
     // ------------------------------------------------------------------ 5. refer a friend
 
     @Test

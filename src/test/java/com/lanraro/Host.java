@@ -80,6 +80,10 @@ public class Host {
             if (info.providers != null)
                 for (android.content.pm.ProviderInfo p : info.providers)
                     Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
+            // The phone's network reaches Facebook's Graph: here, the host's answer.
+            FacebookHost.route();
+            // The phone's media provider, which the gallery answers from.
+            Robolectric.buildContentProvider(MediaHost.class).create("media");
             // The phone has a camera and a gallery app.
             for (String action : new String[]{android.provider.MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT}) {
                 android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
@@ -105,7 +109,7 @@ public class Host {
                 if (binder != null)
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), c), binder);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException | java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -124,7 +128,13 @@ public class Host {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
             for (ActivityController<? extends Activity> ac : stack) if (!ac.get().isFinishing()) ac.get().finish();
-        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+        // Started for a result, it knows who called it, as on Android.
+        if (requestCode >= 0 && requester != null) {
+            shadowOf(ac.get()).setCallingActivity(requester.getComponentName());
+            shadowOf(ac.get()).setCallingPackage(requester.getPackageName());
+        }
+        ac.setup();
         stack.add(ac);
         if (requestCode >= 0) requesters.put(ac.get(), new Object[]{requester, intent, requestCode});
     }
@@ -403,10 +413,23 @@ public class Host {
                 os.write(Files.readAllBytes(file.toPath()));
             }
         } else {
-            File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), file.getName());
+            // The gallery or file picker answers with the file's media address; the file lies on the phone's storage.
+            String mime = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            boolean image = mime != null && mime.startsWith("image/");
+            File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(image ? "Pictures" : "Download"), file.getName());
+            copy.getParentFile().mkdirs();
             Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            data.setData(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.unicaa.fileprovider", copy));
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("_data", copy.getPath());
+            row.put("mime_type", mime);
+            data.setData(RuntimeEnvironment.getApplication().getContentResolver().insert(image
+                    ? android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Files.getContentUri("external"), row));
         }
+        answer(data);
+    }
+
+    /** The outside app asked last returns its answer to the activity that asked. */
+    private void answer(Intent data) throws Exception {
         Activity requester = pendingRequester;
         ShadowActivity.IntentForResult p = pendingOutside;
         pendingOutside = null;
@@ -474,6 +497,15 @@ public class Host {
             hub.finish();
         }
         settle();
+    }
+
+    /** The Facebook app answers the SDK's sign-in request with a token for that account; Graph's "me" gives its profile. */
+    public void facebook(String id, String email, String name) throws Exception {
+        if (pendingOutside == null) throw new IllegalStateException("Facebook's sign-in was not asked");
+        String token = FacebookHost.token(new org.json.JSONObject().put("id", id).put("name", name).put("email", email).toString());
+        String signed = "sig." + android.util.Base64.encodeToString(new org.json.JSONObject().put("user_id", id).toString().getBytes(), android.util.Base64.NO_WRAP);
+        answer(new Intent().putExtra("access_token", token).putExtra("expires_in", "5183999").putExtra("signed_request", signed)
+                .putExtra("granted_scopes", pendingOutside.intent.getStringExtra("scope")).putExtra("e2e", pendingOutside.intent.getStringExtra("e2e")));
     }
 
     public void shot(File png) throws Exception {

@@ -49,6 +49,7 @@ public class Start {
             case "back": host.back(); break;
             case "drawer": host.drawer(); break;
             case "google": host.google("g-" + w[1].hashCode(), w[1], w.length > 2 ? w[2] : w[1]); break;
+            case "facebook": host.facebook(String.valueOf(1000000000L + Math.abs(w[1].hashCode())), w[1], w.length > 2 ? w[2] : w[1]); break;
             case "wait": host.waitFor(Long.parseLong(w[1])); break;
             case "open": host.open(w[1], pairs(line.split("\\s+"), 2)); break;
             case "result": host.result(new File(w[1])); break;
