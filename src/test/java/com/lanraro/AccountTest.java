@@ -58,15 +58,7 @@ public class AccountTest {
 
     /** The person types and taps the first suggestion in the drop-down. */
     private static void suggest(Host h, String id, String text) throws Exception {
-        h.type(id, text);
-        h.waitFor(300);
-        android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) h.find(id);
-        if (!f.isPopupShowing()) f.showDropDown();
-        h.settle();
-        android.widget.ListView rows = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(f, "mPopup")).getListView();
-        android.view.View row = rows.getChildCount() > 0 ? rows.getChildAt(0) : f.getAdapter().getView(0, null, rows);
-        rows.performItemClick(row, 0, f.getAdapter().getItemId(0));
-        h.settle();
+        h.suggest(id, text, "0");
     }
 
     private static String texts(android.view.View v) {

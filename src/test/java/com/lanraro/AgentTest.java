@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -102,8 +101,7 @@ public class AgentTest {
     }
 
     private static void stars(Host h, float n) throws Exception {
-        ((RatingBar) h.find("user_rating")).setRating(n);
-        h.settle();
+        h.rate("user_rating", n);
     }
 
     private static boolean toast(String text) {
@@ -158,6 +156,7 @@ public class AgentTest {
         h.tap("wrtReview");
         assertEquals("WriteReviewActivity", top(h));
         stars(h, 4);
+        assertTrue(h.screen(), h.screen().contains("ratingTxt: AppCompatTextView \"Good\""));
         h.type("reviewEdt", "Clear advice on visas");
         h.tap("submitBtn");
         assertEquals("AgentDetailActivity", top(h));

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +178,7 @@ public class B2bMeetingsTest {
         h.tap("button1");
         assertEquals("TimeSlotAndTableOptionActivity", h.top().getClass().getSimpleName());
         h.tap("radioButton"); // Slot 1
-        ((RadioGroup) h.find("rg_table")).check(1); // Table B
+        h.tap("Table B"); // a choice the screen makes in code, without an id of its own
         h.tap("btnSubmit");
         assertEquals("Meeting confirmed: Slot 1: 10:00 AM - 10:20 AM (2030-02-10)", lastToast());
         assertTrue(listText(h, "rv_receivedParticipants").contains("Confirmed"));

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,13 +133,8 @@ public class EventTest {
         h.menu("filter");
         assertEquals("EventFilterActivity", h.top().getClass().getSimpleName());
         h.type("vehicle_search_edit", "Delhi");
-        ((com.google.android.material.tabs.TabLayout) h.find("filtertabs")).getTabAt(1).select();
-        h.settle();
-        AutoCompleteTextView countries = (AutoCompleteTextView) h.find("actv_searchCountry");
-        h.type("actv_searchCountry", "New");
-        countries.showDropDown();
-        countries.setListSelection(0);
-        countries.performCompletion();
+        h.tap("Participating country");
+        h.suggest("actv_searchCountry", "New", "New Zealand");
         h.tap("applyBtn");
         String s = h.screen();
         assertTrue(s, s.contains("Education Expo Delhi"));

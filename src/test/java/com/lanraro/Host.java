@@ -124,7 +124,8 @@ public class Host {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
             for (ActivityController<? extends Activity> ac : stack) if (!ac.get().isFinishing()) ac.get().finish();
-        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
+        // The shown activity's window has the focus, as on a phone (a drop-down field shows its suggestions only then).
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true);
         stack.add(ac);
         if (requestCode >= 0) requesters.put(ac.get(), new Object[]{requester, intent, requestCode});
     }
@@ -192,7 +193,7 @@ public class Host {
                 stack.remove(ac);
                 Activity t = top();
                 if (t != null) {
-                    for (ActivityController<? extends Activity> other : stack) if (other.get() == t) other.resume();
+                    for (ActivityController<? extends Activity> other : stack) if (other.get() == t) other.resume().windowFocusChanged(true);
                 }
                 moved = true;
             }
@@ -293,9 +294,143 @@ public class Host {
         return r;
     }
 
-    public void tap(String id) throws Exception {
-        View v = find(id);
-        v.performClick();
+    /** A finger's tap (down and up) on the view with this id name, or, when no view has it, on the view showing this text. */
+    public void tap(String idOrText) throws Exception {
+        View v;
+        String text = null;
+        try {
+            v = find(idOrText);
+        } catch (IllegalArgumentException e) {
+            v = findText(text = idOrText);
+            if (v == null) throw e;
+        }
+        float[] at = spot(v, text);
+        // The text itself may not take touches: the finger's tap reaches the clickable view around it (a tab, a row).
+        View target = v;
+        float x = at[0], y = at[1];
+        while (!takesTouch(target) && target.getParent() instanceof View) {
+            x += target.getLeft() - ((View) target.getParent()).getScrollX();
+            y += target.getTop() - ((View) target.getParent()).getScrollY();
+            target = (View) target.getParent();
+        }
+        if (takesTouch(target)) touch(target, x, y);
+        else touch(v, at[0], at[1]);
+        settle();
+    }
+
+    private static boolean takesTouch(View v) {
+        Object li = org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo");
+        return v.isClickable() || v.isLongClickable() || li != null && org.robolectric.util.ReflectionHelpers.getField(li, "mOnTouchListener") != null;
+    }
+
+    /** The shown view (dialogs first) whose text is this text, ignoring case, else a text view that contains it (a link). */
+    private View findText(String text) {
+        for (boolean whole : new boolean[]{true, false})
+            for (View root : roots()) {
+                View v = findText(root, text.toLowerCase(java.util.Locale.ROOT), whole);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    private static View findText(View v, String text, boolean whole) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && !(v instanceof EditText)) {
+            String t = ((TextView) v).getText().toString().toLowerCase(java.util.Locale.ROOT);
+            if (whole ? t.trim().equals(text) : t.contains(text)) return v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text, whole);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Where the finger lands: on a text view's link (the given text, else its first clickable span), else the middle. */
+    private static float[] spot(View v, String text) {
+        float[] mid = {v.getWidth() / 2f, v.getHeight() / 2f};
+        if (!(v instanceof TextView) || ((TextView) v).getLayout() == null) return mid;
+        TextView tv = (TextView) v;
+        CharSequence cs = tv.getText();
+        int start = text == null ? -1 : cs.toString().toLowerCase(java.util.Locale.ROOT).indexOf(text.toLowerCase(java.util.Locale.ROOT));
+        int end = start + (text == null ? 0 : text.length());
+        if (start < 0 && cs instanceof android.text.Spanned) {
+            android.text.style.ClickableSpan[] links = ((android.text.Spanned) cs).getSpans(0, cs.length(), android.text.style.ClickableSpan.class);
+            if (links.length == 0) return mid;
+            start = ((android.text.Spanned) cs).getSpanStart(links[0]);
+            end = ((android.text.Spanned) cs).getSpanEnd(links[0]);
+        }
+        if (start < 0 || start == 0 && end == cs.length()) return mid;
+        android.text.Layout l = tv.getLayout();
+        int line = l.getLineForOffset((start + end) / 2);
+        return new float[]{l.getPrimaryHorizontal((start + end) / 2) + tv.getTotalPaddingLeft() - tv.getScrollX(),
+                (l.getLineTop(line) + l.getLineBottom(line)) / 2f + tv.getTotalPaddingTop() - tv.getScrollY()};
+    }
+
+    /** A finger down and up at (x, y) in the view's own coordinates; a disabled view ignores it. */
+    private static void touch(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The keyboard's action key (search, go, done, enter) on a field, as the keyboard sends it. */
+    public void enter(String id) throws Exception {
+        TextView tv = (TextView) find(id);
+        tv.requestFocus();
+        android.view.inputmethod.EditorInfo ei = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection ic = tv.onCreateInputConnection(ei);
+        if (ic != null && (ei.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+            ic.performEditorAction(ei.actionLabel != null ? ei.actionId : ei.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        } else {
+            // A field without an action (multi-line) gets the enter key itself.
+            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+        settle();
+    }
+
+    /** Types into a drop-down field so its filter runs, then taps the suggestion shown at this row number or with this text. */
+    public void suggest(String id, String typed, String choice) throws Exception {
+        android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) find(id);
+        f.requestFocus();
+        type(id, typed);
+        // The phone shows the filtered rows under the field; here a field squeezed to no height by the small screen
+        // can't take the focus that opens them, so the host opens them.
+        if (!f.isPopupShowing() && f.enoughToFilter() && f.getAdapter() != null && f.getAdapter().getCount() > 0) f.showDropDown();
+        settle();
+        android.widget.ListView list = f.isPopupShowing() ? ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(f, "mPopup")).getListView() : null;
+        if (list == null) throw new IllegalStateException("no suggestions shown for '" + typed + "'");
+        String want = (choice == null ? typed : choice).toLowerCase(java.util.Locale.ROOT);
+        int row = choice != null && choice.matches("\\d+") ? Integer.parseInt(choice) : -1;
+        for (int pass = 0; row < 0 && pass < 2; pass++)
+            for (int i = 0; row < 0 && i < list.getCount(); i++) {
+                String shown = String.valueOf(f.getAdapter().getItem(i)).toLowerCase(java.util.Locale.ROOT);
+                View rowView = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (rowView != null) {
+                    StringBuilder sb = new StringBuilder();
+                    rowText(rowView, sb);
+                    shown = sb.toString().toLowerCase(java.util.Locale.ROOT);
+                }
+                if (pass == 0 ? shown.replace("|", "").trim().equals(want) : shown.contains(want)) row = i;
+            }
+        if (row < 0 || row >= list.getCount()) throw new IllegalArgumentException("no suggestion '" + (choice == null ? typed : choice) + "'");
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        list.performItemClick(rowView != null ? rowView : f.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        settle();
+    }
+
+    /** A finger touches a RatingBar at the given number of stars, so its listener hears a change from the user. */
+    public void rate(String id, float stars) throws Exception {
+        android.widget.RatingBar rb = (android.widget.RatingBar) find(id);
+        float width = rb.getWidth() - rb.getPaddingLeft() - rb.getPaddingRight();
+        float x = rb.getPaddingLeft() + width * Math.max(0, stars - rb.getStepSize() / 4) / rb.getNumStars();
+        touch(rb, stars <= 0 ? 0 : x, rb.getHeight() / 2f);
         settle();
     }
 
@@ -548,7 +683,8 @@ public class Host {
             line = v.getClass().getSimpleName();
         } else if (id != null && !(v instanceof ViewGroup) || v instanceof AdapterView || v instanceof RecyclerView
                 || (id != null && v.hasOnClickListeners())) {
-            line = v.getClass().getSimpleName() + (v.isEnabled() ? "" : " (disabled)");
+            line = v.getClass().getSimpleName() + (v instanceof android.widget.RatingBar ? " " + ((android.widget.RatingBar) v).getRating() + " stars" : "")
+                    + (v.isEnabled() ? "" : " (disabled)");
         }
         if (line != null) sb.append(indent).append(id == null ? "" : id + ": ").append(line).append("\n");
         if (v instanceof ViewGroup) {

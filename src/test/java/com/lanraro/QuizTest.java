@@ -152,6 +152,7 @@ public class QuizTest {
         shadowOf(app.getPackageManager()).installPackage(recorder);
         Host h = toSetupScreen();
         phoneIsReady();
+        h.settle(); // the phone's state arrives, so "Load quiz" is enabled
         h.tap("loadQuiz");
         assertTrue(h.screen().contains("harmfulListView"));
         assertFalse(h.screen().contains("submit_start_quiz"));

@@ -64,6 +64,18 @@ public class SearchTest {
     }
 
     @Test
+    public void aKeywordSubmittedWithTheKeyboardKeyFiltersTheCourses() throws Exception {
+        Host h = home(1);
+        h.tap("search");
+        h.type("search_src_text", "Physics");
+        assertTrue(h.screen(), h.screen().contains("Master of Data Science")); // typing alone sends nothing
+        h.enter("search_src_text");
+        String s = h.screen();
+        assertTrue(s, s.contains("No courses found"));
+        assertFalse(s, s.contains("Master of Data Science"));
+    }
+
+    @Test
     public void aLikedCourseShowsOnTheShortlist() throws Exception {
         Host h = home(1);
         h.tap("favTextBtn");

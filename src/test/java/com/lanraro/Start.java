@@ -42,7 +42,14 @@ public class Start {
     static void act(Host host, String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
-            case "tap": host.tap(w[1]); break;
+            case "tap": host.tap(line.substring(3).trim()); break;
+            case "enter": host.enter(w[1]); break;
+            case "suggest": {
+                String[] t = (w.length > 2 ? w[2] : "").split("\\s+#", 2);
+                host.suggest(w[1], t[0], t.length > 1 ? t[1] : null);
+                break;
+            }
+            case "rate": host.rate(w[1], Float.parseFloat(w[2])); break;
             case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
             case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
             case "menu": host.menu(w[1]); break;
