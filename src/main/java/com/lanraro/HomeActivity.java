@@ -955,6 +955,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (position == 18) {
             redirectTo = 0;
             startActivity(new Intent(this, com.lanraro.Activities.asia.ShortListedFavActivity.class));
+        } else if (position == 20) {
+            redirectTo = 0;
+            startActivity(new Intent(this, com.lanraro.Activities.QuickSearchMainActivity.class));
+        } else if (position == 21) {
+            redirectTo = 0;
+            startActivity(new Intent(this, com.lanraro.Activities.student.ScanQRCodeActivity.class).putExtra("userType", ""));
+        } else if (position == 22) {
+            redirectTo = 0;
+            startActivity(new Intent(this, com.lanraro.Activities.student.StudentNewQRCodeActivity.class));
         } else {
             changeFragment(HomeFragment.newInstance(listner, "Home"), "Home");
             toolbarText = "Home";

@@ -35,6 +35,7 @@ public class AccountTest {
     private static Host signIn(String email, String password) throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         h.type("email", email);
         h.type("password", password);
         h.tap("login");
@@ -92,6 +93,7 @@ public class AccountTest {
     public void registerGoesHomeAndTheNewStudentCanSignIn() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         android.widget.TextView link = (android.widget.TextView) h.find("donthaveaccount");
         ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
         h.settle();
@@ -221,6 +223,7 @@ public class AccountTest {
         String id = newStudent("reset@student.example", "oldpass1", true);
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         h.tap("forgot");
         h.type("email", "reset@student.example");
         h.tap("submit");
@@ -241,6 +244,7 @@ public class AccountTest {
         String id = newStudent("wrongcode@student.example", "oldpass1", true);
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         h.tap("forgot");
         h.type("email", "nobody@student.example");
         h.tap("submit");
@@ -262,6 +266,7 @@ public class AccountTest {
     public void googleSignInNewAccountRegistersKnownAccountGoesHome() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         h.tap("googlelogin");
         h.google("g-4711", "nina@mail.example", "Nina Patel");
         assertEquals("AsiaRegisterActivity", top(h));
@@ -270,6 +275,7 @@ public class AccountTest {
         newStudent("known@mail.example", "whatever1", true);
         Host h2 = Host.launch();
         h2.waitFor(6000);
+        h2.tap("student_card");
         h2.tap("googlelogin");
         h2.google("g-4712", "known@mail.example", "Known Student");
         assertEquals("HomeActivity", top(h2));
@@ -345,6 +351,25 @@ public class AccountTest {
             for (Map<String, Object> st : StubServer.get().table("students")) if (id.equals(st.get("userid"))) return String.valueOf(st.get(key));
             return null;
         }
+    }
+
+    @Test
+    public void welcomeTakesTheProfilePhotoWithTheCameraAndUploadsIt() throws Exception {
+        String id = newStudent("welcome@student.example", "secret9", false);
+        Host h = Host.launch();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(h.top()).edit().putString("regid", id).commit();
+        h.open("WelcomeActivity", new java.util.HashMap<>());
+        h.tap("profile_image");
+        h.tap("button1");                                                   // Camera
+        android.net.Uri out = h.outside.get(h.outside.size() - 1).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());                           // a file:// address fails on a phone (targetSdkVersion 29)
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        h.result(photo);
+        h.tap("btn_crop_done");
+        h.tap("next");
+        assertEquals("MiniProfileActivity", top(h));
+        assertTrue(AccountApiState.field(id, "profile_image").contains("/images/profile_" + id));
     }
 
     @Test

@@ -258,6 +258,19 @@ public class AgentTest {
     // ------------------------------------------------------------------ 6. contact us, reach us
 
     @Test
+    public void theDrawerOpensQuickSearchTheUniversityScanAndTheFairQrCode() throws Exception {
+        Host h = home();
+        drawer(h, "Quick Search");
+        assertEquals("QuickSearchMainActivity", top(h));
+        h.back();
+        drawer(h, "Scan University QR");
+        assertTrue(h.screen(), h.screen().contains("Scan University QR Code"));
+        h.back();
+        drawer(h, "Fair QR Code");
+        assertEquals("StudentNewQRCodeActivity", top(h));
+    }
+
+    @Test
     public void contactUsShowsTheAgentsContacts() throws Exception {
         Host h = home();
         drawer(h, "Settings");

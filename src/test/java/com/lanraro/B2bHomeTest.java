@@ -54,12 +54,10 @@ public class B2bHomeTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** From the start: student login, "login by scan", then the institution or consultant card. */
+    /** From the start: the user-type choice, then the institution or consultant card. */
     private static Host wayIn(String card) throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
-        assertEquals("LoginActivity", h.top().getClass().getSimpleName());
-        h.tap("login_by_scan");
         assertEquals("ChooseUserTypeActivity", h.top().getClass().getSimpleName());
         h.tap(card);
         assertEquals("LoginInstOrConsActivity", h.top().getClass().getSimpleName());
@@ -125,10 +123,16 @@ public class B2bHomeTest {
     // ------------------------------------------------------------------ one test a job
 
     @Test
-    public void loginByScanLeadsToTheConsultantSignIn() throws Exception {
+    public void theStartLeadsToTheConsultantSignInAndASignedInConsultantBackToTheirHome() throws Exception {
         Host h = wayIn("consultant_card");
         assertTrue(((RadioButton) h.find("rb_consultant")).isChecked());
         assertEquals("A", prefs().getString("user_type", ""));
+        h.type("et_loginId", "rahul.gp");
+        h.type("et_password", "pathways601");
+        h.tap("btn_login");
+        h = Host.launch();                                      // the app started again
+        h.waitFor(5000);
+        assertEquals("HomeInstAgentActivity", h.top().getClass().getSimpleName());
     }
 
     @Test

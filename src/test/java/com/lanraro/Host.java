@@ -75,6 +75,8 @@ public class Host {
             shadowOf(pm).getInternalMutablePackageInfo("com.lanraro").signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
             PlayServicesHost.install();
+            // Shared storage: its public folders (Pictures, ...) lie under its root, as on a phone.
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
             // Each test has its own app folders: FileProvider's cache of path roots starts empty, as in a new process.
             ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             if (info.providers != null)

@@ -108,6 +108,7 @@ public class PushTest {
     static Host student() throws Exception {
         Host h = Host.launch();
         h.waitFor(5000);
+        h.tap("student_card");
         h.type("email", "asha@student.example");
         h.type("password", "secret1");
         h.tap("login");
@@ -136,6 +137,7 @@ public class PushTest {
         newToken(h, "tok-1");                                  // before sign-in: kept, not sent
         assertTrue(StubServer.get().table("tokens").isEmpty());
         h.waitFor(5000);
+        h.tap("student_card");
         h.type("email", "asha@student.example");
         h.type("password", "secret1");
         h.tap("login");                                         // Home sends the kept token
@@ -168,7 +170,6 @@ public class PushTest {
     public void institutionPushTapOpensTheParticipantAndMarksItReadOnTheInstitutionEndpoint() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
-        h.tap("login_by_scan");
         h.tap("institution_card");
         h.type("et_loginId", "tvu.admissions");
         h.type("et_password", "thames501");

@@ -181,6 +181,7 @@ public class QuizTest {
         Host h = Host.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the splash's minimum time
         h.settle();
+        h.tap("student_card");
         h.tap("quizTestBtn");
         assertEquals("UserOTPVerifyActivity", top(h));
         return h;

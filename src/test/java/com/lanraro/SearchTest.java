@@ -46,6 +46,11 @@ public class SearchTest {
         return m;
     }
 
+    /** The seeded chen, who has applied once before (stubs/data/applications.json), is the one signed in. */
+    private static void chen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("regid", "103").commit();
+    }
+
     /** Home, then a dashboard card (order of menus.json: 0 profile, 1 search, 2 applications, 3 shortlist). */
     private static Host home(int card) throws Exception {
         Host h = Host.launch();
@@ -99,6 +104,7 @@ public class SearchTest {
 
     @Test
     public void applyThenQuestionnaireThenThanksThenMyApplications() throws Exception {
+        chen();
         Host h = Host.launch();
         h.open("CourceDetailActivity", extras("courceID", "301"));
         h.tap("apply_btn");
@@ -113,7 +119,7 @@ public class SearchTest {
         String s = h.screen();
         assertTrue(s, s.contains("Bachelor of Software Engineering"));
         assertTrue(s, s.contains("Under review"));
-        Map<String, Object> app = StubServer.get().table("applications").get(0);
+        Map<String, Object> app = StubServer.get().table("applications").get(1);
         assertEquals("5", app.get("intake_id"));
         h.tap("callNow");
         assertEquals("tel:+10000000007", h.outside.get(h.outside.size() - 1).getDataString());
@@ -153,7 +159,18 @@ public class SearchTest {
     }
 
     @Test
+    public void aNewStudentWhoHasNotPaidTheFeeCannotApply() throws Exception {
+        Host h = Host.launch();
+        h.open("CourceDetailActivity", extras("courceID", "301"));
+        h.tap("apply_btn");
+        assertEquals("CourceDetailActivity", h.top().getClass().getSimpleName());
+        assertFalse(h.screen(), h.screen().contains("[dialog]"));
+        for (Map<String, Object> a : StubServer.get().table("applications")) assertFalse("101".equals(a.get("user_id")));
+    }
+
+    @Test
     public void unansweredQuestionsAreRefused() throws Exception {
+        chen();
         Host h = Host.launch();
         h.open("CourceDetailActivity", extras("courceID", "201"));
         h.tap("apply_btn");

@@ -36,6 +36,7 @@ public class StudentStartTest {
     static Host signedIn(String email, String password) throws Exception {
         Host h = Host.launch();
         h.waitFor(5000);
+        h.tap("student_card");
         h.type("email", email);
         h.type("password", password);
         h.tap("login");
@@ -49,7 +50,7 @@ public class StudentStartTest {
         h.waitFor(4000);
         assertEquals("SplashActivity", screen(h));
         h.waitFor(1000);
-        assertEquals("LoginActivity", screen(h));
+        assertEquals("ChooseUserTypeActivity", screen(h));
         Cursor c = DbManager.getInstance().getDetails("select name from countries");
         assertEquals(5, c.getCount());
         c.close();
@@ -65,6 +66,7 @@ public class StudentStartTest {
     public void signInChecksFieldsRefusesWrongPasswordAndOpensHome() throws Exception {
         Host h = Host.launch();
         h.waitFor(5000);
+        h.tap("student_card");
         h.tap("login");
         assertEquals("Enter your email", ((EditText) h.find("email")).getError().toString());
         h.type("email", "asha@student.example");
@@ -74,6 +76,18 @@ public class StudentStartTest {
         assertEquals("LoginActivity", screen(h));
         h.type("password", "secret1");
         h.tap("login");
+        assertEquals("HomeActivity", screen(h));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theStudentQrCodeSignsIn() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(5000);
+        h.tap("student_card");
+        h.tap("login_by_scan");
+        assertEquals("BarCodeScannerActivity", screen(h));
+        h.result(B2bHomeTest.qrPhoto("asha@student.example_@@@@@_@@@@@_secret1"));   // the camera photographs the code
         assertEquals("HomeActivity", screen(h));
     }
 

@@ -17,7 +17,7 @@ import static com.lanraro.stub.StubServer.map;
 import static com.lanraro.stub.StubServer.ok;
 
 public class SearchApi {
-    /** Applications an account may make without the one-time processing fee; the fee is "50 USD". */
+    /** Without the one-time processing fee ("50 USD") an account may apply only when it already has an application, up to this many. */
     public static final int APPLY_LIMIT = 3;
     public static final String UNICA_FEE = "50 USD";
     /** Messages to institutes a student may send. */
@@ -122,17 +122,19 @@ public class SearchApi {
             if (r.get("payment_response").matches("(?s).*\"PaymentStatus\"\\s*:\\s*\"(?i:failed)\".*"))
                 return fail(402, "The payment did not go through");
             if (application(s, user, (String) co.get("id")) != null) return fail(409, "You have already applied for this course");
-            boolean paid = !r.get("payment_id").isEmpty() || feePaid(s, user);
+            // A payment_id or payment response the app sends is no proof of payment: only a recorded fee counts.
+            boolean paid = feePaid(s, user);
+            if (!paid && applied(s, user) == 0)
+                return fail(402, "Please pay the one-time processing fee of " + UNICA_FEE + " to apply");
             if (!paid && applied(s, user) >= APPLY_LIMIT)
                 return fail(402, "You have exceeded the limit of application allowance on your account.");
-            if (!r.get("payment_id").isEmpty()) s.table("fee_payments").add(map("user_id", user, "payment_id", r.get("payment_id"), "amount", r.get("amount")));
             String intake = r.get("intake_id");
             List<Map<String, Object>> intakes = (List<Map<String, Object>>) co.get("intakes");
             boolean known = false;
             for (Map<String, Object> i : intakes) known |= i.get("id").equals(intake);
             if (!intake.isEmpty() && !known) return fail(400, "No such intake for this course");
             if (intake.isEmpty() && !intakes.isEmpty()) intake = (String) intakes.get(0).get("id");
-            s.table("applications").add(map("id", String.valueOf(s.table("applications").size() + 1), "user_id", user,
+            applications(s).add(map("id", String.valueOf(applications(s).size() + 1), "user_id", user,
                     "course_id", co.get("id"), "intake_id", intake, "status", "Submitted", "questionnaire", ""));
             return ok("Your application has been submitted", map("course_id", co.get("id"), "intake_id", intake));
         });
@@ -161,7 +163,7 @@ public class SearchApi {
         });
         s.handlers.put("applicationStatus", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> a : s.table("applications")) {
+            for (Map<String, Object> a : applications(s)) {
                 if (!r.get("user_id").equals(a.get("user_id"))) continue;
                 Map<String, Object> co = course(s, (String) a.get("course_id"));
                 Map<String, Object> in = institute(s, (String) co.get("institute_id"));
@@ -249,6 +251,9 @@ public class SearchApi {
         });
         s.handlers.put("Scholarship_register", r -> {
             if (r.get("payment_id").isEmpty() || r.get("reference_number").isEmpty()) return fail(400, "Payment and reference number are required");
+            boolean paid = false;
+            for (Map<String, Object> p : s.table("scholarship_payments")) paid |= r.get("payment_id").equals(p.get("payment_id"));
+            if (!paid) return fail(402, "No payment has been received for this registration");
             s.table("scholarship_registrations").add(map("user_id", r.get("user_id"), "payment_id", r.get("payment_id"),
                     "reference_number", r.get("reference_number"), "amount", r.get("amount")));
             return ok("You are registered for the scholarship test", map("reference_number", r.get("reference_number")));
@@ -330,9 +335,18 @@ public class SearchApi {
         return Math.max(0, MESSAGE_QUOTA - used);
     }
 
+    /** Applications: those of the seed file (stubs/data/applications.json), then those made during the run. */
+    static List<Map<String, Object>> applications(StubServer s) {
+        synchronized (s.state) {
+            if (!s.state.containsKey("applications"))
+                for (Map<String, Object> a : s.<List<Map<String, Object>>>seed("applications")) s.table("applications").add(new LinkedHashMap<>(a));
+        }
+        return s.table("applications");
+    }
+
     static int applied(StubServer s, String user) {
         int n = 0;
-        for (Map<String, Object> a : s.table("applications")) if (user.equals(a.get("user_id"))) n++;
+        for (Map<String, Object> a : applications(s)) if (user.equals(a.get("user_id"))) n++;
         return n;
     }
 
@@ -347,7 +361,7 @@ public class SearchApi {
     }
 
     static Map<String, Object> application(StubServer s, String user, String courseId) {
-        for (Map<String, Object> a : s.table("applications"))
+        for (Map<String, Object> a : applications(s))
             if (user.equals(a.get("user_id")) && courseId.equals(a.get("course_id"))) return a;
         return null;
     }

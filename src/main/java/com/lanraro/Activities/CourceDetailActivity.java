@@ -519,7 +519,8 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
 
                         // When the processing fee is paid, the flow goes to the payment dialog,
                         // with the course fee shown first if there is one. Otherwise the user
-                        // needs an applied count below the limit to reach the confirmation.
+                        // needs applied count above 0 and below the limit to reach the
+                        // confirmation.
                         if (isUnicaFeePaid) {
                             if (!d.trim().isEmpty()) {
                                 showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, false);
@@ -528,7 +529,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                                 showDialogForPaymentAmount(upliftPaymentFees, currencyType);
 
                             }
-                        } else if (appliedCount < applyLimit) {//application limit has not exceeded.
+                        } else if (appliedCount > 0 && appliedCount < applyLimit) {//application limit has not exceeded.
                             if (!d.trim().isEmpty()) {
                                 // show Application fees for this course before confirmation
                                 showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, true);
@@ -631,7 +632,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                             // Application fees is not defined for this course .show payment alert simply
                             showDialogForPaymentAmount(upliftPaymentFees, currencyType);
                         }
-                    } else if (appliedCount < applyLimit) {//application limit has not exceeded.
+                    } else if (appliedCount > 0 && appliedCount < applyLimit) {//application limit has not exceeded.
                         if (!d.trim().isEmpty()) {
                             // show Application fees for this course before confirmation
                             showApplicationFeeAlert(application_fee, upliftPaymentFees, currencyType, true);

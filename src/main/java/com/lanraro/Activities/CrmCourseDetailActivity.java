@@ -662,14 +662,17 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
                             showDialogForPaymentAmount(courseFeeAmountVal, courseFeeCurrencyType);
                         }
                     } else {
-                        // A confirmation is offered while the count is still below the limit.
-                        if (appliedCount < applyLimit) {
+                        // A confirmation is offered only when at least one application already
+                        // exists and the count is still below the limit.
+                        if ((appliedCount > 0) && (appliedCount < applyLimit)) {
                             if (!applicationFeeStr.trim().isEmpty()) {
                                 showApplicationFeeAlert(application_fee, courseFeeAmountVal, courseFeeCurrencyType, true);
                             } else {
                                 showConfirmApplyAlert(courceID, courseFeeAmountVal);
                             }
                         } else {
+                            // With both appliedCount and applyLimit at 0, this toast appears. With
+                            // appliedCount 0 and a positive limit, nothing is shown.
                             if (appliedCount >= applyLimit) {
                                 AppUtils.toast(CrmCourseDetailActivity.this, "You have exceeded the limit of application allowance on your account.");
                             }

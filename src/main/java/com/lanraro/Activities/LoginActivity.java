@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
                 break;
 
             case R.id.login_by_scan:
-                startActivity(new Intent(LoginActivity.this, ChooseUserTypeActivity.class));
+                openScan();
                 break;
         }
     }

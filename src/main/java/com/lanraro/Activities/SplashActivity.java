@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.lanraro.Activities.instituteConsultant.HomeInstAgentActivity;
 import com.lanraro.HomeActivity;
 import com.lanraro.Models.EducationLevel;
 import com.lanraro.Models.Grade;
@@ -221,13 +222,13 @@ public class SplashActivity extends Activity {
     private void showSplashScreen() {
 
         if (AppPreferences.isUserLoggedIn(SplashActivity.this)) {
-            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+            Intent intent = new Intent(SplashActivity.this, "other".equals(AppPreferences.getLoginType(this)) ? HomeInstAgentActivity.class : HomeActivity.class);
             // Clearing the task removes the splash from the back stack, so pressing back from the
             // next screen does not return here.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+            Intent intent = new Intent(SplashActivity.this, ChooseUserTypeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

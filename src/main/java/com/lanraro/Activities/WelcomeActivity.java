@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lanraro.Croper.ImageCropActivity;
 import com.lanraro.Models.Events;
@@ -232,7 +233,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     intent.putExtra(
                             MediaStore.EXTRA_OUTPUT,
-                            android.net.Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_package), photoFile));
                     startActivityForResult(intent, LOAD_CAMERA_RESULTS);
                 }
             }

@@ -416,7 +416,7 @@ public class MatchCoursesFragment extends Fragment {
 
                     } else {
 
-                        if (appliedCount < applyLimit) {
+                        if (appliedCount > 0 && appliedCount < applyLimit) {
                             if (!applicationFee.trim().isEmpty()) {
                                 showApplicationFeeAlert(applicationFeeForCourse, true);
                             } else {

@@ -333,7 +333,7 @@ public class ShortListedCourseFragment extends Fragment {
                             showDialogForPaymentAmount();
                         }
 
-                    } else if (appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
+                    } else if (appliedCount > 0 && appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
                         if (!paymentAmount.trim().isEmpty()) { //Course has an application fee, show it before the confirmation alert
                             showApplicationFeeAlert(applicationFeeForCourse, true);
                         } else {
@@ -534,7 +534,7 @@ public class ShortListedCourseFragment extends Fragment {
                                 showDialogForPaymentAmount();
                             }
 
-                        } else if (appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
+                        } else if (appliedCount > 0 && appliedCount < applyLimit) { //Unica fee not paid but applications remain within the limit
                             if (!paymentAmount.trim().isEmpty()) { //Course has an application fee, show it before the confirmation alert
                                 showApplicationFeeAlert(applicationFeeForCourse, true);
                             } else {
