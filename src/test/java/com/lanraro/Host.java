@@ -77,6 +77,8 @@ public class Host {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
             PlayServicesHost.install();
             PhoneNetwork.install();
+            // Shared storage: its public folders (Pictures, ...) lie under its root, as on a phone.
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
             // Each test has its own app folders: FileProvider's cache of path roots starts empty, as in a new process.
             ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             if (info.providers != null)

@@ -107,6 +107,7 @@ public class PushTest {
     static Host student() throws Exception {
         Host h = Host.launch();
         h.waitFor(5000);
+        h.tap("student_card");
         h.type("email", "asha@student.example");
         h.type("password", "secret1");
         h.tap("login");
@@ -135,6 +136,7 @@ public class PushTest {
         newToken(h, "tok-1");                                  // before sign-in: kept, not sent
         assertTrue(StubServer.get().table("tokens").isEmpty());
         h.waitFor(5000);
+        h.tap("student_card");
         h.type("email", "asha@student.example");
         h.type("password", "secret1");
         h.tap("login");                                         // Home sends the kept token
@@ -167,7 +169,6 @@ public class PushTest {
     public void institutionPushTapOpensTheParticipantAndMarksItReadOnTheInstitutionEndpoint() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
-        h.tap("login_by_scan");
         h.tap("institution_card");
         h.type("et_loginId", "tvu.admissions");
         h.type("et_password", "thames501");
