@@ -305,6 +305,7 @@ public class AccountTest {
     public void facebookSignInNewAccountRegistersKnownAccountGoesHome() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);
+        h.tap("student_card");
         h.tap("fblogin");
         h.facebook("1000004711", "mira@mail.example", "Mira Shah");   // the Facebook app answers; Graph's "me" gives the profile
         assertEquals("AsiaRegisterActivity", top(h));
@@ -313,6 +314,7 @@ public class AccountTest {
         newStudent("fbknown@mail.example", "whatever2", true);
         Host h2 = Host.launch();
         h2.waitFor(6000);
+        h2.tap("student_card");
         h2.tap("fblogin");
         h2.facebook("1000004712", "fbknown@mail.example", "Known Student");
         assertEquals("HomeActivity", top(h2));
