@@ -139,19 +139,9 @@ public class AccountTest {
     @Test
     public void miniProfileTwoStepsGoHome() throws Exception {
         String id = newStudent("mini@student.example", "secret12", false);
-        AccountApiState.byEmail("mini@student.example").putAll(StubServer.map("apply_education_level_id", "3", "interested_country", "[\"1\"]"));
         Host h = signIn("mini@student.example", "secret12");
         assertEquals("MiniProfileActivity", top(h));
-        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
-        h.tap("radiocomplete");
-        h.type("coursename", "BSc Physics");
-        h.type("instituteName", "Pune University");
-        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
-        suggest(h, "autoCompleteTextView1", "Ind");
-        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
-        click(h, grade.getChildAt(0));
-        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
-        click(h, one.findViewById(R.id.next));
+        miniProfileStepOne(h, "BSc Physics", "Pune University", "Ind");
         android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
         click(h, two.findViewById(R.id.radiodont));
         click(h, ((android.view.ViewGroup) two.findViewById(R.id.englishexam)).getChildAt(1).findViewById(R.id.mainlay));
@@ -167,16 +157,7 @@ public class AccountTest {
     public void seededStudentWithExamScoresFinishesTheMiniProfile() throws Exception {
         Host h = signIn("ben@student.example", "secret2");
         assertEquals("MiniProfileActivity", top(h));
-        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
-        h.tap("radiocomplete");
-        h.type("coursename", "BCom");
-        h.type("instituteName", "Toronto College");
-        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
-        suggest(h, "autoCompleteTextView1", "Can");
-        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
-        click(h, grade.getChildAt(0));
-        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
-        click(h, one.findViewById(R.id.next));
+        miniProfileStepOne(h, "BCom", "Toronto College", "Can");
         android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
         h.tap("radiohave"); // "I have valid exam scores": the exams show
         android.view.ViewGroup ielts = (android.view.ViewGroup) ((android.view.ViewGroup) two.findViewById(R.id.validexamlay)).getChildAt(0);
@@ -188,6 +169,20 @@ public class AccountTest {
         assertEquals("HomeActivity", top(h));
         assertEquals("true", AccountApiState.field("102", "valid_scores"));
         assertEquals("[{\"exam_id\":\"1\",\"score_id\":\"1\"}]", AccountApiState.field("102", "qualified_exam_scores"));
+    }
+
+    /** Step one of the mini profile: a completed course, its level, country and grade, then Next. */
+    private static void miniProfileStepOne(Host h, String course, String institute, String country) throws Exception {
+        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
+        h.tap("radiocomplete");
+        h.type("coursename", course);
+        h.type("instituteName", institute);
+        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
+        suggest(h, "autoCompleteTextView1", country);
+        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
+        click(h, grade.getChildAt(0));
+        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
+        click(h, one.findViewById(R.id.next));
     }
 
     private static void type(Host h, android.view.View page, int id, String text) throws Exception {
