@@ -200,6 +200,7 @@ public class AccountTest {
         type(h, one, R.id.native_language, "Marathi");
         ((android.widget.Spinner) one.findViewById(R.id.marital_status)).setSelection(1);
         click(h, one.findViewById(R.id.next));
+        assertEquals("Marathi", sent(id, "native_language", "Marathi").get("native_language")); // the page's save in the background
         android.view.View two = page(h, com.lanraro.Fragments.GlobalProfileSteptwo.class);
         type(h, two, R.id.streetno, "12");
         type(h, two, R.id.address, "MG Road");
@@ -222,14 +223,20 @@ public class AccountTest {
         type(h, four, R.id.amount, "25000");
         click(h, four.findViewById(R.id.next));
         assertEquals("Global application saved", lastToast());
-        Map<String, Object> sent = null;
-        for (int i = 0; i < 50 && (sent == null || !"25000".equals(sent.get("money_access"))); i++) {
-            Thread.sleep(100);
-            for (Map<String, Object> a : StubServer.get().table("global_applications")) if (id.equals(a.get("userid"))) sent = a;
-        }
+        Map<String, Object> sent = sent(id, "money_access", "25000");
         assertEquals("Marathi", sent.get("native_language"));
         assertEquals("Ravi", sent.get("emergency_contact_first_name"));
         assertEquals("false", sent.get("valid_passport"));
+    }
+
+    /** The global application the stand-in holds for the student, once the field has the value (saves run in the background). */
+    private static Map<String, Object> sent(String id, String key, String value) throws InterruptedException {
+        Map<String, Object> sent = null;
+        for (int i = 0; i < 50 && (sent == null || !value.equals(sent.get(key))); i++) {
+            Thread.sleep(100);
+            for (Map<String, Object> a : StubServer.get().table("global_applications")) if (id.equals(a.get("userid"))) sent = a;
+        }
+        return sent;
     }
 
     @Test

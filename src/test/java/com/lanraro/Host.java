@@ -133,6 +133,8 @@ public class Host {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
             for (ActivityController<? extends Activity> ac : stack) if (!ac.get().isFinishing()) ac.get().finish();
         ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+        // It is its task's root when no screen of the app is open below it (a new task, or its task cleared).
+        shadowOf(ac.get()).setIsTaskRoot(top() == null);
         // Started for a result, it knows who called it, as on Android.
         if (requestCode >= 0 && requester != null) {
             shadowOf(ac.get()).setCallingActivity(requester.getComponentName());
@@ -177,7 +179,9 @@ public class Host {
         // Started intents are queued for the whole app; any live or finishing activity reads them.
         Activity any = top != null ? top : stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         ShadowActivity.IntentForResult next;
-        while ((next = any == null ? null : shadowOf(any).getNextStartedActivityForResult()) != null) {
+        // With no activity open, what the app starts from its application (a notification's tap, a service) is read there.
+        while ((next = any == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()
+                : shadowOf(any).getNextStartedActivityForResult()) != null) {
             moved = true;
             Intent i = next.intent;
             ComponentName cn = i.getComponent() != null ? i.getComponent() : resolveOwn(i);
@@ -211,6 +215,12 @@ public class Host {
                 }
                 stack.remove(ac);
                 Activity t = top();
+                // The lowest open screen becomes its task's root.
+                for (ActivityController<? extends Activity> other : stack)
+                    if (!other.get().isFinishing()) {
+                        shadowOf(other.get()).setIsTaskRoot(true);
+                        break;
+                    }
                 if (t != null) {
                     for (ActivityController<? extends Activity> other : stack) if (other.get() == t) other.resume().windowFocusChanged(true);
                 }
@@ -572,9 +582,23 @@ public class Host {
         return null;
     }
 
+    /** The Back key: the shown activity handles it; with no screen of the app open it goes to the phone's home screen. */
     public void back() throws Exception {
-        top().onBackPressed();
+        if (top() != null) top().onBackPressed();
         settle();
+    }
+
+    /**
+     * The system's part of Back: when an activity's own handling reaches Activity.onBackPressed, Android finishes it
+     * through its finish() (which the app may override); Robolectric's shadow marks it finished without calling finish().
+     */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class SystemBack extends ShadowActivity {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
     }
 
     public void waitFor(long ms) throws Exception {

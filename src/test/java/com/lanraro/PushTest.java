@@ -166,6 +166,19 @@ public class PushTest {
     }
 
     @Test
+    public void notificationTappedWithTheAppClosedOpensItsPageAndBackFromItGoesHome() throws Exception {
+        Host h = student();
+        push(h, pushPairs("data={\"payload\":{\"title\":\"Fair page\",\"message\":\"Open the fair\",\"url_to_redirect\":\"https://fairs.example/floor-plan\"},"
+                + "\"notification_category\":\"2\",\"timestamp\":\"2024-05-01 10:00:00\"}"));
+        for (int i = 0; i < 5 && h.top() != null; i++) h.back();   // the person leaves the app
+        assertNull(h.top());
+        tapNotification(h, "Open the fair");
+        assertEquals("UrlRedirectionActivity", h.top().getClass().getSimpleName());
+        h.back();                                                   // its own finish() opens Home
+        assertEquals("HomeActivity", h.top().getClass().getSimpleName());
+    }
+
+    @Test
     public void institutionPushTapOpensTheParticipantAndMarksItReadOnTheInstitutionEndpoint() throws Exception {
         Host h = Host.launch();
         h.waitFor(6000);

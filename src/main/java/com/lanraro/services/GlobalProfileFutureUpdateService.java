@@ -117,6 +117,7 @@ public class GlobalProfileFutureUpdateService extends IntentService {
             multipart.addFormField("passport_issue_country_id", gbPersonalInfo != null ? gbPersonalInfo.getPassporPassportIssuingCountryId() : "");
             //questionaire
             HashMap<String, Integer> gbQuestionnairie = GblProfileManager.getQuestionoirResponse(userId);
+            if (gbQuestionnairie == null) gbQuestionnairie = new HashMap<>(); // no rows gives null
             // Keyed by AppPreferences.getID rather than userId; the two read the same preference
             // in onHandleIntent.
             String quesMoreDetails = GblProfileManager.getQuesMoreDetails(AppPreferences.getID(this)) != null ? GblProfileManager.getQuesMoreDetails(AppPreferences.getID(this)) : "";
