@@ -144,11 +144,12 @@ public class AccountTest {
         miniProfileStepOne(h, "BSc Physics", "Pune University", "Ind");
         android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
         click(h, two.findViewById(R.id.radiodont));
-        click(h, ((android.view.ViewGroup) two.findViewById(R.id.englishexam)).getChildAt(1).findViewById(R.id.mainlay));
+        h.tap("Competent"); // the English level row: IELTS 6.0, TOEFL 60-78
         click(h, two.findViewById(R.id.next));
         h.tap("button1");
         assertEquals("HomeActivity", top(h));
         assertEquals("true", AccountApiState.field(id, "mini_profile_status"));
+        assertEquals("{\"IELTS\":\"2\",\"TOEFLIBT\":\"6\"}", AccountApiState.field(id, "english_exam_level"));
         assertEquals("BSc Physics", AccountApiState.field(id, "higher_education_name"));
         assertEquals("3", AccountApiState.field(id, "last_education_country_id"));
     }

@@ -149,6 +149,30 @@ public class SearchTest {
     }
 
     @Test
+    public void anInstitutionSuggestedInFilterByNarrowsTheMatchedShortlist() throws Exception {
+        for (String c : new String[]{"301", "302"}) StubServer.get().table("likes").add(StubServer.map("user_id", "101", "kind", "course", "id", c));
+        Host h = home(3);
+        h.tap("Matched");
+        h.menu("filter");
+        h.suggest("actv_searchCountry", "Thames", "Thames Valley University");
+        assertTrue(h.screen(), h.screen().contains("Thames Valley University")); // the chosen institution is listed
+        h.tap("applyBtn");
+        String s = h.screen();
+        assertTrue(s, s.contains("Master of Business Administration"));
+        assertFalse(s, s.contains("Bachelor of Software Engineering"));
+    }
+
+    @Test
+    public void aMatchedShortlistedRowOpensItsCourse() throws Exception {
+        StubServer.get().table("likes").add(StubServer.map("user_id", "101", "kind", "course", "id", "301"));
+        Host h = home(3);
+        h.tap("Matched");
+        h.tap("Bachelor of Software Engineering");
+        assertEquals("CourceDetailActivity", h.top().getClass().getSimpleName());
+        assertEquals("301", h.top().getIntent().getStringExtra("courceID"));
+    }
+
+    @Test
     public void noMessageIsSentOnceTheQuotaIsUsed() throws Exception {
         for (int i = 0; i < SearchApi.MESSAGE_QUOTA; i++)
             StubServer.get().table("institute_messages").add(StubServer.map("user_id", "101", "institute_id", "11", "message", "Hi"));
