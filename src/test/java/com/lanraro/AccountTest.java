@@ -215,7 +215,7 @@ public class AccountTest {
         type(h, two, R.id.email, "ravi@mail.example");
         click(h, two.findViewById(R.id.next));
         android.view.ViewGroup questions = page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.bgquestions);
-        for (int i = 0; i < questions.getChildCount(); i++) click(h, questions.getChildAt(i).findViewById(R.id.no));
+        for (int i = 1; i <= questions.getChildCount(); i++) h.tap("no #" + i);   // each question's own No
         click(h, page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.next));
         android.view.View four = page(h, com.lanraro.Fragments.GlobalProfileStepFour.class);
         ((android.widget.Spinner) four.findViewById(R.id.who_is_supporting)).setSelection(2);

@@ -351,9 +351,7 @@ public class Host {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View c = ((ViewGroup) v).getChildAt(i);
-                // On a ViewPager a finger reaches only the page shown (the current item), not the pages kept beside it.
-                if (v instanceof androidx.viewpager.widget.ViewPager && !((androidx.viewpager.widget.ViewPager.LayoutParams) c.getLayoutParams()).isDecor
-                        && (int) org.robolectric.util.ReflectionHelpers.getField(c.getLayoutParams(), "position") != ((androidx.viewpager.widget.ViewPager) v).getCurrentItem()) continue;
+                if (offPage((ViewGroup) v, c)) continue;
                 View f = find(c, idName);
                 if (f != null) return f;
             }
@@ -370,16 +368,15 @@ public class Host {
         return r;
     }
 
-    /** A finger's tap (down and up) on the view with this id name, or, when no view has it, on the view showing this text. */
+    /**
+     * A finger's tap (down and up) on the view with this id name, or, when no view has it, on the view showing this
+     * text; "#n" after it taps the n-th of the shown views that have it, in screen order.
+     */
     public void tap(String idOrText) throws Exception {
-        View v;
-        String text = null;
-        try {
-            v = find(idOrText);
-        } catch (IllegalArgumentException e) {
-            v = findText(text = idOrText);
-            if (v == null) throw e;
-        }
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.*\\S)\\s+#(\\d+)").matcher(idOrText.trim());
+        String name = nth.matches() ? nth.group(1) : idOrText.trim();
+        View v = reach(name, nth.matches() ? Integer.parseInt(nth.group(2)) : 1);
+        String text = name.equals(idName(v)) ? null : name;
         float[] at = spot(v, text);
         // The text itself may not take touches: the finger's tap reaches the clickable view around it (a tab, a row).
         View target = v;
@@ -394,33 +391,143 @@ public class Host {
         settle();
     }
 
+    /**
+     * The n-th view with this id name (else this text) that a person can see, scrolled into place as a finger would:
+     * a list is swiped until a row shows it. One that is hidden, of no size or off the screen is refused.
+     */
+    private View reach(String name, int n) throws Exception {
+        frames();
+        List<View> all = aimed(name), seen = seeable(all);
+        if (seen.size() < n)
+            for (View list : lists()) {
+                if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
+                else ((android.widget.AbsListView) list).setSelection(0);
+                settle();
+                while ((seen = seeable(all = aimed(name))).size() < n && swipe(list)) settle();
+                if (seen.size() >= n) break;
+            }
+        if (seen.size() < n) {
+            if (all.isEmpty()) throw new IllegalArgumentException("no view '" + name + "' on screen");
+            if (!seen.isEmpty()) throw new IllegalArgumentException("only " + seen.size() + " shown views '" + name + "', no #" + n);
+            View v = all.get(0);
+            throw new IllegalArgumentException("view '" + name + "' is not shown (" + (!v.isShown() ? "hidden"
+                    : v.getWidth() == 0 || v.getHeight() == 0 ? v.getWidth() + "x" + v.getHeight() : "off the screen") + ")");
+        }
+        View v = seen.get(n - 1);
+        if (v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true)) settle();
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) throw new IllegalArgumentException("view '" + name + "' is not shown (off the screen)");
+        return v;
+    }
+
+    /** The views with this id name, else the shown ones whose text is this text (ignoring case), else that contain it (a link): dialogs first, each window's in screen order. */
+    private List<View> aimed(String name) {
+        List<View> found = new ArrayList<>();
+        for (int kind = 0; kind < 3 && found.isEmpty(); kind++)
+            for (View root : roots()) {
+                List<View> mine = new ArrayList<>();
+                collect(root, name, kind, mine);
+                mine.sort(java.util.Comparator.comparingInt((View v) -> onWindow(v)[1]).thenComparingInt(v -> onWindow(v)[0]));
+                found.addAll(mine);
+            }
+        return found;
+    }
+
+    private static void collect(View v, String name, int kind, List<View> found) {
+        if (kind > 0 && !v.isShown()) return;
+        if (kind == 0 ? name.equals(idName(v)) : v instanceof TextView && !(v instanceof EditText) && (kind == 1
+                ? ((TextView) v).getText().toString().trim().equalsIgnoreCase(name)
+                : ((TextView) v).getText().toString().toLowerCase(java.util.Locale.ROOT).contains(name.toLowerCase(java.util.Locale.ROOT)))) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (!offPage((ViewGroup) v, ((ViewGroup) v).getChildAt(i))) collect(((ViewGroup) v).getChildAt(i), name, kind, found);
+    }
+
+    /** On a ViewPager a finger reaches only the page shown (the current item), not the pages kept beside it. */
+    private static boolean offPage(ViewGroup g, View c) {
+        return g instanceof androidx.viewpager.widget.ViewPager && !((androidx.viewpager.widget.ViewPager.LayoutParams) c.getLayoutParams()).isDecor
+                && (int) org.robolectric.util.ReflectionHelpers.getField(c.getLayoutParams(), "position") != ((androidx.viewpager.widget.ViewPager) g).getCurrentItem();
+    }
+
+    private static int[] onWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
+    }
+
+    /**
+     * The phone's display draws frames while the screen slides (a page of a ViewPager, a scroller's fling): each frame
+     * the shown views compute their scroll, as drawing has them do, until nothing moves; a person waits for it.
+     */
+    private void frames() throws Exception {
+        int f = 0;
+        for (int last = 0; f < 120; f++) {
+            int now = 0;
+            for (View root : roots()) now = 31 * now + frame(root);
+            if (f > 0 && now == last) break;
+            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        if (f > 1) settle();
+    }
+
+    private static int frame(View v) {
+        if (!v.isShown()) return 0;
+        v.computeScroll();
+        int h = v.getScrollX() * 31 + v.getScrollY();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) h = 31 * h + frame(((ViewGroup) v).getChildAt(i));
+        return h;
+    }
+
+    /** Those a person can see: shown, of some size, and on the screen or in a scroll view or list that brings them there. */
+    private static List<View> seeable(List<View> views) {
+        List<View> r = new ArrayList<>();
+        for (View v : views) {
+            if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) continue;
+            boolean there = v.getGlobalVisibleRect(new android.graphics.Rect());
+            for (android.view.ViewParent p = v.getParent(); !there && p instanceof View; p = p.getParent()) there = scrolls((View) p);
+            if (there) r.add(v);
+        }
+        return r;
+    }
+
+    private static boolean scrolls(View v) {
+        return v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1);
+    }
+
+    /** The lists (RecyclerView, ListView, GridView) a person sees, dialogs first, the one drawn on top (an open drawer's) first. */
+    private List<View> lists() {
+        List<View> r = new ArrayList<>();
+        for (View root : roots()) {
+            List<View> all = new ArrayList<>();
+            addLists(root, all);
+            java.util.Collections.reverse(all);
+            r.addAll(seeable(all));
+        }
+        return r;
+    }
+
+    private static void addLists(View v, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView || v instanceof android.widget.AbsListView) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (!offPage((ViewGroup) v, ((ViewGroup) v).getChildAt(i))) addLists(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    /** A finger's swipe along a list, about a screenful of it on; false at its end. */
+    private static boolean swipe(View list) {
+        boolean down = list.canScrollVertically(1);
+        if (!down && !list.canScrollHorizontally(1)) return false;
+        int by = (down ? list.getHeight() : list.getWidth()) * 3 / 4;
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollBy(down ? 0 : by, down ? by : 0);
+        else ((android.widget.AbsListView) list).scrollListBy(by);
+        return true;
+    }
+
     private static boolean takesTouch(View v) {
         Object li = org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo");
         return v.isClickable() || v.isLongClickable() || li != null && org.robolectric.util.ReflectionHelpers.getField(li, "mOnTouchListener") != null;
-    }
-
-    /** The shown view (dialogs first) whose text is this text, ignoring case, else a text view that contains it (a link). */
-    private View findText(String text) {
-        for (boolean whole : new boolean[]{true, false})
-            for (View root : roots()) {
-                View v = findText(root, text.toLowerCase(java.util.Locale.ROOT), whole);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    private static View findText(View v, String text, boolean whole) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && !(v instanceof EditText)) {
-            String t = ((TextView) v).getText().toString().toLowerCase(java.util.Locale.ROOT);
-            if (whole ? t.trim().equals(text) : t.contains(text)) return v;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text, whole);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** Where the finger lands: on a text view's link (the given text, else its first clickable span), else the middle. */
@@ -444,7 +551,7 @@ public class Host {
                 (l.getLineTop(line) + l.getLineBottom(line)) / 2f + tv.getTotalPaddingTop() - tv.getScrollY()};
     }
 
-    /** A finger down and up at (x, y) in the view's own coordinates; a disabled view ignores it. */
+    /** A finger down and up at (x, y) in the view's own coordinates, then the press's short time (a list clicks its row after it); a disabled view ignores it. */
     private static void touch(View v, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
@@ -453,6 +560,7 @@ public class Host {
         v.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The keyboard's action key (search, go, done, enter) on a field, as the keyboard sends it. */
@@ -503,7 +611,7 @@ public class Host {
 
     /** A finger touches a RatingBar at the given number of stars, so its listener hears a change from the user. */
     public void rate(String id, float stars) throws Exception {
-        android.widget.RatingBar rb = (android.widget.RatingBar) find(id);
+        android.widget.RatingBar rb = (android.widget.RatingBar) reach(id, 1);
         float width = rb.getWidth() - rb.getPaddingLeft() - rb.getPaddingRight();
         float x = rb.getPaddingLeft() + width * Math.max(0, stars - rb.getStepSize() / 4) / rb.getNumStars();
         touch(rb, stars <= 0 ? 0 : x, rb.getHeight() / 2f);
@@ -697,15 +805,22 @@ public class Host {
         android.content.Context app = RuntimeEnvironment.getApplication();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.Network lost = cm.getActiveNetwork();
-        // Back on a mobile (LTE) network; for it Picasso keeps its 3 threads (more would trip the JVM's pool check, which Android's lacks).
-        shadowOf(cm).setActiveNetworkInfo(!on ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(on ? mobile() : null);
         for (android.net.ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             if (on) cb.onAvailable(cm.getActiveNetwork());
             else if (lost != null) cb.onLost(lost);
         }
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
         settle();
+    }
+
+    /**
+     * The phone's network, at launch and when it comes back: a mobile (LTE) one. For it and for none Picasso keeps its
+     * 3 threads (another count would trip the JVM's pool check, which Android's lacks).
+     */
+    private static android.net.NetworkInfo mobile() {
+        return org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED);
     }
 
     /** The phone's network stack: with no connected network, a connection reaches nothing and fails. */
@@ -784,6 +899,7 @@ public class Host {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(mobile());
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo()));
     }
@@ -850,6 +966,7 @@ public class Host {
     }
 
     public void shot(File png) throws Exception {
+        frames();
         View root = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(b));
@@ -924,6 +1041,8 @@ public class Host {
             line = v.getClass().getSimpleName() + (v instanceof android.widget.RatingBar ? " " + ((android.widget.RatingBar) v).getRating() + " stars" : "")
                     + (v.isEnabled() ? "" : " (disabled)");
         }
+        // A view of no size can't be seen or touched.
+        if (line != null && (v.getWidth() == 0 || v.getHeight() == 0)) line += " (" + v.getWidth() + "x" + v.getHeight() + ")";
         if (line != null) sb.append(indent).append(id == null ? "" : id + ": ").append(line).append("\n");
         if (v instanceof ViewGroup) {
             boolean list = v instanceof AdapterView || v instanceof RecyclerView;

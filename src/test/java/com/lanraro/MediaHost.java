@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * The phone's media provider (authority "media"), which Robolectric lacks: the files the gallery and the media
  * scanner know, one row each (_id, _data, _display_name, _size, mime_type), at content://media/external/images/media/N
- * or content://media/external/files/N. query gives the row's columns, openFile the file.
+ * or content://media/external/files/N. query gives the row's columns, openFile the file. The collection address
+ * (content://media/external/images/media, .../files) answers for all its rows, its type that of a collection.
  */
 public class MediaHost extends ContentProvider {
     static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "mime_type"};
@@ -35,8 +36,16 @@ public class MediaHost extends ContentProvider {
         return ContentUris.withAppendedId(uri, rows.size());
     }
 
+    private static boolean collection(Uri uri) {
+        return !uri.getLastPathSegment().matches("\\d+");
+    }
+
+    private static boolean images(Uri uri) {
+        return uri.getPathSegments().contains("images");
+    }
+
     private Object[] row(Uri uri) {
-        long id = ContentUris.parseId(uri);
+        long id = collection(uri) ? 0 : ContentUris.parseId(uri);
         return id < 1 || id > rows.size() ? null : rows.get((int) id - 1);
     }
 
@@ -44,8 +53,8 @@ public class MediaHost extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String[] cols = projection != null ? projection : COLUMNS;
         MatrixCursor c = new MatrixCursor(cols);
-        Object[] r = row(uri);
-        if (r != null) {
+        for (Object[] r : collection(uri) ? rows : java.util.Collections.singletonList(row(uri))) {
+            if (r == null || collection(uri) && images(uri) && !String.valueOf(r[4]).startsWith("image/")) continue;
             Object[] out = new Object[cols.length];
             for (int i = 0; i < cols.length; i++) {
                 int k = Arrays.asList(COLUMNS).indexOf(cols[i]);
@@ -58,6 +67,7 @@ public class MediaHost extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        if (collection(uri)) return images(uri) ? android.provider.MediaStore.Images.Media.CONTENT_TYPE : null;
         Object[] r = row(uri);
         return r == null ? null : (String) r[4];
     }
