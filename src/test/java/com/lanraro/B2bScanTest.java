@@ -28,7 +28,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: scanned visitors and remarks, interested and fair students, business cards, expressions of interest. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,18 +169,11 @@ public class B2bScanTest {
     public void scanABusinessCardReadItsTextUploadListAndEdit() throws Exception {
         Host h = Host.launch();                           // the splash stores the countries the form offers
         h.waitFor(6000);
-        h.stack.get(h.stack.size() - 1).get().finish();
-        h.settle();
-        signIn();
-        h.open("HomeInstAgentActivity", new LinkedHashMap<>());
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();   // a camera app is installed
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        while (h.screen().contains("Google Play services")) h.tap("button1");   // the host has none
-        h.tap("cv_scanBusinessCard");
+        h.tap("institution_card");
+        h.type("et_loginId", "tvu.admissions");
+        h.type("et_password", "thames501");
+        h.tap("btn_login");
+        h.tap("cv_scanBusinessCard");                     // the home's Scan Business Card card
         h.tap("button2");                                 // Camera
         h.result(cardPhoto());
         h.tap("button1");                                 // Crop
@@ -196,6 +188,8 @@ public class B2bScanTest {
         h.pick("spnr_category", 2);
         h.tap("btn_submit");
         toast("Business card saved");
+        Map<String, Object> card = StubServer.get().table("business_cards").get(0);
+        assertTrue(card.toString(), "501".equals(card.get("user_id")) && name.trim().equals(card.get("delegate_name")) && card.containsKey("card_image"));
 
         h.back();
         drawer(h, "Business Cards");
