@@ -62,23 +62,9 @@ public class AccountTest {
         h.suggest(id, text, "0");
     }
 
-    private static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
     private static void openDrawerEntry(Host h, String label) throws Exception {
         h.drawer();
-        android.widget.ExpandableListView list = (android.widget.ExpandableListView) h.find("expandableListView");
-        int row = 0;
-        while (!texts(list.getExpandableListAdapter().getGroupView(row, false, null, list)).contains(label)) row++;
-        row = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(row));
-        list.setSelection(row); // a swipe down the drawer
-        h.settle();
-        h.pick("expandableListView", row);
+        h.tap(label);
     }
 
     @Test
@@ -86,9 +72,7 @@ public class AccountTest {
         Host h = Host.launch();
         h.waitFor(6000);
         h.tap("student_card");
-        android.widget.TextView link = (android.widget.TextView) h.find("donthaveaccount");
-        ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
-        h.settle();
+        h.tap("donthaveaccount"); // its link
         assertEquals("AsiaRegisterActivity", top(h));
         h.type("firstname", "Meera");
         h.type("lastname", "Rao");
@@ -131,21 +115,15 @@ public class AccountTest {
         throw new AssertionError("no page " + fragment.getSimpleName());
     }
 
-    private static void click(Host h, android.view.View v) throws Exception {
-        v.performClick();
-        h.settle();
-    }
-
     @Test
     public void miniProfileTwoStepsGoHome() throws Exception {
         String id = newStudent("mini@student.example", "secret12", false);
         Host h = signIn("mini@student.example", "secret12");
         assertEquals("MiniProfileActivity", top(h));
         miniProfileStepOne(h, "BSc Physics", "Pune University", "Ind");
-        android.view.View two = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepTwo.class);
-        click(h, two.findViewById(R.id.radiodont));
+        h.tap("radiodont");
         h.tap("Competent"); // the English level row: IELTS 6.0, TOEFL 60-78
-        click(h, two.findViewById(R.id.next));
+        h.tap("next");
         h.tap("button1");
         assertEquals("HomeActivity", top(h));
         assertEquals("true", AccountApiState.field(id, "mini_profile_status"));
@@ -163,9 +141,9 @@ public class AccountTest {
         h.tap("radiohave"); // "I have valid exam scores": the exams show
         android.view.ViewGroup ielts = (android.view.ViewGroup) ((android.view.ViewGroup) two.findViewById(R.id.validexamlay)).getChildAt(0);
         assertEquals(2, ielts.getChildCount()); // a row: the exam and its scores
-        click(h, ielts.getChildAt(0));
-        click(h, ((android.view.ViewGroup) ielts.findViewById(R.id.rb)).getChildAt(0));
-        click(h, two.findViewById(R.id.next));
+        h.tap("IELTS");
+        h.tap("Modest - 5.0");
+        h.tap("next");
         h.tap("button1");
         assertEquals("HomeActivity", top(h));
         assertEquals("true", AccountApiState.field("102", "valid_scores"));
@@ -174,16 +152,14 @@ public class AccountTest {
 
     /** Step one of the mini profile: a completed course, its level, country and grade, then Next. */
     private static void miniProfileStepOne(Host h, String course, String institute, String country) throws Exception {
-        android.view.View one = page(h, com.lanraro.Fragments.asia.AsiaMiniProfileStepOne.class);
         h.tap("radiocomplete");
         h.type("coursename", course);
         h.type("instituteName", institute);
-        click(h, ((android.view.ViewGroup) one.findViewById(R.id.education)).getChildAt(1));
+        h.tap("Diploma");
         suggest(h, "autoCompleteTextView1", country);
-        android.view.ViewGroup grade = (android.view.ViewGroup) ((android.view.ViewGroup) one.findViewById(R.id.gradelay)).getChildAt(0);
-        click(h, grade.getChildAt(0));
-        click(h, ((android.view.ViewGroup) grade.findViewById(R.id.subeducation)).getChildAt(0));
-        click(h, one.findViewById(R.id.next));
+        h.tap("Percentage");
+        h.tap("Above 75%");
+        h.tap("next");
     }
 
     private static void type(Host h, android.view.View page, int id, String text) throws Exception {
@@ -199,8 +175,8 @@ public class AccountTest {
         android.view.View one = page(h, com.lanraro.Fragments.GlobalProfileStepone.class);
         suggest(h, "citizenship", "Ind");
         type(h, one, R.id.native_language, "Marathi");
-        ((android.widget.Spinner) one.findViewById(R.id.marital_status)).setSelection(1);
-        click(h, one.findViewById(R.id.next));
+        h.pick("marital_status", 1);
+        h.tap("next");
         assertEquals("Marathi", sent(id, "native_language", "Marathi").get("native_language")); // the page's save in the background
         android.view.View two = page(h, com.lanraro.Fragments.GlobalProfileSteptwo.class);
         type(h, two, R.id.streetno, "12");
@@ -209,20 +185,20 @@ public class AccountTest {
         suggest(h, "country", "Ind");
         type(h, two, R.id.state, "Maharashtra");
         type(h, two, R.id.zipcode, "411001");
-        if (!((android.widget.CheckBox) two.findViewById(R.id.reminder)).isChecked()) click(h, two.findViewById(R.id.reminder)); // "mailing address same as residential"
+        if (!((android.widget.CheckBox) two.findViewById(R.id.reminder)).isChecked()) h.tap("reminder"); // "mailing address same as residential"
         type(h, two, R.id.firstname, "Ravi");
         type(h, two, R.id.lastname, "Rao");
         type(h, two, R.id.relationship, "Father");
         type(h, two, R.id.mobilenumber, "9822012345");
         type(h, two, R.id.email, "ravi@mail.example");
-        click(h, two.findViewById(R.id.next));
+        h.tap("next");
         android.view.ViewGroup questions = page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.bgquestions);
         for (int i = 1; i <= questions.getChildCount(); i++) h.tap("no #" + i);   // each question's own No
-        click(h, page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.next));
+        h.tap("next");
         android.view.View four = page(h, com.lanraro.Fragments.GlobalProfileStepFour.class);
-        ((android.widget.Spinner) four.findViewById(R.id.who_is_supporting)).setSelection(2);
+        h.pick("who_is_supporting", 2);
         type(h, four, R.id.amount, "25000");
-        click(h, four.findViewById(R.id.next));
+        h.tap("next");
         assertEquals("Global application saved", lastToast());
         Map<String, Object> sent = sent(id, "money_access", "25000");
         assertEquals("Marathi", sent.get("native_language"));
@@ -325,8 +301,8 @@ public class AccountTest {
 
     @Test
     public void settingsChangePasswordThenLogout() throws Exception {
-        newStudent("settings@student.example", "oldpass1", true);
-        Host h = signIn("settings@student.example", "oldpass1");
+        newStudent("chpass@student.example", "oldpass1", true);
+        Host h = signIn("chpass@student.example", "oldpass1");
         assertEquals("HomeActivity", top(h));
         openDrawerEntry(h, "Settings");
         h.tap("change_password");
@@ -342,7 +318,7 @@ public class AccountTest {
         h.tap("logout");
         h.tap("button1");
         assertEquals("LoginActivity", top(h));
-        h.type("email", "settings@student.example");
+        h.type("email", "chpass@student.example");
         h.type("password", "newpass1");
         h.tap("login");
         assertEquals("HomeActivity", top(h));

@@ -4,15 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lanraro.stub.StubServer;
 
@@ -56,48 +47,15 @@ public class AgentTest {
         return h.top().getClass().getSimpleName();
     }
 
-    /** Taps the dashboard card whose label contains the text. */
+    /** Taps the dashboard card showing this text (the list swiped until it shows). */
     private static void card(Host h, String label) throws Exception {
-        RecyclerView rv = (RecyclerView) h.find("dash_recycler_view");
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            h.settle();
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-            if (vh != null && text(vh.itemView).contains(label)) {
-                h.pick("dash_recycler_view", i);
-                return;
-            }
-        }
-        throw new AssertionError("no card '" + label + "'");
+        h.tap(label);
     }
 
-    /** Opens the drawer (a swipe), scrolls to the entry whose label contains the text and taps it. */
+    /** Opens the drawer (a swipe) and taps the entry showing this text (the list swiped until it shows). */
     private static void drawer(Host h, String label) throws Exception {
-        ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START, false);
-        h.settle();
-        ListView lv = (ListView) h.find("expandableListView");
-        for (int i = 0; i < lv.getCount(); i++) {
-            lv.setSelection(i);
-            h.settle();
-            if (text(lv.getChildAt(i - lv.getFirstVisiblePosition())).contains(label)) {
-                h.pick("expandableListView", i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry '" + label + "'");
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i))).append('|');
-        return sb.toString();
-    }
-
-    /** A swipe to another tab. */
-    private static void page(Host h, int n) throws Exception {
-        ((ViewPager) h.find("viewpager")).setCurrentItem(n);
-        h.settle();
+        h.drawer();
+        h.tap(label);
     }
 
     private static void stars(Host h, float n) throws Exception {
@@ -152,7 +110,7 @@ public class AgentTest {
         h.tap("detail_layout");
         assertEquals("AgentDetailActivity", top(h));
         assertTrue(h.screen(), h.screen().contains("12 Anna Salai, Chennai 600002"));
-        page(h, 1);
+        h.tap("Review");
         h.tap("wrtReview");
         assertEquals("WriteReviewActivity", top(h));
         stars(h, 4);
@@ -168,7 +126,7 @@ public class AgentTest {
         Host h = home();
         card(h, "Find Agents");
         h.tap("detail_layout");
-        page(h, 1);
+        h.tap("Review");
         h.tap("wrtReview");
         h.type("reviewEdt", "No stars");
         h.tap("submitBtn");
@@ -182,7 +140,7 @@ public class AgentTest {
         Host h = home();
         card(h, "Find Agents");
         h.tap("detail_layout");
-        page(h, 2);
+        h.tap("Message");
         for (int i = 0; i < 2; i++) {
             h.type("msgEdt", "Can we meet?");
             h.tap("sendBtn");
@@ -204,9 +162,9 @@ public class AgentTest {
         card(h, "Favourites");
         assertEquals("ShortListedFavActivity", top(h));
         assertTrue(h.screen(), h.screen().contains("Master of Data Science"));
-        page(h, 1);
+        h.tap("Institutes");
         assertTrue(h.screen(), h.screen().contains("Maple Ridge College"));
-        page(h, 2);
+        h.tap("Agents");
         assertTrue(h.screen(), h.screen().contains("Campus Bridge Education"));
     }
 

@@ -7,14 +7,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -77,23 +74,9 @@ public class B2bHomeTest {
         return ((TextView) h.find(id)).getText().toString();
     }
 
-    /** Taps the toolbar action that holds this badge (the badge sits inside the tappable action view). */
-    private static void tapAction(Host h, String badgeId) throws Exception {
-        ((View) h.find(badgeId).getParent()).performClick();
-        h.settle();
-    }
-
     private static void openDrawerAndPick(Host h, String entry) throws Exception {
-        // the person swipes the drawer open from the left edge
-        ((DrawerLayout) h.find("drawer_layout")).openDrawer(GravityCompat.START, false);
-        h.settle();
-        ListView lv = (ListView) h.find("lv_drawerMenu");
-        for (int i = 0; i < lv.getCount(); i++)
-            if (entry.equals(String.valueOf(lv.getItemAtPosition(i)))) {
-                h.pick("lv_drawerMenu", i);
-                return;
-            }
-        throw new AssertionError("no drawer entry " + entry);
+        h.drawer();
+        h.tap(entry);
     }
 
     /** The camera app answers with its "data" picture, as it does when no output file was given. */

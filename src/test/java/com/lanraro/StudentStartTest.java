@@ -112,11 +112,9 @@ public class StudentStartTest {
         assertEquals("ReferFragment", ((FragmentActivity) h.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.container).getClass().getSimpleName());
         // A General Info sub-menu of type EW goes to the browser, not to its parent's page.
-        int general = 10;
-        drawer.expandGroup(general);
-        h.settle();
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(general, 1)), 0);
-        h.settle();
+        h.drawer();
+        h.tap("General Info");   // the group opens its sub-menus
+        h.tap("Scholarships");
         assertEquals("https://scholarships.example/", h.outside.get(h.outside.size() - 1).getDataString());
     }
 
