@@ -3,11 +3,9 @@ package com.lanraro;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lanraro.Utils.AppPreferences;
 import com.lanraro.stub.StubServer;
@@ -66,22 +64,10 @@ public class B2bMeetingsTest {
         return m;
     }
 
-    /** Opens the drawer entry with this name. */
+    /** Swipes the drawer open and taps the entry with this name. */
     private static void drawer(Host h, String name) throws Exception {
-        ListView lv = h.top().findViewById(R.id.lv_drawerMenu);
-        for (int i = 0; i < lv.getCount(); i++)
-            if (name.equals(String.valueOf(lv.getItemAtPosition(i)))) {
-                lv.performItemClick(lv.getChildAt(i), i, i);
-                h.settle();
-                return;
-            }
-        throw new AssertionError("no drawer entry " + name + " in " + h.screen());
-    }
-
-    /** Swipes the pager to a tab. */
-    private static void tab(Host h, String pager, int page) throws Exception {
-        ((ViewPager) h.find(pager)).setCurrentItem(page);
-        h.settle();
+        h.drawer();
+        h.tap(name);
     }
 
     /** Scrolls a list to a row and returns the row's view. */
@@ -90,12 +76,6 @@ public class B2bMeetingsTest {
         rv.scrollToPosition(row);
         h.settle();
         return rv.findViewHolderForAdapterPosition(row).itemView;
-    }
-
-    /** Taps a view inside one row of a list. */
-    private static void tapInRow(Host h, String list, int row, String id) throws Exception {
-        row(h, list, row).findViewById(h.top().getResources().getIdentifier(id, "id", "com.lanraro")).performClick();
-        h.settle();
     }
 
     /** The texts of all rows of a list, scrolling through it. */
@@ -140,7 +120,7 @@ public class B2bMeetingsTest {
         assertTrue(india, india.contains("EduRoute Advisors") && india.contains("Global Pathways Consultants"));
         assertFalse(india, india.contains("Harbour City University"));
 
-        tab(h, "viewPager", 1); // RECEIVED: the seeded request from Global Pathways
+        h.tap("RECEIVED"); // the seeded request from Global Pathways
         String received = listText(h, "rv_receivedParticipants");
         assertTrue(received, received.contains("Rahul Verma") && received.contains("Accept") && received.contains("Decline"));
     }
@@ -151,7 +131,7 @@ public class B2bMeetingsTest {
         Host h = home("501", "I", "301");
         drawer(h, "Participant (ALL EVENT)");
         h.menu("filter");
-        tab(h, "viewpager", 2);
+        h.tap("EVENT");
         String s = h.screen();
         assertTrue(s, s.contains("Masters Fair Pune") && s.contains("Agents Meet London 2030"));
         assertTrue(s, s.contains("University") && s.contains("Consultant")); // TYPE tab
@@ -169,9 +149,9 @@ public class B2bMeetingsTest {
 
         h = home("502", "I", "301");
         drawer(h, "Participants");
-        tab(h, "viewPager", 1);
+        h.tap("RECEIVED");
         assertTrue(listText(h, "rv_receivedParticipants").contains("Thames Valley University"));
-        tapInRow(h, "rv_receivedParticipants", 0, "btnTwo"); // Accept
+        h.tap("Accept");
         h.tap("button1");
         assertEquals("TimeSlotAndTableOptionActivity", h.top().getClass().getSimpleName());
         h.tap("radioButton"); // Slot 1
@@ -188,7 +168,7 @@ public class B2bMeetingsTest {
         h.open("ParticipantDetailsActivity", extras("mandatory event id", "301", "participant id", "504"));
         assertEquals("Sofia Rossi", text(h, "nameTxt"));
         assertEquals("Southern Alps Institute", text(h, "oragnizationNameTxt"));
-        tab(h, "viewpager", 1); // INFO
+        h.tap("INFO");
         assertEquals("sofia@southernalps.example", text(h, "emailTxt"));
         h.tap("emailTxt");
         h.tap("rl_mobileNumber");
@@ -209,12 +189,12 @@ public class B2bMeetingsTest {
         Host h = home("501", "I", "301");
         drawer(h, "My Schedule");
         assertTrue(h.screen().contains("Meeting Slot - 1"));
-        tapInRow(h, "recyclerView", 0, "btnTwo"); // Park Free
+        h.tap("Park Free");
         h.tap("button1");
         assertEquals("Slot 1 parked", lastToast());
         assertTrue(listText(h, "recyclerView").contains("Parked"));
 
-        tapInRow(h, "recyclerView", 1, "btnOne"); // Search People for slot 2
+        h.tap("Search People"); // slot 2, slot 1 being parked
         assertEquals("SearchAvailableParticipantActivity", h.top().getClass().getSimpleName());
         h.tap("btnOne"); // first free participant: Harbour City University
         h.tap("button1");
@@ -227,7 +207,7 @@ public class B2bMeetingsTest {
         Host h = home("503", "I", "701"); // seeded: meeting with Global Pathways in slot 2
         drawer(h, "My Schedule");
         assertTrue(h.screen().contains("Rahul Verma"));
-        tapInRow(h, "recyclerView", 1, "btnTwo"); // No Meeting
+        h.tap("No Meeting");
         h.tap("button1");
         assertEquals("Marked: no meeting took place", lastToast());
         assertTrue(listText(h, "recyclerView").contains("No meeting took place"));
@@ -253,9 +233,9 @@ public class B2bMeetingsTest {
         drawer(h, "Meeting Report");
         String s = listText(h, "rvMeetingReport");
         assertTrue(s, s.contains("Requests received | 1 |") && s.contains("Meetings confirmed | 1 |") && s.contains("Free slots | 4 |"));
-        tapInRow(h, "rvMeetingReport", 2, "baseLay"); // Meetings confirmed
+        h.tap("Meetings confirmed");
         assertTrue(listText(h, "rvAttendedParticipants").contains("Global Pathways Consultants"));
-        tapInRow(h, "rvAttendedParticipants", 0, "cardView");
+        h.tap("Global Pathways Consultants");
         assertEquals("Rahul Verma", text(h, "nameTxt"));
     }
 
@@ -278,8 +258,8 @@ public class B2bMeetingsTest {
     public void slotIsRequiredAndDeclineReasonReachesSender() throws Exception {
         Host h = home("501", "I", "301");
         drawer(h, "Participants");
-        tab(h, "viewPager", 1);
-        tapInRow(h, "rv_receivedParticipants", 0, "btnTwo"); // Accept the request from Global Pathways
+        h.tap("RECEIVED");
+        h.tap("Accept"); // the request from Global Pathways
         h.tap("button1");
         h.tap("btnSubmit");
         assertEquals("Please select a Time Slot", lastToast());
@@ -288,7 +268,7 @@ public class B2bMeetingsTest {
         assertEquals("Please select Table option", lastToast());
         h.back();
 
-        tapInRow(h, "rv_receivedParticipants", 0, "btnThree"); // Decline
+        h.tap("Decline");
         h.tap("btn_ok");
         assertEquals("Please provide reason for cancel", lastToast());
         h.type("txt_cancelReason", "Fully booked");
@@ -297,7 +277,7 @@ public class B2bMeetingsTest {
 
         h = home("601", "A", "301");
         drawer(h, "Participants");
-        tab(h, "viewPager", 2);
+        h.tap("SENT");
         String sent = listText(h, "rv_sentParticipants");
         assertTrue(sent, sent.contains("Declined: Fully booked") && sent.contains("Send Again"));
     }

@@ -87,14 +87,6 @@ public class EventTest {
         return sb.toString();
     }
 
-    /** A tap on a button of the first event row. */
-    private static void tapInRow(Host h, String id) throws Exception {
-        RecyclerView rv = (RecyclerView) h.find("event_recycler_view");
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(
-                h.top().getResources().getIdentifier(id, "id", "com.lanraro")).performClick();
-        h.settle();
-    }
-
     private static boolean registered(String eventId) {
         for (Map<String, Object> r : StubServer.get().table("event_registrations"))
             if ("101".equals(r.get("user_id")) && eventId.equals(r.get("event_id"))) return true;
@@ -119,11 +111,11 @@ public class EventTest {
         String s = h.screen();
         assertTrue(s, s.contains("Study Abroad Fair Mumbai"));
         assertFalse(s, s.contains("Winter Fair Mumbai"));
-        tapInRow(h, "registerBtn");
+        h.tap("registerBtn");
         h.tap("button1");
         assertTrue(Host.toasts().toString(), Host.toasts().contains("You are registered for Study Abroad Fair Mumbai"));
         assertTrue(registered("301"));
-        tapInRow(h, "direction");
+        h.tap("direction");
         assertTrue(h.outside.get(h.outside.size() - 1).getData().toString().startsWith("geo:19.0176,72.8163"));
     }
 

@@ -4,14 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.lanraro.Activities.FilterByActivity;
 import com.lanraro.Activities.WebviewActivity;
-import com.lanraro.Fragments.GeneralInfoFragment;
 import com.lanraro.stub.SearchApi;
 import com.lanraro.stub.StubServer;
 
@@ -243,12 +238,10 @@ public class SearchTest {
     public void thePerfectMatchFilterNarrowsTheMatchedShortlist() throws Exception {
         for (String c : new String[]{"301", "302"}) StubServer.get().table("likes").add(StubServer.map("user_id", "101", "kind", "course", "id", c));
         Host h = home(3);
-        ((ViewPager) h.find("viewpager")).setCurrentItem(1);
-        h.settle();
+        h.tap("Matched");
         assertEquals(2, ((RecyclerView) h.find("recycler_view")).getAdapter().getItemCount());
         h.menu("filter");
-        ((FilterByActivity) h.top()).viewPager.setCurrentItem(3);
-        h.settle();
+        h.tap("PERFECT MATCH");
         h.tap("per_radio");
         h.tap("applyBtn");
         assertEquals(1, ((RecyclerView) h.find("recycler_view")).getAdapter().getItemCount());
@@ -259,10 +252,7 @@ public class SearchTest {
     public void generalInfoLinksOpenTheirPage() throws Exception {
         Host h = home(9);
         assertTrue(h.screen(), h.screen().contains("Visa guide"));
-        for (Fragment f : ((AppCompatActivity) h.top()).getSupportFragmentManager().getFragments())
-            if (f instanceof GeneralInfoFragment)
-                ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        h.settle();
+        h.tap("Visa guide");
         assertEquals("WebviewActivity", h.top().getClass().getSimpleName());
         assertEquals("https://visa.example/", h.top().getIntent().getStringExtra(WebviewActivity.EXTRA_URL));
     }
