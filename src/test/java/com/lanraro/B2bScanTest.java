@@ -1,7 +1,6 @@
 package com.lanraro;
 
 import android.content.Context;
-import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -68,14 +67,8 @@ public class B2bScanTest {
     }
 
     private static void drawer(Host h, String entry) throws Exception {
-        ListView lv = (ListView) h.top().findViewById(h.top().getResources().getIdentifier("lv_drawerMenu", "id", "com.lanraro"));
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (lv.getAdapter().getItem(i).toString().equals(entry)) {
-                lv.performItemClick(null, i, i);
-                h.settle();
-                return;
-            }
-        throw new AssertionError("no drawer entry " + entry);
+        h.drawer();
+        h.tap(entry);
     }
 
     private static String code(String studentId) {

@@ -674,6 +674,7 @@ public class Host {
 
     /** The person swipes the navigation drawer open from the left edge. */
     public void drawer() throws Exception {
+        frames(); // a drawer still sliding shut (an entry tapped before) first finishes, as a person sees it
         androidx.drawerlayout.widget.DrawerLayout d = findType(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
         if (d == null) throw new IllegalArgumentException("no drawer on screen");
         d.openDrawer(android.view.Gravity.START, false);
