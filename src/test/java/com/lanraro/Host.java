@@ -407,15 +407,19 @@ public class Host {
      */
     private View reach(String name, int n) throws Exception {
         frames();
-        List<View> all = aimed(name), seen = seeable(all);
-        if (seen.size() < n)
-            for (View list : lists()) {
-                if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
-                else ((android.widget.AbsListView) list).setSelection(0);
-                settle();
-                while ((seen = seeable(all = aimed(name))).size() < n && swipe(list)) settle();
-                if (seen.size() >= n) break;
-            }
+        List<View> all = new ArrayList<>(), seen = all;
+        // The id or the whole text first, wherever a list brings it; only then a text that contains it.
+        for (int kinds = 2; kinds <= 3 && seen.size() < n; kinds++) {
+            seen = seeable(all = aimed(name, kinds));
+            if (seen.size() < n)
+                for (View list : lists()) {
+                    if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
+                    else ((android.widget.AbsListView) list).setSelection(0);
+                    settle();
+                    while ((seen = seeable(all = aimed(name, kinds))).size() < n && swipe(list)) settle();
+                    if (seen.size() >= n) break;
+                }
+        }
         if (seen.size() < n) {
             if (all.isEmpty()) throw new IllegalArgumentException("no view '" + name + "' on screen");
             if (!seen.isEmpty()) throw new IllegalArgumentException("only " + seen.size() + " shown views '" + name + "', no #" + n);
@@ -430,9 +434,9 @@ public class Host {
     }
 
     /** The views with this id name, else the shown ones whose text is this text (ignoring case), else that contain it (a link): dialogs first, each window's in screen order. */
-    private List<View> aimed(String name) {
+    private List<View> aimed(String name, int kinds) {
         List<View> found = new ArrayList<>();
-        for (int kind = 0; kind < 3 && found.isEmpty(); kind++)
+        for (int kind = 0; kind < kinds && found.isEmpty(); kind++)
             for (View root : roots()) {
                 List<View> mine = new ArrayList<>();
                 collect(root, name, kind, mine);
