@@ -678,9 +678,12 @@ public class Host {
 
     /** The person swipes the navigation drawer open from the left edge. */
     public void drawer() throws Exception {
-        frames(); // a drawer still sliding shut (an entry tapped before) first finishes, as a person sees it
+        frames();
         androidx.drawerlayout.widget.DrawerLayout d = findType(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
         if (d == null) throw new IllegalArgumentException("no drawer on screen");
+        // A drawer still sliding shut (an entry tapped before) has finished by the time a person swipes again.
+        for (String side : new String[]{"mLeftDragger", "mRightDragger"})
+            ((androidx.customview.widget.ViewDragHelper) org.robolectric.util.ReflectionHelpers.getField(d, side)).abort();
         d.openDrawer(android.view.Gravity.START, false);
         settle();
     }
