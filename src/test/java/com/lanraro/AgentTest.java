@@ -47,11 +47,6 @@ public class AgentTest {
         return h.top().getClass().getSimpleName();
     }
 
-    /** Taps the dashboard card showing this text (the list swiped until it shows). */
-    private static void card(Host h, String label) throws Exception {
-        h.tap(label);
-    }
-
     /** Opens the drawer (a swipe) and taps the entry showing this text (the list swiped until it shows). */
     private static void drawer(Host h, String label) throws Exception {
         h.drawer();
@@ -72,7 +67,7 @@ public class AgentTest {
     @Test
     public void findAgentsLikesOneAndFiltersByLocation() throws Exception {
         Host h = home();
-        card(h, "Find Agents");
+        h.tap("Find Agents");
         assertTrue(h.screen(), h.screen().contains("Lanraro Study Abroad"));
         h.tap("likeimg");
         assertTrue(Host.toasts().toString(), toast("Lanraro Study Abroad added to your favourites"));
@@ -89,7 +84,7 @@ public class AgentTest {
     @Test
     public void myAgentsRefusesAnUnknownReferralCodeAndAddsAKnownOne() throws Exception {
         Host h = home();
-        card(h, "My Agents");
+        h.tap("My Agents");
         for (String code : new String[]{"NOPE99", "gpc008"}) {
             h.tap("addNewReferral");
             h.type("referralEt", code);
@@ -106,7 +101,7 @@ public class AgentTest {
     @Test
     public void aWrittenReviewShowsOnTheAgentsReviewTab() throws Exception {
         Host h = home();
-        card(h, "Find Agents");
+        h.tap("Find Agents");
         h.tap("detail_layout");
         assertEquals("AgentDetailActivity", top(h));
         assertTrue(h.screen(), h.screen().contains("12 Anna Salai, Chennai 600002"));
@@ -124,7 +119,7 @@ public class AgentTest {
     @Test
     public void aReviewWithoutStarsIsNotSent() throws Exception {
         Host h = home();
-        card(h, "Find Agents");
+        h.tap("Find Agents");
         h.tap("detail_layout");
         h.tap("Review");
         h.tap("wrtReview");
@@ -138,7 +133,7 @@ public class AgentTest {
     public void aMessageIsSentUntilTheQuotaIsUsed() throws Exception {
         for (int i = 0; i < 4; i++) server().table("agent_messages").add(StubServer.map("user_id", "101", "agent_id", "9"));
         Host h = home();
-        card(h, "Find Agents");
+        h.tap("Find Agents");
         h.tap("detail_layout");
         h.tap("Message");
         for (int i = 0; i < 2; i++) {
@@ -159,7 +154,7 @@ public class AgentTest {
         server().table("likes").add(StubServer.map("user_id", "101", "kind", "institute", "id", "12"));
         server().table("agent_likes").add(StubServer.map("user_id", "101", "agent_id", "9"));
         Host h = home();
-        card(h, "Favourites");
+        h.tap("Favourites");
         assertEquals("ShortListedFavActivity", top(h));
         assertTrue(h.screen(), h.screen().contains("Master of Data Science"));
         h.tap("Institutes");
@@ -176,7 +171,7 @@ public class AgentTest {
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4 passport".getBytes());
         Host h = home();
-        card(h, "Documents");
+        h.tap("Documents");
         assertEquals("YourDocumentActivity", top(h));
         h.tap("uploadDocument");
         assertEquals("UploadDocumentActivity", top(h));
@@ -189,7 +184,7 @@ public class AgentTest {
         assertTrue(Host.toasts().toString(), toast("Passport uploaded"));
         assertEquals(1, server().table("uploads").size());
         h.back();
-        card(h, "Documents");
+        h.tap("Documents");
         assertEquals("UploadDocumentActivity", top(h));
     }
 
@@ -200,7 +195,7 @@ public class AgentTest {
             android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
         }
         Host h = home();
-        card(h, "Documents");
+        h.tap("Documents");
         h.tap("uploadDocument");
         h.tap("uploadDoc");
         h.tap("button3"); // "Gallery"
@@ -216,7 +211,7 @@ public class AgentTest {
     @Test
     public void aReferredFriendIsListedAndCannotBeReferredTwice() throws Exception {
         Host h = home();
-        card(h, "Refer a Friend");
+        h.tap("Refer a Friend");
         assertTrue(h.screen(), h.screen().contains("ASHA101"));
         for (int i = 0; i < 2; i++) {
             h.tap("sendBtn");
@@ -259,7 +254,7 @@ public class AgentTest {
     @Test
     public void reachUsShowsTheBranchesAndDialsOne() throws Exception {
         Host h = home();
-        card(h, "Reach Us");
+        h.tap("Reach Us");
         assertEquals("ReachUsActivity", top(h));
         String s = h.screen();
         assertTrue(s, s.contains("Lanraro Chennai"));
