@@ -162,42 +162,35 @@ public class AccountTest {
         h.tap("next");
     }
 
-    private static void type(Host h, android.view.View page, int id, String text) throws Exception {
-        ((android.widget.TextView) page.findViewById(id)).setText(text);
-        h.settle();
-    }
-
     @Test
     public void globalApplicationStepsAreSavedAndSent() throws Exception {
         String id = newStudent("global@student.example", "secret12", true);
         Host h = signIn("global@student.example", "secret12");
         h.open("GlobalApplicationActivity", new java.util.HashMap<>());
-        android.view.View one = page(h, com.lanraro.Fragments.GlobalProfileStepone.class);
         suggest(h, "citizenship", "Ind");
-        type(h, one, R.id.native_language, "Marathi");
+        h.type("native_language", "Marathi");
         h.pick("marital_status", 1);
         h.tap("next");
         assertEquals("Marathi", sent(id, "native_language", "Marathi").get("native_language")); // the page's save in the background
         android.view.View two = page(h, com.lanraro.Fragments.GlobalProfileSteptwo.class);
-        type(h, two, R.id.streetno, "12");
-        type(h, two, R.id.address, "MG Road");
-        type(h, two, R.id.citytown, "Pune");
+        h.type("streetno", "12");
+        h.type("address", "MG Road");
+        h.type("citytown", "Pune");
         suggest(h, "country", "Ind");
-        type(h, two, R.id.state, "Maharashtra");
-        type(h, two, R.id.zipcode, "411001");
+        h.type("state", "Maharashtra");
+        h.type("zipcode", "411001");
         if (!((android.widget.CheckBox) two.findViewById(R.id.reminder)).isChecked()) h.tap("reminder"); // "mailing address same as residential"
-        type(h, two, R.id.firstname, "Ravi");
-        type(h, two, R.id.lastname, "Rao");
-        type(h, two, R.id.relationship, "Father");
-        type(h, two, R.id.mobilenumber, "9822012345");
-        type(h, two, R.id.email, "ravi@mail.example");
+        h.type("firstname", "Ravi");
+        h.type("lastname", "Rao");
+        h.type("relationship", "Father");
+        h.type("mobilenumber", "9822012345");
+        h.type("email", "ravi@mail.example");
         h.tap("next");
         android.view.ViewGroup questions = page(h, com.lanraro.Fragments.GlobalProfileStepthree.class).findViewById(R.id.bgquestions);
         for (int i = 1; i <= questions.getChildCount(); i++) h.tap("no #" + i);   // each question's own No
         h.tap("next");
-        android.view.View four = page(h, com.lanraro.Fragments.GlobalProfileStepFour.class);
         h.pick("who_is_supporting", 2);
-        type(h, four, R.id.amount, "25000");
+        h.type("amount", "25000");
         h.tap("next");
         assertEquals("Global application saved", lastToast());
         Map<String, Object> sent = sent(id, "money_access", "25000");

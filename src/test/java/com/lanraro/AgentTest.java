@@ -136,13 +136,13 @@ public class AgentTest {
         h.tap("Find Agents");
         h.tap("detail_layout");
         h.tap("Message");
-        for (int i = 0; i < 2; i++) {
-            h.type("msgEdt", "Can we meet?");
-            h.tap("sendBtn");
-        }
-        String s = h.screen();
-        assertTrue(s, s.contains("Your message has been sent to Lanraro Study Abroad"));
-        assertTrue(s, s.contains("Message limit reached"));
+        h.type("msgEdt", "Can we meet?");
+        h.tap("sendBtn");
+        assertTrue(h.screen(), h.screen().contains("Your message has been sent to Lanraro Study Abroad"));
+        h.tap("OK");
+        h.type("msgEdt", "Can we meet?");
+        h.tap("sendBtn");
+        assertTrue(h.screen(), h.screen().contains("Message limit reached"));
         assertEquals(5, server().table("agent_messages").size());
     }
 

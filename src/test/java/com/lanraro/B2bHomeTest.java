@@ -160,6 +160,7 @@ public class B2bHomeTest {
         assertEquals(3, ((RecyclerView) h.find("rv_notifications")).getAdapter().getItemCount()); // not the London event's one
         assertTrue(h.screen(), h.screen().contains("row 0: The fair floor plan is published."));
         h.tap("cardView_notification");
+        assertEquals("https://fairs.example/floor-plan", h.outside.get(h.outside.size() - 1).getDataString()); // its link, in the browser
         assertEquals("false", row("b2b_notifications", "id", "9003").get("isUnread"));
         h.back();
         assertEquals("2", text(h, "tv_notification_count"));

@@ -96,6 +96,15 @@ public class Host {
                 ri.activityInfo.name = "com.android.camera.App";
                 shadowOf(pm).addResolveInfoForIntent(new Intent(action), ri);
             }
+            // And a browser, which opens http and https links.
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            shadowOf(pm).addActivityIfNotPresent(browser);
+            android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            shadowOf(pm).addIntentFilterForActivity(browser, web);
             // The app's own bound services answer bindService with their binder, as Android would.
             for (android.content.pm.ServiceInfo si : pm.getPackageInfo("com.lanraro", PackageManager.GET_SERVICES).services) {
                 Class<?> c = Class.forName(si.name);
@@ -368,14 +377,25 @@ public class Host {
         return null;
     }
 
-    /** Windows from the front: showing dialogs, newest first, then the top activity. */
+    /** Windows from the front: the top activity's showing dialogs, newest first, then the activity. */
     private List<View> roots() {
         List<View> r = new ArrayList<>();
+        Activity a = top();
         List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--)
-            if (ds.get(i).isShowing() && ds.get(i).getWindow() != null) r.add(ds.get(i).getWindow().getDecorView());
-        if (top() != null) r.add(top().getWindow().getDecorView());
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            android.content.Context c = ds.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            // A dialog of an activity that another covers is behind that one.
+            if (ds.get(i).isShowing() && ds.get(i).getWindow() != null && (c == a || !(c instanceof Activity))) r.add(ds.get(i).getWindow().getDecorView());
+        }
+        if (a != null) r.add(a.getWindow().getDecorView());
         return r;
+    }
+
+    /** The window a finger reaches: the newest dialog, which covers the screen behind it, else the activity. */
+    private List<View> front() {
+        List<View> r = roots();
+        return r.size() > 1 ? r.subList(0, 1) : r;
     }
 
     /**
@@ -410,17 +430,18 @@ public class Host {
         List<View> all = new ArrayList<>(), seen = all;
         // The id or the whole text first, wherever a list brings it; only then a text that contains it.
         for (int kinds = 2; kinds <= 3 && seen.size() < n; kinds++) {
-            seen = seeable(all = aimed(name, kinds));
+            seen = seeable(all = aimed(name, kinds, front()));
             if (seen.size() < n)
                 for (View list : lists()) {
                     if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(0);
                     else ((android.widget.AbsListView) list).setSelection(0);
                     settle();
-                    while ((seen = seeable(all = aimed(name, kinds))).size() < n && swipe(list)) settle();
+                    while ((seen = seeable(all = aimed(name, kinds, front()))).size() < n && swipe(list)) settle();
                     if (seen.size() >= n) break;
                 }
         }
         if (seen.size() < n) {
+            if (all.isEmpty() && !aimed(name, 3, roots()).isEmpty()) throw new IllegalArgumentException("view '" + name + "' is covered by a dialog");
             if (all.isEmpty()) throw new IllegalArgumentException("no view '" + name + "' on screen");
             if (!seen.isEmpty()) throw new IllegalArgumentException("only " + seen.size() + " shown views '" + name + "', no #" + n);
             View v = all.get(0);
@@ -433,11 +454,11 @@ public class Host {
         return v;
     }
 
-    /** The views with this id name, else the shown ones whose text is this text (ignoring case), else that contain it (a link): dialogs first, each window's in screen order. */
-    private List<View> aimed(String name, int kinds) {
+    /** The views with this id name, else the shown ones whose text is this text (ignoring case), else that contain it (a link): front window first, each window's in screen order. */
+    private List<View> aimed(String name, int kinds, List<View> windows) {
         List<View> found = new ArrayList<>();
         for (int kind = 0; kind < kinds && found.isEmpty(); kind++)
-            for (View root : roots()) {
+            for (View root : windows) {
                 List<View> mine = new ArrayList<>();
                 collect(root, name, kind, mine);
                 mine.sort(java.util.Comparator.comparingInt((View v) -> onWindow(v)[1]).thenComparingInt(v -> onWindow(v)[0]));
@@ -509,10 +530,10 @@ public class Host {
         return v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1);
     }
 
-    /** The lists (RecyclerView, ListView, GridView) a person sees, dialogs first, the one drawn on top (an open drawer's) first. */
+    /** The lists (RecyclerView, ListView, GridView) a person sees in the front window, the one drawn on top (an open drawer's) first. */
     private List<View> lists() {
         List<View> r = new ArrayList<>();
-        for (View root : roots()) {
+        for (View root : front()) {
             List<View> all = new ArrayList<>();
             addLists(root, all);
             java.util.Collections.reverse(all);
@@ -579,7 +600,7 @@ public class Host {
 
     /** The keyboard's action key (search, go, done, enter) on a field, as the keyboard sends it. */
     public void enter(String id) throws Exception {
-        TextView tv = (TextView) find(id);
+        TextView tv = (TextView) reach(id, 1);
         tv.requestFocus();
         android.view.inputmethod.EditorInfo ei = new android.view.inputmethod.EditorInfo();
         android.view.inputmethod.InputConnection ic = tv.onCreateInputConnection(ei);
@@ -595,7 +616,7 @@ public class Host {
 
     /** Types into a drop-down field so its filter runs, then taps the suggestion shown at this row number or with this text. */
     public void suggest(String id, String typed, String choice) throws Exception {
-        android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) find(id);
+        android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) reach(id, 1);
         f.requestFocus();
         type(id, typed);
         // The phone shows the filtered rows under the field; here a field squeezed to no height by the small screen
@@ -633,12 +654,12 @@ public class Host {
     }
 
     public void type(String id, String text) throws Exception {
-        ((TextView) find(id)).setText(text);
+        ((TextView) reach(id, 1)).setText(text);
         settle();
     }
 
     public void pick(String id, int row) throws Exception {
-        View v = find(id);
+        View v = reach(id, 1);
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(row);
         } else if (v instanceof AdapterView) {

@@ -163,6 +163,10 @@ public class PushTest {
         tapNotification(h, "Offer received");
         assertEquals("MyApplicationFragment", page(h));
         assertTrue((Boolean) row("notifications", "id", "2").get("read"));
+        // A link push ("U") opens its link in the browser.
+        push(h, pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"4\",\"notification_url\":\"https://lanraro.example/scholarships-2025\",\"message\":\"Scholarships open\"}"));
+        tapNotification(h, "Scholarships open");
+        assertEquals("https://lanraro.example/scholarships-2025", h.outside.get(h.outside.size() - 1).getDataString());
     }
 
     @Test
@@ -192,6 +196,10 @@ public class PushTest {
         tapNotification(h, "meeting request");
         assertEquals("ParticipantDetailsActivity", h.top().getClass().getSimpleName());
         assertEquals("false", row("b2b_notifications", "id", "9001").get("isUnread"));
+        push(h, pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"9004\",\"event_id\":\"701\",\"notification_url\":\"https://fairs.example/london\","
+                + "\"message\":\"London meet registration confirmed\"}"));
+        tapNotification(h, "London meet");
+        assertEquals("https://fairs.example/london", h.outside.get(h.outside.size() - 1).getDataString());
     }
 
     @Test
