@@ -1022,7 +1022,18 @@ public class Host {
         frames();
         View root = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
+        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        root.draw(c);
+        // The dialogs over it, newest on top, each in the middle of the dimmed screen.
+        List<View> windows = roots();
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View d = windows.get(i);
+            c.drawColor(0x99000000);
+            c.save();
+            c.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+            c.restore();
+        }
         try (FileOutputStream fo = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, fo);
         }
