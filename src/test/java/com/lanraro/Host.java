@@ -618,7 +618,8 @@ public class Host {
     public void suggest(String id, String typed, String choice) throws Exception {
         android.widget.AutoCompleteTextView f = (android.widget.AutoCompleteTextView) reach(id, 1);
         f.requestFocus();
-        type(id, typed);
+        f.setText(typed);
+        settle();
         // The phone shows the filtered rows under the field; here a field squeezed to no height by the small screen
         // can't take the focus that opens them, so the host opens them.
         if (!f.isPopupShowing() && f.enoughToFilter() && f.getAdapter() != null && f.getAdapter().getCount() > 0) f.showDropDown();
