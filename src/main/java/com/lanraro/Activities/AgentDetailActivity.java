@@ -72,7 +72,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog
                 .setMessage("You can leave a review or call and message agents directly from this app");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -163,8 +163,10 @@ public class AgentDetailActivity extends AppCompatActivity implements
                 info.islike=!info.islike;
                 if (AppUtils.isConnectingToInternet(AgentDetailActivity.this))
                     AgentLike(agent_id,info.islike+"");
-                else
+                else {
+                    info.islike=!info.islike;
                     AppUtils.toast(this,"No internet connection");
+                }
                 break;
         }
     }
@@ -230,12 +232,12 @@ public class AgentDetailActivity extends AppCompatActivity implements
                     if(progressDialog!=null)
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
-                    // Payload is read before Code is checked, so a reply without it throws and
-                    // skips everything below, including the message count.
+                    // Payload is read only once Code is 200, so a reply without it still shows
+                    // its message.
                     JSONObject respson = new JSONObject(response);
                     int code = respson.getInt("Code");
-                    JSONObject payload =respson.getJSONObject("Payload");
                     if(code==200){
+                        JSONObject payload =respson.getJSONObject("Payload");
                         // Each getString throws if its key is missing, so all of these keys must
                         // be present; only establish is optional.
                         info.agentId =payload.getString("agent_id");
@@ -302,7 +304,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
                         AppUtils.toast(AgentDetailActivity.this, respson.getString("Message"));
                     }
                     // The remaining message count is read from the top-level object and stored for
-                    // both 200 and non-200 replies, as long as Payload was present.
+                    // both 200 and non-200 replies, as long as a 200 reply carried Payload.
                     int remaingMsgCount = respson.getInt("remaining_message_count");
                     AppPreferences.setRemainingMessageCount(AgentDetailActivity.this,remaingMsgCount);
                 }
@@ -321,7 +323,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
     private void AgentLike(final String agent_id,String status) {
         final ProgressDialog progressDialog=new ProgressDialog(AgentDetailActivity.this);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if(status.equalsIgnoreCase("true")){
             progressDialog.setMessage("Adding this to your Favourites...");
         }
@@ -377,6 +379,7 @@ public class AgentDetailActivity extends AppCompatActivity implements
 
                 }
                 catch(Exception e){
+                    info.islike = !info.islike;
                     e.printStackTrace();
                 }
                 finally {
