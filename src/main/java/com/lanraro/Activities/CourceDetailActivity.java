@@ -193,10 +193,13 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
 
         apply_btn = (Button) findViewById(R.id.apply_btn);
         apply_btn.setOnClickListener(this);
-        youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+        youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_layout);
+        if (youTubePlayerFragment == null) {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
 
-        // Add Fragment to the  activity layout
-        getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+            // Add Fragment to the  activity layout
+            getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        }
     }
 
     private void initializeYoutubePlayer() {
@@ -409,6 +412,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.toast(CourceDetailActivity.this, "Something went wrong. Please try again.");
                 }
             }
         });
@@ -807,7 +811,7 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
     private void CourseLike(final String courseId, String status) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true"))  // if it is favorite
             progressDialog.setMessage("Adding this to your Favourites...");
         else
