@@ -158,7 +158,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             public void onPageSelected(int pos) {
                 // Keeps manual swipes in step with the auto-advance, which continues from the page
                 // the user picked.
-                currentPage = pos;
+                currentPage = pos + 1;
             }
         });
 
@@ -355,10 +355,9 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("Code");
-                    // Payload is read before checking the code, so a non-200 reply without a
-                    // Payload object throws and the server message is never shown.
-                    JSONObject payload = jsonObject.getJSONObject("Payload");
+                    // Payload is read only for a 200 reply; other replies show the server message.
                     if (code == 200) {
+                        JSONObject payload = jsonObject.getJSONObject("Payload");
                         String eventImage = payload.getString("event_image");
                         String eventtitle = payload.getString("event_name");
 
