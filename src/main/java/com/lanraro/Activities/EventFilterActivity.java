@@ -85,8 +85,8 @@ public class EventFilterActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Must run before the fragments are created so they receive the previous selection. Either
-        // value may be null when the caller sent no such extra.
+        // Must run before the fragments are created so they receive the previous selection.
+        // cityFilter may be null when the caller sent no such extra.
         getPreviousFilters();
         eventCityFragment = new EventCityFragment();
         eventCityFragment.setListner(listner1, cityFilter);
@@ -124,6 +124,9 @@ public class EventFilterActivity extends AppCompatActivity {
         if (getIntent() != null) {
             cityFilter = getIntent().getStringExtra("cityFilter");
             countryFilter = getIntent().getStringArrayListExtra("countryFilter");
+            // The caller may have sent no countryFilter list; an empty one stands in for it.
+            if (countryFilter == null)
+                countryFilter = new ArrayList<>();
         }
     }
 
@@ -144,8 +147,6 @@ public class EventFilterActivity extends AppCompatActivity {
                 eventCityFragment.clearSelection();
             }
             if (eventCountryFragment != null) {
-                // Throws if the caller sent no countryFilter list, because countryFilter is then
-                // null.
                 countryFilter.clear();
                 eventCountryFragment.clearSelection();
             }
