@@ -90,12 +90,14 @@ public class FilterByActivity extends AppCompatActivity {
     }
 
     /**
-     * Each value is taken from the launching Intent as is; a missing extra leaves the field null
-     * rather than the empty default it was declared with.
+     * Each value is taken from the launching Intent as is; a missing country list or institute map
+     * is replaced by an empty one, a missing string leaves the field null.
      */
     public void getPreviousFilters(){
         countryFilter = getIntent().getStringArrayListExtra("preCountry");
+        if (countryFilter == null) countryFilter = new ArrayList<>();
         instituteFilter = (HashMap<String, String>) getIntent().getSerializableExtra("preInstitute");
+        if (instituteFilter == null) instituteFilter = new HashMap<>();
         scholarShipFilter = getIntent().getStringExtra("preScholaership");
         perfectMatchFilter = getIntent().getStringExtra("prePerfact");
     }
@@ -164,8 +166,8 @@ public class FilterByActivity extends AppCompatActivity {
         switch (item.getItemId()){
             case R.id.clear:
                 if(institutionFragment != null){
-                    // The collections are cleared in place, so this needs the extras read in
-                    // getPreviousFilters to be non-null.
+                    // The collections are cleared in place; getPreviousFilters keeps them
+                    // non-null.
                     instituteFilter.clear();
                     institutionFragment.clearSelection();
                 }
