@@ -107,13 +107,13 @@ public class ForgotPassInstAgentActivity extends AppCompatActivity {
             public void OnResponse(String response) {
 
                 try {
-                    // A null response only dismisses the dialog; no message is shown and the
+                    // A null response dismisses the dialog and shows a failure message; the
                     // screen stays open.
                     if (response != null) {
                         JSONObject rootObj = new JSONObject(response);
                         String message = rootObj.getString("Message");
-                        // Missing "Message" or "Code" keys throw here, so no toast appears, but
-                        // the finally block still dismisses the dialog.
+                        // Missing "Message" or "Code" keys throw here, so a failure toast appears,
+                        // and the finally block still dismisses the dialog.
                         int Code = rootObj.getInt("Code");
 
                         AppUtils.showToastShort(ForgotPassInstAgentActivity.this, message);
@@ -122,9 +122,12 @@ public class ForgotPassInstAgentActivity extends AppCompatActivity {
                         if (Code == 200) {
                             finish();
                         }
+                    } else {
+                        AppUtils.showToastShort(ForgotPassInstAgentActivity.this, "Unable to send reset request. Please try again.");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showToastShort(ForgotPassInstAgentActivity.this, "Unable to send reset request. Please try again.");
                 } finally {
                     // Dismissing in finally hides the dialog on every path, including parse
                     // failures.
