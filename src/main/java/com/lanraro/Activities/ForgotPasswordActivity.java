@@ -106,8 +106,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
             }
             if (pd != null)
                 pd.dismiss();
-            // A null or malformed response throws here and is only logged, so the user sees no
-            // feedback.
+            // A null or malformed response throws here; it is logged and the user is told the
+            // request failed.
             JSONObject RootObj = new JSONObject(response);
             String message = RootObj.getString("Message");
             int responseCode = RootObj.getInt("Code");
@@ -124,6 +124,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ServerC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.toast(this, "Something went wrong, please try again");
         }
 
 
