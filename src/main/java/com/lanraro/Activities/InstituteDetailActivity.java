@@ -363,11 +363,11 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                         info.city = "";
                     }
 
-                    info.facebook_url = data.getString("facebook_url");
-                    info.linkedin_url = data.getString("linkedin_url");
-                    info.twitter_url = data.getString("twitter_url");
-                    info.youtube_url = data.getString("youtube_url");
-                    info.instagram_url = data.getString("instagram_url");
+                    info.facebook_url = data.optString("facebook_url", "");
+                    info.linkedin_url = data.optString("linkedin_url", "");
+                    info.twitter_url = data.optString("twitter_url", "");
+                    info.youtube_url = data.optString("youtube_url", "");
+                    info.instagram_url = data.optString("instagram_url", "");
                     info.institutetype = data.getString("institutetype");
                     info.estimatecost = data.getString("estimatecost");
 
@@ -508,6 +508,8 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                progress.setVisibility(View.GONE);
+                AppUtils.showToastShort(this, "Unable to load institute details.");
             }
         });
         // "crm" course types fetch from a separate endpoint. The same parser is used for both.
@@ -577,9 +579,8 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                     progress.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.getInt("Code");
-                    // "Payload" is required here even though it is not used. If it is missing, the
-                    // exception skips both the user feedback and the count update.
-                    JSONObject payload = jsonObject.getJSONObject("Payload");
+                    // "Payload" is optional here and not used. It is null when missing.
+                    JSONObject payload = jsonObject.optJSONObject("Payload");
                     String msg = jsonObject.getString("Message");
 
                     if (code == 200) {
