@@ -325,7 +325,7 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
                                         try
                                         {
                                             if (pd != null)
-                                                pd.show();
+                                                pd.dismiss();
                                             if (object.has("email"))
                                             {
                                                 str_emailid = object.getString("email");
@@ -636,11 +636,14 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
 
                         }
                     }
+                    else
+                        Toast.makeText(LoginActivity.this, Message, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_SHORT).show();
             }
         });
 
