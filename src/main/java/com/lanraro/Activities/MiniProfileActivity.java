@@ -412,6 +412,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(MiniProfileActivity.this, "Unable to load profile");
             }
 
 
@@ -471,6 +472,8 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
             // Focus is read again after dispatch, because the touch may have moved it. A touch
             // that clears focus would leave w null here.
             View w = getCurrentFocus();
+            if (w == null)
+                return ret;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // This converts the raw screen touch point into the focused view's parent coordinates
