@@ -89,7 +89,6 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
 
         payment_id = getIntent().getStringExtra("payment_id");
-        getJsonReport();
 
         btn_payment_success.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,6 +113,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.setCancelable(false);
+
+        getJsonReport();
 
     }
 
@@ -293,6 +294,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface di,
                                                 int id) {
+                                di.dismiss();
+                                PaymentSuccessActivity.this.finish();
                             }
                         })
                 .setNegativeButton("Cancel",
@@ -348,9 +351,17 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("Code");
                     String message = jsonObject.getString("Message");
+                    if (code != 200 && isPaymentSuccess) {
+                        btn_payment_success.setVisibility(View.INVISIBLE);
+                        showAlert(message);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isPaymentSuccess) {
+                        btn_payment_success.setVisibility(View.INVISIBLE);
+                        showAlert(unCompleteTransactionMsg);
+                    }
                 } finally {
                     try {
                         if (pDialog != null) {
