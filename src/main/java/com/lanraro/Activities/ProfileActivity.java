@@ -473,6 +473,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(intent, 44);
             } catch (Exception e) {
                 e.printStackTrace();
+                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == Activity.RESULT_OK) {
@@ -832,7 +833,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PICK_IMAGE_REQUEST_PERMISSION:
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     showOption();
                 } else {
                     Toast.makeText(this, "Unable to get required Permission.", Toast.LENGTH_LONG).show();
@@ -850,6 +851,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         boolean ret = super.dispatchTouchEvent(event);
         if (view instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null)
+                return ret;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts the raw screen touch into the focused view's parent coordinates, so it can
@@ -948,6 +951,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(ProfileActivity.this, "Unable to save profile.");
             } finally {
                 try {
                     if (pd != null) {
@@ -981,8 +985,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         progress.setVisibility(View.GONE);
                         JSONObject jsonObject = new JSONObject(output);
                         int code = jsonObject.getInt("Code");
-                        JSONObject search = jsonObject.getJSONObject("Payload");
                         if (code == 200) {
+                            JSONObject search = jsonObject.getJSONObject("Payload");
                             String firstName = search.getString("firstname");
                             String lastName = search.getString("lastname");
                             String residentialCity = search.getString("residential_city");
