@@ -177,6 +177,8 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    submit.setVisibility(View.GONE);
+                    AppUtils.toast(QuestionnaireActivity.this, "Unable to load questions, please try again");
                 }
             }
         });
@@ -267,6 +269,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.toast(QuestionnaireActivity.this, "Unable to submit questionnaire, please try again");
                 }
                 if (pDialog != null) {
                     pDialog.dismiss();
