@@ -226,6 +226,18 @@ public class SearchTest {
     }
 
     @Test
+    public void quickSearchOpenedOfflineIgnoresTapsOnceOnline() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(6000);
+        h.network(false);
+        h.drawer();
+        h.tap("Quick Search");
+        h.network(true);
+        h.tap("interested");
+        assertEquals("QuickSearchMainActivity", h.top().getClass().getSimpleName());
+    }
+
+    @Test
     public void countriesToStudyOpenTheirGuide() throws Exception {
         Host h = home(5);
         assertEquals("CountryToStudyActivity", h.top().getClass().getSimpleName());

@@ -189,13 +189,16 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     JSONObject object = new JSONObject(response);
 
                     // Only after the server accepts does the screen move to the next course. Any
-                    // other code leaves the current one showing and gives no feedback.
+                    // other code leaves the current one showing and shows the server message.
                     if (object.getInt("Code") == 200) {
                         loadNextData();
+                    } else {
+                        AppUtils.toast(QuickSearchMainActivity.this, object.optString("Message", "Some Error occurred"));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.toast(QuickSearchMainActivity.this, "Some Error occurred");
                 }
 
 
@@ -243,8 +246,8 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("Code") == 200) {
                         coursearray = object.getJSONArray("Payload");
-                        // If the payload is empty, the code neither calls loadNextData nor
-                        // navigates away, so the screen stays blank with no message.
+                        // If the payload is empty, a message is shown and the screen goes back
+                        // to HomeActivity.
                         if (coursearray != null && coursearray.length() > 0) {
 
                             // Each iteration appends exactly one entry to every parallel list. If
@@ -303,6 +306,9 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                             // Shows the first course, with next going from -1 to 0.
                             loadNextData();
 
+                        } else {
+                            AppUtils.toast(QuickSearchMainActivity.this, "No courses found");
+                            gotoHomeActivity();
                         }
                     } else {
                         String msg = object.getString("Message");
@@ -339,8 +345,8 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
 
             case R.id.subtitleTxt:
                 // instituteName is null until the first GetDetails response arrives. Tapping
-                // before then throws a NullPointerException instead of being skipped.
-                if (instituteName.size() > 0) {
+                // before then is skipped.
+                if (instituteName != null && instituteName.size() > 0) {
                     Intent intent = new Intent(this, InstituteDetailActivity.class);
                     intent.putExtra("instituteID", instituteIdList.get(next));
                     intent.putExtra("instituteName", instituteName.get(next));
@@ -353,9 +359,9 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
 
             case R.id.notInterested:
                 if (AppUtils.isConnectingToInternet(this)) {
-                    // courseListId stays null until the course list loads, so this check assumes
-                    // GetDetails has already responded.
-                    if (courseListId.size() > 0) {
+                    // courseListId stays null until the course list loads, so a tap before
+                    // GetDetails has responded is skipped.
+                    if (courseListId != null && courseListId.size() > 0) {
                         // "N" or "Y" tells the server the interest choice. Only a response with
                         // Code 200 moves on to the next course, so on failure the same course
                         // stays on screen.
@@ -366,7 +372,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.interested:
                 if (AppUtils.isConnectingToInternet(this)) {
-                    if (courseListId.size() > 0) {
+                    if (courseListId != null && courseListId.size() > 0) {
                         SendInterestedCourse(courseListId.get(next), "Y");
                     }
                 }
@@ -379,11 +385,10 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
             // Moving forward happens before the bounds check. Once the index passes the last
             // course, the else branch goes to HomeActivity and finishes this screen, so every
             // course is shown once, in the order the server sent them.
-            next = next + 1;
-
-            // With no connection, next has already been advanced but nothing is shown and the
-            // activity stays open. The on-screen course and the index can then differ by one.
+            // With no connection, next is not advanced and nothing changes, so the on-screen
+            // course and the index stay in step.
             if (AppUtils.isConnectingToInternet(this)) {
+                next = next + 1;
                 // All the parallel lists grow together, one entry per payload item, so checking
                 // courseListId's size covers reading the others at the same index.
                 if (courseListId.size() > next) {
@@ -399,10 +404,13 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     processingTimeTxt.setText("Average processing time : " + averageProcessingList.get(next));
 
                     countryLogo = countryLogoList.get(next);
-                    // Picasso is skipped for a null or blank flag URL. The previous course's flag
-                    // then stays in iconImg, because it is never cleared.
+                    // Picasso is skipped for a null or blank flag URL, and iconImg is cleared so
+                    // the previous course's flag is not shown.
                     if (this.countryLogo != null && !this.countryLogo.trim().isEmpty()) {
                         Picasso.with(this).load(countryLogoList.get(next)).into(iconImg);
+                    } else {
+                        Picasso.with(this).cancelRequest(iconImg);
+                        iconImg.setImageDrawable(null);
                     }
 
                     tutionTxt.setText(tutionFeeList.get(next));
@@ -440,7 +448,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // status is the string form of the requested new state. "true" means adding to favourites.
         if (status.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
