@@ -311,6 +311,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 String word = s.toString();
                 country.setError(null);
                 if (!country_list.contains(word)) {
+                    countryId = "";
                     if (word.length() > 0) {
                         getCountries(word);
                     } else {
@@ -623,14 +624,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // The cropper receives a filesystem path through the "ACTION" extra; any failure
                 // while reading it shows a toast and no crop screen opens.
                 picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
                 Intent intent = new Intent(this, ImageCropActivity.class);
                 intent.putExtra("ACTION", picturePath);
                 startActivityForResult(intent, 44);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
             // The photo is announced to the media scanner first, then the path saved in
@@ -756,8 +759,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... row) {
             // Any exception is caught, so the method returns whatever text was collected, often
-            // empty. The JSON parse in onPostExecute then throws, is caught, and nothing is
-            // stored.
+            // empty. The JSON parse in onPostExecute then throws, is caught, an error is shown
+            // and nothing is stored.
             String line = "";
             try {
                 Log.e("Register", row[0]);
@@ -860,6 +863,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(RegisterActivity.this, "Unable to register. Please try again.");
             }
         }
     }
@@ -1144,6 +1148,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         if (v instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null)
+                return ret;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts screen coordinates into the field's parent coordinates. A field at screen x
