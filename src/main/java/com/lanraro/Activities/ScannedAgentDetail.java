@@ -77,10 +77,11 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
      */
     boolean setScrollEnable = true;
     /**
-     * Holds the last page requested; it is raised before each request, so the first request asks
-     * for page 1.
+     * Holds the last page loaded; each request asks for the page after it, so the first request
+     * asks for page 1.
      */
     private int pageCount = 0;
+    private boolean remarkLoading = false;
     ArrayList<RemarkListData> list = new ArrayList<>();
 
     /**
@@ -125,8 +126,8 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Requests the next page when scrolling stops with the last row in view; there is no in-flight
-     * guard, so two idle events in a row can ask for two pages.
+     * Requests the next page when scrolling stops with the last row in view; nothing is requested
+     * while a page request is still pending.
      */
     private AbsListView.OnScrollListener onScrollListener() {
         return new AbsListView.OnScrollListener() {
@@ -141,7 +142,7 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
                     // meaning the final row is on screen.
                     if (listView.getLastVisiblePosition() >= count - threshold) {
                         // Reached the end of the list: load the next page of remarks
-                        if (setScrollEnable) {
+                        if (setScrollEnable && !remarkLoading) {
                             getRemarkList();
                         }
                     }
@@ -382,7 +383,7 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
         ServerConnector serverConnector = new ServerConnector("");
         serverConnector.setDataDowmloadListner(output -> {
             // A null reply means the request failed; the lists are then never created, so
-            // submitForm would throw on actionId.
+            // submitForm treats it as no action chosen.
             if (output != null) {
                 try {
                     actionId = new ArrayList<>();
@@ -436,7 +437,7 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
         String remarkInput = et_remarksMeetingNote.getText().toString().trim();
         // Spinner position maps straight to a list index, which depends on the placeholder being
         // at 0 in both lists.
-        String action_id = actionId.get(spnr_action.getSelectedItemPosition());
+        String action_id = actionId == null ? "-1" : actionId.get(spnr_action.getSelectedItemPosition());
         String template_id = templateId.get(spnr_template.getSelectedItemPosition());
         // An action is required, but a template is optional and can be sent as "-1".
         if ("-1".equalsIgnoreCase(action_id)) {
@@ -449,16 +450,17 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
 
     // Loads the next page of remarks into the list
     private void getRemarkList() {
-        // Raised before the request, so a failed or empty reply still moves the count on and a
-        // later scroll asks for the following page.
-        pageCount++;
+        // The count moves on only when a page comes back, so a failed page is asked for again on
+        // a later scroll.
+        final int page = pageCount + 1;
+        remarkLoading = true;
         remarkProgressBar.setVisibility(View.VISIBLE);
         String body = "";
         try {
             body = "user_id=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8") +
                     "&scaned_user_id=" + URLEncoder.encode(scaned_user_id, "UTF-8") +
                     "&scaned_user_type=" + URLEncoder.encode(scaned_user_type, "UTF-8") +
-                    "&page_number=" + URLEncoder.encode(String.valueOf(pageCount), "UTF-8")+
+                    "&page_number=" + URLEncoder.encode(String.valueOf(page), "UTF-8")+
                     "&user_type=" + URLEncoder.encode(AppPreferences.getUserType(this), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,6 +468,7 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
 
         ServerConnector serverConnector = new ServerConnector(body);
         serverConnector.setDataDowmloadListner(response -> {
+            remarkLoading = false;
             try {
                 remarkProgressBar.setVisibility(View.GONE);
                 L.e("Response : " + response);
@@ -478,6 +481,7 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
 
                 if (code == 200) {
 
+                    pageCount = page;
                     JSONObject payloadObj = object.getJSONObject("Payload");
                     if (payloadObj.has("remarks")) {
                         JSONArray remarrrksArray = object.getJSONObject("Payload").getJSONArray("remarks");
@@ -535,10 +539,14 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
                             setScrollEnable = false;
                         }
                     }
-                    // A new adapter is set on every page, which jumps the list back to the top
-                    // after each load.
-                    remarkListAdapter = new RemarkListAdapter(list, getApplicationContext());
-                    listView.setAdapter(remarkListAdapter);
+                    // The adapter is set on the first page; later pages refresh it in place, so
+                    // the scroll position is kept.
+                    if (remarkListAdapter == null) {
+                        remarkListAdapter = new RemarkListAdapter(list, getApplicationContext());
+                        listView.setAdapter(remarkListAdapter);
+                    } else {
+                        remarkListAdapter.notifyDataSetChanged();
+                    }
 
                     // Fewer than 5 rows lets the list take the height of its children; with 5 or
                     // more it keeps its layout height.
