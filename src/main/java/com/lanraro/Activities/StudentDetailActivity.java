@@ -240,6 +240,7 @@ public class StudentDetailActivity extends AppCompatActivity implements View.OnC
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    AppUtils.showToastShort(StudentDetailActivity.this, "Unable to submit, please try again");
                 }finally {
                     // Dismissing in finally keeps the dialog from staying up when the JSON is
                     // missing "Code" or "Message".
