@@ -173,6 +173,7 @@ public class WriteReviewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.toast(WriteReviewActivity.this, "Could not submit review, please try again");
                 }
 
             }
