@@ -988,7 +988,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
         } else if (!"".equalsIgnoreCase(area_2) && flag2 == 0) {
             AppUtils.toast(AsiaProfileActivity.this, "Select valid area of study");
-        } else if (budgetId.equals("-1")) {
+        } else if (budgetId.equals("-1") || budgetId.isEmpty()) {
             AppUtils.toast(AsiaProfileActivity.this, "Select your budget");
 
         } else if (selected_interested_countrys.equals("")) {
@@ -1010,6 +1010,14 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
             // Each area field sends a JSON array of ids. It holds at most one entry, for example
             // ["7"], or [] when nothing is selected.
+            if (selectedcategory.isEmpty()) {
+                for (CourseModel courseModel : all_area_of_study) {
+                    if (area1.equalsIgnoreCase(courseModel.getName())) {
+                        selectedcategory.add(courseModel.getId());
+                        break;
+                    }
+                }
+            }
             for (String pair : selectedcategory) {
                 jsonArray.put(pair);
             }
@@ -1018,6 +1026,14 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
             String area2_ids;
             JSONArray jsonArray1 = new JSONArray();
+            if (selectedcategoryOption2.isEmpty()) {
+                for (CourseModel courseModel : all_area_of_studyOption2) {
+                    if (area_2.equalsIgnoreCase(courseModel.getName())) {
+                        selectedcategoryOption2.add(courseModel.getId());
+                        break;
+                    }
+                }
+            }
             for (String pair : selectedcategoryOption2) {
                 jsonArray1.put(pair);
             }
@@ -1163,6 +1179,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     startActivityForResult(in, 44);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    c1.close();
                     Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1742,10 +1759,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PICK_IMAGE_REQUEST_PERMISSION) {
-            // All three permissions must be granted before the picker opens, not only the two that
-            // were requested.
+            // The two permissions that were requested must be granted before the picker opens.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 showOption();
             } else {
@@ -1846,6 +1861,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(AsiaProfileActivity.this, "Unable to save profile.");
             } finally {
                 try {
                     if (pd != null)
@@ -1878,11 +1894,10 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                         progress.setVisibility(View.GONE);
                         JSONObject jobj = new JSONObject(response);
                         int code = jobj.getInt("Code");
-                        // Payload is read before the code check, so a response without it skips
-                        // both branches.
-                        JSONObject python = jobj.getJSONObject("Payload");
-
+                        // Payload is read only for a 200 reply; other replies show the server
+                        // message.
                         if (code == 200) {
+                            JSONObject python = jobj.getJSONObject("Payload");
 
                             String firstname = python.getString("firstname");
                             String lastname = python.getString("lastname");
@@ -1967,6 +1982,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
         if (view instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null)
+                return ret;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // This converts the raw screen touch point into the focused field's parent
