@@ -393,6 +393,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
                 // rebuilt under the position that the click handler is about to read.
                 if (!country_list.contains(data))
                 {
+                    countryId="";
                     if (data.length() > 0)
                     {
                         getCountries(data);
@@ -1115,7 +1116,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
 
 
 
-        if (budgetId.equals("-1"))
+        if (budgetId.equals("-1") || budgetId.isEmpty())
         {
             AppUtils.toast(this, "Select your budget");
             AppUtils.requestFocus(budget_ll);
@@ -1132,6 +1133,15 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
         }
 
 
+
+        // A name typed without picking it from the list gets the id of the area it matches.
+        for (CourseModel c : all_area_of_study)
+        {
+            if (selectedcategory.isEmpty() && area1.equalsIgnoreCase(c.getName()))
+                selectedcategory.add(c.getId());
+            if (selectedcategoryOption2.isEmpty() && area2.equalsIgnoreCase(c.getName()))
+                selectedcategoryOption2.add(c.getId());
+        }
 
         JSONArray cat_listId = new JSONArray();
         for (String a : selectedcategory)
@@ -1263,7 +1273,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
         protected String doInBackground(String... strings)
         {
             // If the request throws, the empty string is returned. onPostExecute then fails to
-            // parse it and does nothing beyond logging.
+            // parse it and shows an error message.
             String response="";
             try {
                 Log.e("Register", strings[0]);
@@ -1417,6 +1427,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             catch (Exception e)
             {
                 e.printStackTrace();
+                AppUtils.toast(AsiaRegisterActivity.this, "Unable to register. Please try again.");
             }
         }
     }
@@ -1430,6 +1441,8 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
 
         if (v instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null)
+                return ret;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // This converts the raw screen point into the focused view's parent coordinates, so it
@@ -1560,7 +1573,6 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             try {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
 
                 Intent i = new Intent(AsiaRegisterActivity.this, ImageCropActivity.class);
                 i.putExtra("ACTION", picturePath);
@@ -1568,6 +1580,8 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             } catch (Exception ee) {
                 ee.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK)
         { //To view Camera Image
