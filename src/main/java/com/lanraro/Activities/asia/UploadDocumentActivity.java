@@ -2,6 +2,7 @@ package com.lanraro.Activities.asia;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +141,11 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                         if (selectedData.isUploaded()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(selectedData.getDocumentPath()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             Toast.makeText(UploadDocumentActivity.this, "Document Not Uploaded", Toast.LENGTH_SHORT).show();
                         }
@@ -196,6 +201,22 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
         // Rows are filled from the JSON handed to this screen, not from a network call, so an
         // empty or missing extra leaves the list empty.
         parseJson(json);
+        if (savedInstanceState != null) {
+            String selectedId = savedInstanceState.getString("selected_document_id");
+            for (UploadDocumentData d : uCountryOfStudyDataArrayList) {
+                if (selectedId != null && selectedId.equals(d.getDocumentId())) {
+                    selectedData = d;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedData != null) {
+            outState.putString("selected_document_id", selectedData.getDocumentId());
+        }
     }
 
     /**
@@ -419,11 +440,9 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
 
         switch (requestCode) {
             case PICK_IMAGE_REQUEST_PERMISSION:
-                // After the prompt, the picker opens only if storage read, storage write and
-                // camera are all granted. Partial grants end in a toast.
+                // After the prompt, the picker opens only if storage write and camera, the two
+                // requested, are both granted. Partial grants end in a toast.
                 if (ContextCompat.checkSelfPermission(UploadDocumentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        == PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(UploadDocumentActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(UploadDocumentActivity.this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
@@ -490,9 +509,9 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
 
         alertDialog.setNeutralButton("Gallery", (dialog, which) -> {
             final Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // The gallery intent targets the image store, so the type list only narrows what the
+            // The gallery intent targets the image store, so the type only narrows what the
             // picker shows.
-            photoPickerIntent.setType("image/*|application/pdf|application/doc");
+            photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(photoPickerIntent, RESULT_LOAD_IMAGE);
             dialog.dismiss();
         });
@@ -594,13 +613,16 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
             try {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                Uri uri = Uri.fromFile(new File(picturePath));
-                L.e("Image Uri Gallery : " + uri.getPath());
+                if (picturePath != null) {
+                    Uri uri = Uri.fromFile(new File(picturePath));
+                    L.e("Image Uri Gallery : " + uri.getPath());
+                }
                 CropImage.activity(selectedImage).start(UploadDocumentActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
         } else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
             // Camera result: the image is read from the path saved in openCamera and then sent to
@@ -625,6 +647,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -829,6 +852,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(UploadDocumentActivity.this, "Unable to upload document.");
             } finally {
                 try {
                     if (pd != null) {
