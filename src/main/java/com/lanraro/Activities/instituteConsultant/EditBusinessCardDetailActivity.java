@@ -338,6 +338,7 @@ public class EditBusinessCardDetailActivity extends AppCompatActivity implements
                 AppUtils.showToastLong(EditBusinessCardDetailActivity.this, message);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToastShort(EditBusinessCardDetailActivity.this, "Server error!");
             } finally {
                 try {
                     if (pd != null)
