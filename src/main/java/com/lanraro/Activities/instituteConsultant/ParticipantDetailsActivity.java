@@ -78,7 +78,7 @@ public class ParticipantDetailsActivity extends BaseActivity implements View.OnC
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Please wait.......");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         setToolbar();
         setUpView();
     }
