@@ -677,7 +677,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
         builder.setMessage("Please select option");
         builder.setPositiveButton("Gallery", (dialog, which) -> {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("*/*");
+            intent.setType("image/*");
             startActivityForResult(intent, 1002);
             dialog.dismiss();
         });
@@ -732,11 +732,14 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
 
             File imageFile = new File(imagePath);
              OutputStream fOut = new FileOutputStream(imageFile);
+            try {
               // The file is always written as PNG at quality 100, whatever its extension. PNG
               // ignores the quality value.
               scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             iv_businessCard.setAdjustViewBounds(true);
             Picasso.with(this)
@@ -846,8 +849,8 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // onPostExecute parses whatever is returned here. If that fails, it is caught and the
-            // dialog is still dismissed.
+            // onPostExecute parses whatever is returned here. If that fails, it is caught, an error
+            // is shown and the dialog is still dismissed.
             return "";
         }
 
@@ -867,6 +870,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
                 AppUtils.showToastShort(RecordExpressionActivity.this, message);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToastShort(RecordExpressionActivity.this, "Server error!");
             } finally {
                 try {
                     // Dismissing can throw if the activity is already finishing, so it is guarded
