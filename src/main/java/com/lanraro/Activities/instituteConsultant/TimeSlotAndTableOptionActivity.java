@@ -173,14 +173,15 @@ public class TimeSlotAndTableOptionActivity extends AppCompatActivity {
             return;
         }
 
-        // The dialog is only created on the first call, so it first appears on the second request;
-        // later calls reuse and show it.
+        // The dialog is only created on the first call and shown on every request; later calls
+        // reuse it.
         if (progressDialog != null) {
             progressDialog.show();
         } else {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Please wait");
+            progressDialog.show();
         }
 
         String url = "";
@@ -205,8 +206,8 @@ public class TimeSlotAndTableOptionActivity extends AppCompatActivity {
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String data) {
-                // A null response leaves the progress dialog showing, since the finally block runs
-                // only inside this branch.
+                // A null response only dismisses the progress dialog; parsing runs inside this
+                // branch.
                 if (data != null) {
                     try {
 
@@ -256,6 +257,8 @@ public class TimeSlotAndTableOptionActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         }
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         });
