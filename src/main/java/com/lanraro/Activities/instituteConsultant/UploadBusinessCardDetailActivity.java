@@ -105,6 +105,8 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraImageFileUri = savedInstanceState.getParcelable("camera_image_uri");
         setContentView(R.layout.activity_upload_business_card_detail);
         setToolBar();
         setTouchListenerForNonETV(findViewById(R.id.ll_details));
@@ -159,6 +161,20 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
     protected void onResume() {
         super.onResume();
         checkPlayServices();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageFileUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -292,11 +308,13 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                         Cursor cursor = getContentResolver().query(selectedImageUri, projection, null,
                                 null,
                                 null);
-                        int columnIndex;
-                        cursor.moveToFirst();
-                        columnIndex = cursor.getColumnIndex(projection[0]);
-                        String selectedImagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        if (cursor != null) {
+                            int columnIndex;
+                            boolean hasRow = cursor.moveToFirst();
+                            columnIndex = cursor.getColumnIndex(projection[0]);
+                            String selectedImagePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            cursor.close();
+                        }
                         startImageCropping(selectedImageUri);
                     }
                 }
@@ -405,15 +423,15 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
         // for camera, 1014 for location. grantResults[0] matches the single permission asked for
         // in each request.
         if (requestCode == 1003) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImageOptionDialog();
             }
         } else if (requestCode == 1012) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCameraIntent();
             }
         } else if (requestCode == 1014) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 displayLocation();
             }
         }
@@ -937,7 +955,7 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // An empty or non-JSON result throws here and is only logged. The progress dialog
+                // An empty or non-JSON result throws here and shows an error. The progress dialog
                 // is still dismissed in finally.
                 JSONObject object = new JSONObject(result);
                 int code = object.getInt("Code");
@@ -950,6 +968,7 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                 AppUtils.showToastLong(UploadBusinessCardDetailActivity.this, message);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToastShort(UploadBusinessCardDetailActivity.this, "Server error!");
             } finally {
                 try {
                     if (pd != null)
