@@ -91,6 +91,9 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.ViewHolder> 
                 // An empty logo URL skips the Picasso load for this row.
                 if (!agentObject.getAgent_logo().equals("")) {
                     Picasso.with(context).load(agentObject.getAgent_logo()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 if (!agentObject.getAgent_rating().equals("")) {
                     try {
@@ -101,6 +104,8 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.ViewHolder> 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    viewHolder.user_rating.setRating(0);
                 }
                 // The call area is hidden only when both the mobile and the number are empty. One
                 // non-empty value is enough to show it.
