@@ -76,6 +76,9 @@ public class AgentNotificationAdapter extends RecyclerView.Adapter<AgentNotifica
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imageView);
 
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
         }
         // listner is called without a null check, so setListner must be called before any card is
         // tapped.
