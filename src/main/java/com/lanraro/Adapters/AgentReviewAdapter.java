@@ -73,10 +73,14 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
             viewHolder.titleTxt.setText(gData.user_name);
             viewHolder.discriptionTxt.setText(gData.review_message);
 
-            // Throws when user_image is null; the catch below then skips the rating too. An empty
-            // string also leaves the previous row's picture in place.
-            if (!gData.user_image.equals(""))
+            // A null or empty user_image shows the placeholder instead of the previous row's
+            // picture.
+            if (gData.user_image != null && !gData.user_image.equals(""))
                 Picasso.with(context).load(gData.user_image.trim()).error(R.drawable.profile_placeholder).into(viewHolder.logo);
+            else {
+                Picasso.with(context).cancelRequest(viewHolder.logo);
+                viewHolder.logo.setImageResource(R.drawable.profile_placeholder);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return;
