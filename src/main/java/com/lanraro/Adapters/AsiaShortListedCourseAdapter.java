@@ -59,7 +59,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     @Override
@@ -68,10 +68,13 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
         try {
             holder.courseName.setText(c.title);
 
-            // Throws when country_image is null; the outer catch then leaves the rest of the row
-            // unbound.
-            if (!c.country_image.equals(""))
+            // A null or empty country_image clears the image of a recycled row.
+            if (c.country_image != null && !c.country_image.equals(""))
                 Picasso.with(activity).load(c.country_image.trim()).into(holder.image);
+            else {
+                Picasso.with(activity).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
+            }
 
             String converted_amount_application_fee = c.converted_amount_application_fee;
             if (converted_amount_application_fee != null) {
@@ -91,9 +94,9 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
                 converted_amount_application_fee = "";
             }
 
-            // The server sends the literal text "null" when there is no fee. This comparison
-            // throws if application_fee is actually null.
-            holder.applicationFee.setText("Application Fee: " + (!c.application_fee.equals("null") ? c.application_fee : "") + converted_amount_application_fee);
+            // The server sends the literal text "null" when there is no fee; a real null is shown
+            // as blank too.
+            holder.applicationFee.setText("Application Fee: " + (c.application_fee != null && !c.application_fee.equals("null") ? c.application_fee : "") + converted_amount_application_fee);
             holder.institutionName.setText(c.institute_name);
             holder.favTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,12 +105,12 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
                     // overwrites currentPosition, and the later success removes that row.
                     currentPosition = position;
                     selectedCourse = c;
-                    // The flag is flipped before sending, and it stays flipped even with no
-                    // connection or a failed request.
-                    c.is_like = !c.is_like;
-                    if (AppUtils.isConnectingToInternet(activity))
+                    // The flag is flipped before sending, and it stays flipped even after a
+                    // failed request.
+                    if (AppUtils.isConnectingToInternet(activity)) {
+                        c.is_like = !c.is_like;
                         CourceLike(c.id, String.valueOf(c.is_like));
-                    else
+                    } else
                         AppUtils.toast(activity, "No internet connection");
                 }
             });
