@@ -86,11 +86,14 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
             }
 
             String imagePath = businessCardModel.getCard_image();
-            // With no image path the recycled ImageView keeps the previous card's picture.
+            // With no image path the recycled ImageView is cleared of the previous card's picture.
             if (imagePath != null && !imagePath.trim().isEmpty()) {
                 // Rewrites every "http:" in the path, not only the scheme, to load over HTTPS.
                 imagePath = imagePath.replace("http:", "https:");
                 Picasso.with(context).load(imagePath).into(viewHolder.iv_cardImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_cardImage);
+                viewHolder.iv_cardImage.setImageDrawable(null);
             }
 
             // position is captured at bind time and can go stale after inserts or removals without
