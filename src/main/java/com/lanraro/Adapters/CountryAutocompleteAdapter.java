@@ -69,7 +69,7 @@ public class CountryAutocompleteAdapter extends ArrayAdapter<Country> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<Country> suggestions = new ArrayList<Country>();
                 for (Country country : tempItems) {
                     // Prefix match on lowercased strings, so "in" matches "India" but not "Spain".
                     if (country.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
