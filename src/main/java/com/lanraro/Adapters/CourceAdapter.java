@@ -113,9 +113,8 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        // Any null field on the course, such as country_image or application_fee, throws here. The
-        // exception is caught and logged, so the row can stay half-bound with views from a
-        // recycled row.
+        // Unexpected course data can throw here. The exception is caught and logged, so the row
+        // can stay half-bound with views from a recycled row.
         try {
 
             final CourseInfo info = data.get(position);
@@ -124,9 +123,13 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
             if (null != info) {
 
                 viewHolder.titleTxt.setText(info.title);
-                // An empty image path skips loading, so the flag from a recycled row can remain.
-                if (!info.country_image.equals(""))
+                // A missing or empty image path skips loading and clears the flag of a recycled row.
+                if (info.country_image != null && !info.country_image.equals(""))
                     Picasso.with(context).load(info.country_image.trim()).into(viewHolder.iconImg);
+                else {
+                    Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                    viewHolder.iconImg.setImageDrawable(null);
+                }
                 viewHolder.countryName.setText(info.course_country);
                 // Both branches set the text and the icon, so recycled rows never keep the other
                 // row's favourite state.
@@ -157,7 +160,7 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
                 // The literal string "null" from the data is shown as blank. The result is
                 // "Application Fee: 50 ( 12.5 )", or "Application Fee: " when both parts are
                 // blank.
-                viewHolder.appFeeTxt.setText("Application Fee: " + ((!info.application_fee.equals("null")) ? info.application_fee : "") + application_fee);
+                viewHolder.appFeeTxt.setText("Application Fee: " + ((info.application_fee != null && !info.application_fee.equals("null")) ? info.application_fee : "") + application_fee);
                 viewHolder.instituteTxt.setText(info.institute_name);
                 String txnScholership = info.scholarship;
 
