@@ -97,12 +97,14 @@ public class CustomGradeAdapter extends RecyclerView.Adapter<CustomGradeAdapter.
                     viewHolder.tv_itemName.setBackgroundColor(ContextCompat.getColor(context, R.color.grade_text_bg_color));
                     viewHolder.tv_itemName.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     viewHolder.tv_itemName.setPadding(8, 0, 0, 0);
+                    viewHolder.tv_itemName.setOnClickListener(null);
+                    viewHolder.tv_itemName.setClickable(false);
                 } else {
                     viewHolder.tv_itemName.setTextColor(ContextCompat.getColor(context, R.color.grade_text_color));
                     viewHolder.tv_itemName.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     viewHolder.tv_itemName.setPadding(20, 0, 0, 0);
-                    // Only non-header rows get a listener, but a recycled view keeps its old one,
-                    // so a header that reuses an item's view can still fire clicks. The listener
+                    // Only non-header rows get a listener; a header clears any listener left on a
+                    // recycled view and is made non-clickable. The listener
                     // must be set before any tap, or the call throws inside onClick, outside this
                     // try block.
                     viewHolder.tv_itemName.setOnClickListener(new View.OnClickListener() {
