@@ -20,12 +20,12 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Dashboard grid of menu cards loaded from GridMenuData. Clicks and long clicks go to one listener
- * shared through a static field.
+ * Dashboard grid of menu cards loaded from GridMenuData. Clicks and long clicks go to the listener
+ * set on this adapter.
  */
 public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdapter.MyViewHolder> {
     private List<GridMenuData> countryList;
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     Activity activity;
 
     /**
@@ -78,11 +78,10 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
 
 
     /**
-     * The field is static, so the last listener set on any instance receives clicks from every
-     * DashboardMenuAdapter, and it stays referenced after its screen is gone.
+     * The listener belongs to this adapter instance and receives clicks only from its cards.
      */
     public void setOnItemClickListener(ClickListener clickListener) {
-        DashboardMenuAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
