@@ -79,9 +79,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         viewHolder.titleTxt.setText(fileInfoArrayList.get(position).NAME);
 
-        // The listener is set before setChecked below, so the bind itself fires it once for the
-        // stored state and calls the callback; a recycled holder also drops its previous row's
-        // listener here.
+        // The previous row's listener is cleared and the stored state applied before the new
+        // listener is set, so binding does not call the callback.
+        viewHolder.selection.setOnCheckedChangeListener(null);
+        viewHolder.selection.setChecked(fileInfoArrayList.get(position).IS_SELECTED);
         viewHolder.selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -99,9 +100,9 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 } else {
                     fileInfo.IS_SELECTED = false;
                     fileInfoArrayList.set(position, fileInfo);
-                    // Both branches report true as the second argument, so the callback cannot
-                    // tell a check from an uncheck by that value.
-                    listner.addSelection(position, true);
+                    // The second argument is false here, so the callback can tell a check from
+                    // an uncheck by that value.
+                    listner.addSelection(position, false);
                 }
 
             }
