@@ -22,7 +22,7 @@ public class EnglishScoreAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<EnglishScores> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     onClick listner;
 
     public EnglishScoreAdapter(Activity activity, ArrayList<EnglishScores> d) {
