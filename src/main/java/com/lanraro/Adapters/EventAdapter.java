@@ -151,10 +151,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
                 viewHolder.titleTxt.setText(events.getEvent_name());
                 viewHolder.date_txt.setText(events.getEvent_date());
-                // An empty time leaves the TextView as it was, which on a recycled row can be
+                // An empty time clears the TextView, so a recycled row does not keep
                 // another event's time.
                 if (!"".equals(events.getTime())) {
                     viewHolder.time.setText(events.getTime());
+                } else {
+                    viewHolder.time.setText("");
                 }
                 viewHolder.address_txt.setText(events.getEvent_location());
 
