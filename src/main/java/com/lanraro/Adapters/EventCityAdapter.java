@@ -110,12 +110,15 @@ public class EventCityAdapter extends RecyclerView.Adapter<EventCityAdapter.View
 
         viewHolder.titleTxt.setText(data.get(position).name);
 
-        // Attached before setChecked, so binding a row fires the callback for its current state
-        // and the stored flag is rewritten with the same value.
+        // Attached before setChecked, so binding a row fires the callback for its current state;
+        // a call that matches the stored flag is ignored.
         viewHolder.selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AgentCity agentCity1 = data.get(position);
+                if (agentCity1.isSelected == isChecked) {
+                    return;
+                }
                 if (isChecked) {
                     agentCity1.isSelected = true;
                     data.set(position, agentCity1);
@@ -125,9 +128,8 @@ public class EventCityAdapter extends RecyclerView.Adapter<EventCityAdapter.View
                 } else {
                     agentCity1.isSelected = false;
                     data.set(position, agentCity1);
-                    // The add flag is true in both branches, so callers cannot tell a deselection
-                    // from a selection by it.
-                    listner.addSelection(agentCity1.id, true);
+                    // The add flag is false here, so callers can tell a deselection from a selection.
+                    listner.addSelection(agentCity1.id, false);
 
                 }
 
