@@ -109,10 +109,13 @@ public class FavInstitudeAdapter extends RecyclerView.Adapter<FavInstitudeAdapte
                     }
                 });
                 viewHolder.titleTxt.setText(ins.getInstitute_name());
-                // A null image URL throws here and the catch below skips the rest of the bind, so
-                // address and like state are not set for that row.
-                if(!ins.getInstitute_image().equals("")){
+                // A null or empty image URL clears the logo so a recycled row does not keep
+                // another item's image.
+                if(ins.getInstitute_image() != null && !ins.getInstitute_image().equals("")){
                     Picasso.with(context).load(ins.getInstitute_image()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 viewHolder.address.setText(ins.getAddress());
                 // The filled drawable marks a liked item and the outline drawable an unliked one;
