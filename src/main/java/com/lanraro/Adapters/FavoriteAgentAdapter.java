@@ -2,6 +2,7 @@ package com.lanraro.Adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,10 +82,12 @@ public class FavoriteAgentAdapter extends RecyclerView.Adapter<FavoriteAgentAdap
             if (ins != null) {
 
                 viewHolder.titleTxt.setText(ins.getAgent_consultancy_name());
-                // A null logo URL throws, and the catch below skips the like state, call area,
-                // listeners and address for that row.
-                if (!ins.getAgent_logo().equals("")) {
+                // A null or empty logo URL clears the logo so a recycled row shows no stale image.
+                if (!TextUtils.isEmpty(ins.getAgent_logo())) {
                     Picasso.with(context).load(ins.getAgent_logo()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 if (ins.islike()) {
                     viewHolder.likeimg.setImageResource(R.drawable.fav_h);
@@ -93,8 +96,8 @@ public class FavoriteAgentAdapter extends RecyclerView.Adapter<FavoriteAgentAdap
                 }
 
                 // The call area is hidden only when both numbers are empty; either one being
-                // present shows it. A null number throws and is caught like a null logo.
-                if (ins.getAgent_mobile().equalsIgnoreCase("") && ins.getAgent_number().equalsIgnoreCase("")) {
+                // present shows it. A null number counts as empty.
+                if (TextUtils.isEmpty(ins.getAgent_mobile()) && TextUtils.isEmpty(ins.getAgent_number())) {
                     viewHolder.calllay.setVisibility(View.GONE);
                 } else {
                     viewHolder.calllay.setVisibility(View.VISIBLE);
