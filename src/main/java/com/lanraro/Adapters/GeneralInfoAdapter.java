@@ -15,8 +15,8 @@ import com.lanraro.R;
 import java.util.List;
 
 /**
- * Shows a title row for each GeneralInfoData entry and forwards clicks and long clicks to a shared
- * listener.
+ * Shows a title row for each GeneralInfoData entry and forwards clicks and long clicks to the
+ * listener set on this adapter.
  */
 public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter.MyViewHolder> {
 
@@ -60,10 +60,9 @@ public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter
     }
 
     /**
-     * Static field, so one listener is shared by every instance of this adapter, and the last one
-     * set replaces the others.
+     * One listener per adapter instance; the last one set replaces the previous one.
      */
-    private static GeneralInfoAdapter.ClickListener clickListener;
+    private GeneralInfoAdapter.ClickListener clickListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -94,7 +93,7 @@ public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter
 
     }
     public void setOnItemClickListener(GeneralInfoAdapter.ClickListener clickListener) {
-        GeneralInfoAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
