@@ -94,14 +94,15 @@ public class GeneralMAdapter extends RecyclerView.Adapter<GeneralMAdapter.ViewHo
     @Override
     public void onBindViewHolder(final GeneralMAdapter.ViewHolder viewHolder, final int position) {
 
-        // Any exception while binding, such as a null course name or image, is printed and the row
-        // stays partly filled from its recycled state.
+        // Any exception while binding is printed and the row stays partly filled from its
+        // recycled state.
         try {
             final GeneralMData bean = data.get(position);
 
             if (bean != null) {
                 viewHolder.titleTxt.setText(bean.getInstitute_name());
-                viewHolder.subtitle.setText(bean.getCourse_name().trim());
+                String courseName = bean.getCourse_name();
+                viewHolder.subtitle.setText(courseName != null ? courseName.trim() : "");
                 // An empty booth number shows a waiting label; a null booth number falls through
                 // to the else branch and shows "null".
                 if ("".equals(bean.getBooth_no())){
@@ -111,10 +112,14 @@ public class GeneralMAdapter extends RecyclerView.Adapter<GeneralMAdapter.ViewHo
                 }
 
                 viewHolder.cityAndCountry.setText(bean.getCountry_name());
-                // When the image is empty the previous row's logo is not cleared, so a recycled
-                // holder can keep an old image.
-                if (!bean.getInstitute_image().equals("")) {
-                    Picasso.with(context).load(bean.getInstitute_image()).into(viewHolder.logo);
+                // When the image is empty or missing, any pending load is cancelled and the logo
+                // is cleared so a recycled holder does not keep an old image.
+                String instituteImage = bean.getInstitute_image();
+                if (instituteImage != null && !instituteImage.equals("")) {
+                    Picasso.with(context).load(instituteImage).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
 
                 // The click reports the position captured at bind time, which can be stale if
