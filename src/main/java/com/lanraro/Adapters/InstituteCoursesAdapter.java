@@ -95,9 +95,8 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
                 viewHolder.titleTxt.setText(bean.course_name);
 
                 // A blank fee shows nothing extra, for example "Application Fee: 50", while "200"
-                // gives "Application Fee: 50 (Approx 200)"; a null approx_fee throws and skips the
-                // click listener.
-                String approx_fee = bean.approx_fee;
+                // gives "Application Fee: 50 (Approx 200)"; a null approx_fee is treated as blank.
+                String approx_fee = bean.approx_fee == null ? "" : bean.approx_fee;
                 if (!approx_fee.trim().equalsIgnoreCase("")){
                     approx_fee = " (Approx " + approx_fee     + ")";
                 }
