@@ -61,11 +61,14 @@ public class InstituteSearchAdapter extends ArrayAdapter {
     }
 
     /**
-     * Changes only the visible list; the snapshot used for filtering is not updated, so the next
-     * filter still works on the first data.
+     * Changes the visible list and the snapshot used for filtering, so the next filter works on
+     * the new data.
      */
     public void updateData(List<InstituteInfo> dataList) {
         this.dataList = dataList;
+        synchronized (listFilter.lock) {
+            dataListAllItems = new ArrayList<InstituteInfo>(dataList);
+        }
         notifyDataSetChanged();
     }
 
