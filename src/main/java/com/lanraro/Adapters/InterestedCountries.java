@@ -158,11 +158,11 @@ public class InterestedCountries extends RecyclerView.Adapter<InterestedCountrie
                         return false;
                     }
                 });
-                // The key is the digits of position and child joined, so row 1 chip 12 and row 11
-                // chip 2 both give 112 and only the first fades in.
-                if (!onceLoaded.contains(Integer.valueOf("" + position + "" + childPosition))) {
+                // The key pairs position and child so that each chip gets its own key.
+                int loadKey = (position + childPosition) * (position + childPosition + 1) / 2 + childPosition;
+                if (!onceLoaded.contains(Integer.valueOf(loadKey))) {
                     new Updater(name, childPosition).run();
-                    onceLoaded.add(Integer.valueOf("" + position + "" + childPosition));
+                    onceLoaded.add(Integer.valueOf(loadKey));
                 }
                 recycleViewHolder.layout.addView(rowView);
             }
