@@ -30,10 +30,9 @@ public class InterestedStudentAdapter extends RecyclerView.Adapter<InterestedStu
     private ArrayList<StudentModel> studentsArrayList;
     private Activity context;
     /**
-     * Static, so every ViewHolder reaches the listener without holding the adapter, but a newly
-     * built adapter replaces the listener for all existing ones.
+     * Reached by this adapter's ViewHolder to forward card taps.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
 
     /**
      * The list is kept, not copied, so later changes to it show up only after a notify call on
@@ -76,10 +75,10 @@ public class InterestedStudentAdapter extends RecyclerView.Adapter<InterestedStu
 
             //load image
             final String str_StudentImage = studentModel.getProfile_image();
-            // With no image URL the ImageView is left untouched, so a recycled row can still show
-            // an earlier student's photo.
+            // With no image URL any pending load is cancelled and the placeholder is shown.
             if (str_StudentImage == null || str_StudentImage.trim().isEmpty()) {
-
+                Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+                viewHolder.iv_studentImage.setImageResource(R.drawable.profile_placeholder);
             } else {
 
                 String imgPath = str_StudentImage.replace("http:", "https:");
@@ -119,7 +118,7 @@ public class InterestedStudentAdapter extends RecyclerView.Adapter<InterestedStu
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private CardView cv_businessCard;
         private ImageView iv_studentImage;
