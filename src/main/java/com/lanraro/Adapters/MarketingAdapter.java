@@ -1,5 +1,6 @@
 package com.lanraro.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,8 +72,12 @@ public class MarketingAdapter extends RecyclerView.Adapter<MarketingAdapter.MyVi
                     L.e("Link Web : "+data.getLink());
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(data.getLink()));
-                    // Throws ActivityNotFoundException if no installed app can handle the link.
-                    context.startActivity(i);
+                    // Logs and does nothing if no installed app can handle the link.
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        L.e("No app to open link : "+data.getLink());
+                    }
                 }
             }
         });
