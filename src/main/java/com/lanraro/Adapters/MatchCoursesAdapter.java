@@ -73,7 +73,7 @@ public class MatchCoursesAdapter extends RecyclerView.Adapter<MatchCoursesAdapte
 	// Replace the contents of a view (invoked by the layout manager)
 	@Override
 	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-		// Any failure while binding, e.g. a null country_image, is printed and the row is left
+		// Any failure while binding is printed and the row is left
 		// partly bound instead of crashing the list.
 		try {
 			if (getItemViewType(position) == TYPE_ITEM) {
@@ -81,12 +81,14 @@ public class MatchCoursesAdapter extends RecyclerView.Adapter<MatchCoursesAdapte
 				CourseInfo info = data.get(position);
 				if (info != null) {
 					viewHolder.titleTxt.setText(info.title);
-					// Throws when country_image is null; the catch below then stops binding the
-					// rest of the row.
-					if(!info.country_image.equals("")){
+					// A null or empty country_image clears the icon.
+					if(info.country_image != null && !info.country_image.equals("")){
 						Picasso.with(context)
 								.load(info.country_image.trim())
 								.into(viewHolder.iconImg);
+					}else{
+						Picasso.with(context).cancelRequest(viewHolder.iconImg);
+						viewHolder.iconImg.setImageDrawable(null);
 					}
 					viewHolder.countryName.setText(info.course_country);
 
