@@ -54,15 +54,15 @@ public class MeetingReportAdapter extends RecyclerView.Adapter<MeetingReportAdap
 
 				MeetingInfo info = data.get(position);
 				if (info != null) {
-					// A null profileImage throws here and is caught below, leaving the row
-					// unbound.
-					if(!info.profileImage.equals("")){
+					// A null or empty profileImage clears the icon instead of loading it.
+					if(info.profileImage != null && !info.profileImage.equals("")){
 						Picasso.with(context)
 								.load(info.profileImage.trim())
 								.into(viewHolder.iconImg);
 					}else{
 						// Clears the icon so a recycled row does not show an earlier report's
 						// image.
+						Picasso.with(context).cancelRequest(viewHolder.iconImg);
 						viewHolder.iconImg.setImageResource(0);
 					}
 					// reportCount must be text; if it were an int, setText would read it as a
