@@ -105,6 +105,7 @@ public class ParticipantInREAdapter extends RecyclerView.Adapter<ParticipantInRE
 				if (participantUser.getProfileImage() != null && !participantUser.getProfileImage().trim().equals("")) {
 					Picasso.with(context).load(participantUser.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
 				} else {
+					Picasso.with(context).cancelRequest(viewHolder.imageView);
 					viewHolder.imageView.setImageResource(0);
 				}
 
