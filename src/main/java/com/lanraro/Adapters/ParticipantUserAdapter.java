@@ -102,6 +102,7 @@ public class ParticipantUserAdapter extends RecyclerView.Adapter<ParticipantUser
                     Picasso.with(context).load(participantUser.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
 
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -118,9 +119,9 @@ public class ParticipantUserAdapter extends RecyclerView.Adapter<ParticipantUser
 
                 String is_rejected = participantUser.getIsRejected();
 
-                // Any value other than exactly "false" shows the reject UI; a null value throws
-                // and is swallowed by the outer catch.
-                if (is_rejected.equals("false")) {
+                // Any non-null value other than exactly "false" shows the reject UI; a missing
+                // (null) value hides it.
+                if (is_rejected == null || is_rejected.equals("false")) {
                     viewHolder.iv_reject_request.setVisibility(View.GONE);
                     viewHolder.txt_reject_request.setVisibility(View.GONE);
                 } else {
