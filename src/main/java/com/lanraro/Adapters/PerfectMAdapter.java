@@ -88,23 +88,25 @@ public class PerfectMAdapter extends RecyclerView.Adapter<PerfectMAdapter.ViewHo
             PerfectMData dt = data.get(position);
             if (dt != null) {
                 holder.titleTxt.setText(dt.getInstitute_name());
-                // Throws on a null course name, and the catch below then leaves the rest of this
-                // row showing whatever the reused holder last held.
-                holder.subtitle.setText(dt.getCourse_name().trim());
+                // A null course name is shown as empty text.
+                holder.subtitle.setText(dt.getCourse_name() == null ? "" : dt.getCourse_name().trim());
 
-                // An empty booth number shows a waiting text; a null booth number is not empty and
-                // is printed as "null".
-                if ("".equals(dt.getBooth_no())) {
+                // An empty or null booth number shows a waiting text.
+                if (dt.getBooth_no() == null || "".equals(dt.getBooth_no())) {
                     holder.table_no.setText("Booth No - " + "Waiting...");
                 } else
                     holder.table_no.setText("Booth No - " + dt.getBooth_no());
                 holder.cityAndCountry.setText(dt.getCountry_name());
 
 
-                // Picasso is only called for a non-empty URL, so a row with no image keeps the
-                // logo left by the row this holder showed before.
-                if (!dt.getInstitute_image().equals(""))
+                // Picasso is only called for a non-empty URL; a row with no image cancels any
+                // pending load and clears the logo left by the row this holder showed before.
+                if (dt.getInstitute_image() != null && !dt.getInstitute_image().equals(""))
                     Picasso.with(mContext).load(dt.getInstitute_image()).into(holder.logo);
+                else {
+                    Picasso.with(mContext).cancelRequest(holder.logo);
+                    holder.logo.setImageDrawable(null);
+                }
 
 
                 // The position is captured at bind time; if rows are inserted or removed without a
