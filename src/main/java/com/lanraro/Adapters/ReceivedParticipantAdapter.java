@@ -75,6 +75,7 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                 } else {
                     // Clears the image when there is no URL, so a recycled holder doesn't keep
                     // another participant's picture.
+                    Picasso.with(mContext).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -91,10 +92,9 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                 // from this adapter.
                 viewHolder.appCompatCheckBox.setVisibility(View.GONE);
 
-                // Any value other than the exact string "false" shows the reject info. A null
-                // value throws here, and getRejectInfo() must not be null when the value isn't
-                // "false".
-                if (dt.getIsRejected().equals("false")){
+                // Any non-null value other than the exact string "false" shows the reject info, and
+                // getRejectInfo() must not be null then. A missing (null) value hides it.
+                if (dt.getIsRejected() == null || dt.getIsRejected().equals("false")){
                     viewHolder.iv_reject_request.setVisibility(View.GONE);
                     viewHolder.txt_reject_request.setVisibility(View.GONE);
                 }else {
@@ -107,7 +107,7 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                 // With two or more actions only the first two are shown, on btnTwo and btnThree,
                 // and btnOne is hidden. With exactly one action it goes on btnOne. Any third
                 // action is ignored.
-                if (dt.getButtons().size() > 0) {
+                if (dt.getButtons() != null && dt.getButtons().size() > 0) {
                     if (dt.getButtons().size() > 1) {
                         viewHolder.btnOne.setVisibility(View.GONE);
                         viewHolder.btnTwo.setVisibility(View.VISIBLE);
@@ -144,11 +144,10 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                             }
                         });
 
-                        // The container is made visible only in the two-action branch. With one
-                        // action it stays in whatever state the recycled holder had, which may be
-                        // GONE.
+                        // The container is made visible here and in the one-action branch below.
                         viewHolder.ll_btnContainer.setVisibility(View.VISIBLE);
                     } else {
+                        viewHolder.ll_btnContainer.setVisibility(View.VISIBLE);
                         viewHolder.btnOne.setVisibility(View.VISIBLE);
                         viewHolder.btnTwo.setVisibility(View.GONE);
                         viewHolder.btnThree.setVisibility(View.GONE);
