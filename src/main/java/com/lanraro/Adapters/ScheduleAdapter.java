@@ -80,6 +80,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                     // the previous person's picture.
                     Picasso.with(context).load(schedule.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -212,16 +213,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
                         // if meeting is completed that is represented by this TextView...
                         if (participantAction1.getMeeting_completed() != null && participantAction1.getMeeting_completed().equals("1")) {
-                            // The listener is set only when meeting_completed is "1" and is never
-                            // cleared otherwise, so a recycled tv_one can keep an older row's
-                            // handler. The listener is not null-checked here, unlike the other
-                            // callbacks.
+                            // The listener is set only when meeting_completed is "1" and is
+                            // cleared otherwise. The listener is not null-checked here, unlike the
+                            // other callbacks.
                             viewHolder.tv_one.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     listener.onMeetingCompletedClick(view, position);
                                 }
                             });
+                        } else {
+                            viewHolder.tv_one.setOnClickListener(null);
                         }
                     }
 
@@ -273,8 +275,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                                 viewHolder.tv_two.setTextColor(val);
                             }
 
-                            // As with tv_one, this listener is never removed and calls listener
-                            // without a null check.
+                            // As with tv_one, this listener is cleared when the meeting is not
+                            // completed and calls listener without a null check.
                             if (participantAction2.getMeeting_completed() != null && participantAction2.getMeeting_completed().equals("1")) {
                                 viewHolder.tv_two.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -282,6 +284,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                                         listener.onMeetingCompletedClick(view, position);
                                     }
                                 });
+                            } else {
+                                viewHolder.tv_two.setOnClickListener(null);
                             }
                         }
                     } else {
