@@ -60,8 +60,8 @@ public class SearchAvailableParticipantAdapter extends RecyclerView.Adapter<Sear
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // Bind errors are only printed, leaving the row partly updated. For example, a null
-        // getButtons list stops the bind before the checkbox, button and row-click setup.
+        // Bind errors are printed, then the row's checkbox, buttons and row click are cleared. A null
+        // getButtons list is bound as a row with no actions.
         try {
 
             final ParticipantUser participantUser = participantUserList.get(position);
@@ -80,6 +80,7 @@ public class SearchAvailableParticipantAdapter extends RecyclerView.Adapter<Sear
                 if (participantUser.getProfileImage() != null && !participantUser.getProfileImage().trim().equals("")) {
                     Picasso.with(context).load(participantUser.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -104,7 +105,7 @@ public class SearchAvailableParticipantAdapter extends RecyclerView.Adapter<Sear
                 viewHolder.txt_reject_request.setVisibility(View.GONE);
 
                 boolean enableClickListernerOnRow;
-                if (participantUser.getButtons().size() > 0) {
+                if (participantUser.getButtons() != null && participantUser.getButtons().size() > 0) {
                     // With two or more actions, btnTwo and btnThree show the first two entries and
                     // btnOne is hidden. Any entries after the second are ignored.
                     if (participantUser.getButtons().size() > 1) {
@@ -214,6 +215,10 @@ public class SearchAvailableParticipantAdapter extends RecyclerView.Adapter<Sear
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            viewHolder.appCompatCheckBox.setOnClickListener(null);
+            viewHolder.appCompatCheckBox.setVisibility(View.GONE);
+            viewHolder.ll_btnContainer.setVisibility(View.GONE);
+            viewHolder.cardView.setOnClickListener(null);
         }
     }
 
