@@ -93,7 +93,7 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
     @Override
     public void onBindViewHolder(final SentParticipantAdapter.ViewHolder viewHolder, final int position) {
         // Any exception during binding is printed and swallowed, so a bad item leaves its card
-        // partly bound instead of crashing the list.
+        // partly bound, with its buttons, chat icon and card click cleared, instead of crashing the list.
         try{
             final ParticipantUser participantUser = sentUserList.get(position);
             if(participantUser != null){
@@ -109,6 +109,7 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
                 if(participantUser.getProfileImage() != null && !participantUser.getProfileImage().trim().equals("")){
                     Picasso.with(context).load(participantUser.getProfileImage().trim()).transform((new CircleTransform())).into(viewHolder.imageView);
                 }else{
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
@@ -126,9 +127,9 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
                 // this adapter.
                 viewHolder.appCompatCheckBox.setVisibility(View.GONE);
 
-                // Only the exact string "false" hides the reject row; any other value shows it,
-                // and a null value throws into the catch above.
-                if(participantUser.getIsRejected().equals("false")){
+                // A missing (null) value or the exact string "false" hides the reject row; any
+                // other value shows it.
+                if(participantUser.getIsRejected() == null || participantUser.getIsRejected().equals("false")){
                     viewHolder.iv_reject_request.setVisibility(View.GONE);
                     viewHolder.txt_reject_request.setVisibility(View.GONE);
                 }else{
@@ -142,7 +143,7 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
                 // With two or more buttons the first two fill btnTwo and btnThree and btnOne is
                 // hidden; with exactly one, only btnOne shows. Entries past the second are
                 // ignored.
-                if(participantUser.getButtons().size() > 0){
+                if(participantUser.getButtons() != null && participantUser.getButtons().size() > 0){
                     if(participantUser.getButtons().size() > 1){
                         viewHolder.btnOne.setVisibility(View.GONE);
                         viewHolder.btnTwo.setVisibility(View.VISIBLE);
@@ -248,7 +249,12 @@ public class SentParticipantAdapter extends RecyclerView.Adapter<SentParticipant
 
 
             }
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){
+            e.printStackTrace();
+            viewHolder.ll_btnContainer.setVisibility(View.GONE);
+            viewHolder.iv_sendMsg.setVisibility(View.INVISIBLE);
+            viewHolder.cardView.setOnClickListener(null);
+        }
     }
 
     public int getBasicItemCount(){
