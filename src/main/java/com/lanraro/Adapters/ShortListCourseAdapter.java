@@ -108,11 +108,12 @@ public class ShortListCourseAdapter extends RecyclerView.Adapter<ShortListCourse
             CourseInfo item = data.get(position);
             if (item != null) {
                 viewHolder.titleTxt.setText(item.title);
-                // A null country_image throws into the catch, skipping the rest of this row's
-                // binding. When the string is empty no load runs, so a recycled row keeps its old
-                // flag.
-                if(!item.country_image.equals("")){
+                // When the string is null or empty no load runs and the icon is cleared.
+                if(item.country_image != null && !item.country_image.equals("")){
                     Picasso.with(context).load(item.country_image.trim()).into(viewHolder.iconImg);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.iconImg);
+                    viewHolder.iconImg.setImageDrawable(null);
                 }
                 viewHolder.countryName.setText(item.course_country);
                 if (item.is_like){
