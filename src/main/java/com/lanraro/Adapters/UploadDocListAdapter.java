@@ -85,19 +85,23 @@ public class UploadDocListAdapter extends RecyclerView.Adapter<UploadDocListAdap
 
         @Override
         public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Item click
             if (view.getId() == R.id.tv_file_name
                     && listener != null) {
-                // getLayoutPosition gives the row as currently laid out, which can differ from the
-                // list index while a change is still pending.
-                listener.onItemClick(view,getLayoutPosition());
+                // getAdapterPosition gives the list index including pending changes, unlike the
+                // row as currently laid out.
+                listener.onItemClick(view,position);
             }
 
             // Remove click
             if (view.getId() == R.id.icon_remove
                     && listener != null) {
-                listener.onRemove(view, getLayoutPosition());
+                listener.onRemove(view, position);
             }
         }
     }
