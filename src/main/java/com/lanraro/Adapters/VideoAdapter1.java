@@ -89,10 +89,13 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
                 // Any exception from looking up the video or setting it is printed and the row
                 // stays without a thumbnail.
                 try {
-                    mThumbnailViewToLoaderMap.put(youTubeThumbnailView, youTubeThumbnailLoader);
-                    // position is captured from this bind, so a callback arriving after the holder
-                    // has been rebound uses the older row's url.
-                    youTubeThumbnailLoader.setVideo(getYoutubeId(agentses.get(position).videos_url));
+                    YouTubeThumbnailLoader previousLoader = mThumbnailViewToLoaderMap.put(youTubeThumbnailView, youTubeThumbnailLoader);
+                    if (previousLoader != null && previousLoader != youTubeThumbnailLoader) {
+                        previousLoader.release();
+                    }
+                    // The holder's current position is read here, so a callback arriving after the
+                    // holder has been rebound uses the current row's url.
+                    youTubeThumbnailLoader.setVideo(getYoutubeId(agentses.get(holder.getAdapterPosition()).videos_url));
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
                 } catch (Exception e) {
                     e.printStackTrace();
