@@ -62,9 +62,13 @@ public class CountryToStudyAdapter extends RecyclerView.Adapter<CountryToStudyAd
 
             holder.countryName.setText(data.getCountry_name());
 
-            // The image loads only when the url is non-empty; with a null image url, equals throws
-            // and the rest of this bind is skipped by the catch.
-            if(!data.getImage().equals("")) Picasso.with(activity).load(data.getImage().trim()).into(holder.image);
+            // The image loads only when the url is non-null and non-empty; otherwise the image of
+            // a recycled row is cleared.
+            if(data.getImage() != null && !data.getImage().equals("")) Picasso.with(activity).load(data.getImage().trim()).into(holder.image);
+            else {
+                Picasso.with(activity).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
+            }
 
             // Reads data captured at bind time, so the page opened is the one for the row as last
             // bound.
