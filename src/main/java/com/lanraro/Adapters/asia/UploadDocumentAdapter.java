@@ -86,10 +86,10 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
     }
 
     /**
-     * Static, so the latest listener set on any UploadDocumentAdapter is used by all of them; if
+     * Per adapter, so each UploadDocumentAdapter uses the listener set on it; if
      * none is set, taps throw.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -122,7 +122,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
 
 
     public void setOnItemClickListener(ClickListener clickListener1) {
-        UploadDocumentAdapter.clickListener = clickListener1;
+        this.clickListener = clickListener1;
     }
 
 
