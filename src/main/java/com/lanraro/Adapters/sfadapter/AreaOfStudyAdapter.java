@@ -71,8 +71,8 @@ public class AreaOfStudyAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // The full list is snapshotted on the first filter run only; later changes through
-            // updateData do not reach this copy, so filtering keeps using the first list.
+            // The full list is snapshotted on the first filter run after construction or
+            // updateData; later filter runs reuse this copy.
             if (dataListAllItems == null) {
                 synchronized (lock) {
                     dataListAllItems = new ArrayList<AreaOfStudyData>(dataList);
@@ -126,10 +126,13 @@ public class AreaOfStudyAdapter extends ArrayAdapter {
     }
 
     /**
-     * Replaces the shown list directly without touching the snapshot used for filtering.
+     * Replaces the shown list directly and clears the snapshot so the next filter run copies it.
      */
     public void updateData(List<AreaOfStudyData> dataList) {
         this.dataList = dataList;
+        synchronized (listFilter.lock) {
+            dataListAllItems = null;
+        }
         notifyDataSetChanged();
     }
 }
