@@ -27,10 +27,9 @@ import java.util.ArrayList;
 public class AllStudentParticipantsAdapter extends RecyclerView.Adapter<AllStudentParticipantsAdapter.ViewHolder> {
     private  Activity context;
     /**
-     * Static so the static ViewHolder can reach it; each new adapter replaces the listener used by
-     * rows of every instance.
+     * Reached by this adapter's ViewHolder to forward row taps.
      */
-    private static IOnItemClickListener iOnItemClickListener;
+    private IOnItemClickListener iOnItemClickListener;
 
     private ArrayList<StudentModel> studentsArrayList;
 
@@ -66,22 +65,24 @@ public class AllStudentParticipantsAdapter extends RecyclerView.Adapter<AllStude
             try {
                 // With a second interest both are joined, e.g. "Science, Arts"; otherwise only the
                 // first is shown, if non-empty.
-                if (!"".equals(model.getInterested_category_option2_title())) {
+                if (model.getInterested_category_option2_title() != null && !"".equals(model.getInterested_category_option2_title())) {
                     String interest = model.getInterested_category_title() + ", " + model.getInterested_category_option2_title();
                     viewHolder.tv_interest.setText(interest);
                 } else {
-                    // When both interests are empty the text is not set, so a recycled row keeps
-                    // its previous interest text.
+                    // When both interests are empty the text is cleared.
                     if (!"".equals(model.getInterested_category_title())) {
                         viewHolder.tv_interest.setText(model.getInterested_category_title());
+                    } else {
+                        viewHolder.tv_interest.setText("");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String profile_image = model.getProfile_image();
-            // Null or blank image paths skip loading, which leaves any image from a recycled row
-            // in place.
+            // Null or blank image paths skip loading; the image from a recycled row is cleared.
+            Picasso.with(context).cancelRequest(viewHolder.iv_studentImage);
+            viewHolder.iv_studentImage.setImageDrawable(null);
             if (profile_image!=null)
             {
                 if (!profile_image.trim().isEmpty()){
@@ -124,7 +125,7 @@ public class AllStudentParticipantsAdapter extends RecyclerView.Adapter<AllStude
     /**
      * Holds the row views and forwards row clicks with the item position
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private CardView cv_businessCard;
         private ImageView iv_studentImage;
         private TextView tv_name;
