@@ -98,9 +98,8 @@ public class AgentFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case R.id.likeimg :
-                        // The like flag is flipped locally before the request is sent. If the
-                        // device is offline the flipped state stays in memory without being sent,
-                        // and the adapter is only refreshed when the server answers with 200.
+                        // The like flag is flipped locally before the request is sent. It is
+                        // flipped back when the device is offline or the server refuses.
                         if (agents.islike()) {
                             agents.setIslike(false);
                         } else {
@@ -109,6 +108,7 @@ public class AgentFragment extends Fragment {
                         if (AppUtils.isConnectingToInternet(getActivity())) {
                             AgentLike(agents.getAgent_id(), String.valueOf(agents.islike()), agents);
                         } else {
+                            agents.setIslike(!agents.islike());
                             AppUtils.toast(getActivity(), "No internet connection");
                         }
                         break;
@@ -154,7 +154,7 @@ public class AgentFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_agent, container, false);
         restoreActionbar();
-        // The receiver is registered on every onCreateView, and this class never unregisters it. A
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView. A
         // "likeUpdate" broadcast triggers a full reload from page 1.
         LocalBroadcastManager.getInstance(getActivity())
                              .registerReceiver(likeReceiver, new IntentFilter("likeUpdate"));
@@ -167,7 +167,7 @@ public class AgentFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding International Higher Education Experts Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         swiperefresh = view.findViewById(R.id.swiperefresh);
         baseLay = view.findViewById(R.id.baseLay);
         // A pull-to-refresh clears the keyword and collapses the search item. isrefresh is set
@@ -189,6 +189,7 @@ public class AgentFragment extends Fragment {
                     resetRecyclerState();
                     Agents(count, ratingFilter, locationFilter, getSelection(serviceFilter), searchString);
                 } else {
+                    isrefresh = false;
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
             }
@@ -248,11 +249,14 @@ public class AgentFragment extends Fragment {
 
     }
 
+    private int requestGeneration = 0;
+
     /**
      * Clears the shown rows and re-arms paging. Call this before fetching page 1 with new
      * criteria, or the old rows and the page counter would mix with the new results.
      */
     private void resetRecyclerState() {
+        requestGeneration++;
         if (agentses != null) {
             agentses.clear();
         }
@@ -302,6 +306,11 @@ public class AgentFragment extends Fragment {
     @Override public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeReceiver);
+        super.onDestroyView();
     }
 
     @Override public void onDetach() {
@@ -355,9 +364,11 @@ public class AgentFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int generation = requestGeneration;
         ServerConnector serverConnector = new ServerConnector(postData);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override public void OnResponse(String output) {
+                if (generation != requestGeneration) return;
                 try {
                     L.e(output);
                     if (progressDialog != null) {
@@ -485,6 +496,9 @@ public class AgentFragment extends Fragment {
                         insertlikeInDb(bean);
                         String mesg = jsonobject.getString("Message");
                         AppUtils.toast(getActivity(), mesg);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        bean.setIslike(!bean.islike());
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -687,9 +701,8 @@ public class AgentFragment extends Fragment {
                     JSONObject jsonobject = null;
                     jsonobject = new JSONObject(output);
                     int code = jsonobject.getInt("Code");
-                    // Payload is required even though it is not used. A reply without it throws
-                    // before the message is shown, so neither the dialog nor the toast appears.
-                    JSONObject jsonObject = jsonobject.getJSONObject("Payload");
+                    // Payload is optional here and not used. It is null when missing.
+                    JSONObject jsonObject = jsonobject.optJSONObject("Payload");
                     if (code == 200) {
                         String message = jsonobject.getString("Message");
                         AppUtils.openUtilityDialog(getActivity(), message);
@@ -718,6 +731,7 @@ public class AgentFragment extends Fragment {
                 resetRecyclerState();
                 Agents(count, ratingFilter, locationFilter, getSelection(serviceFilter), searchString);
             } else {
+                adapter.notifyDataSetChanged();
                 AppUtils.toast(getActivity(), "No internet connection");
             }
         }
