@@ -86,6 +86,16 @@ public class SearchTest {
     }
 
     @Test
+    public void aLikeTappedOfflineIsNotKeptSoTheNextTapOnlineAddsIt() throws Exception {
+        Host h = home(1);
+        h.network(false);
+        h.tap("favTextBtn");
+        h.network(true);
+        h.tap("favTextBtn");
+        assertTrue(Host.toasts().toString(), Host.toasts().contains("Added to your favourites"));
+    }
+
+    @Test
     public void instituteDetailShowsTheInstituteAndSendsAMessageWithinTheQuota() throws Exception {
         Host h = home(1);
         h.tap("instituteTxt");

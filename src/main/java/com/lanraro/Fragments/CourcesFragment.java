@@ -158,7 +158,7 @@ public class CourcesFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         courseRedirectionButton = view.findViewById(R.id.courseRedirectionButton);
         // Relies on the parent fragment being MatchUnmatchCoursesFragment; the cast fails under
@@ -184,15 +184,18 @@ public class CourcesFragment extends Fragment {
         // the request runs.
         swiperefresh.setOnRefreshListener(() -> {
             searchString = "";
-            isrefresh = true;
             isSearching = false;
             swiperefresh.setRefreshing(false);
             if (myMenu != null && myMenu.getItem(0) != null)
-                if (myMenu.getItem(0).isActionViewExpanded())
+                if (myMenu.getItem(0).isActionViewExpanded()) {
+                    // The collapse callback reloads page 1 with no keyword.
                     myMenu.getItem(0).collapseActionView();
+                    return;
+                }
 
             if (AppUtils.isConnectingToInternet(getActivity())) {
 
+                isrefresh = true;
                 progressDialog.setMessage("Finding Best Match Courses For You...");
                 resetRecyclerState();
                 Courses(count, getSelection(countryFilter), getSelectedInstitute(instituteFilter), scholarShipFilter, perfectMatchFilter, "");
@@ -217,6 +220,8 @@ public class CourcesFragment extends Fragment {
     }
 
     EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
+
+    private int requestGeneration = 0;
 
     /**
      * Replaces rather than adds: the old listener is removed first, so only one ever fires. A new
@@ -255,6 +260,7 @@ public class CourcesFragment extends Fragment {
      * items.
      */
     private void resetRecyclerState() {
+        requestGeneration++;
         if (coursesList != null) {
             coursesList.clear();
         }
@@ -448,8 +454,11 @@ public class CourcesFragment extends Fragment {
         }
 
         // The body is given to ServerConnector here, and the endpoint URL is given at execute.
+        final int generation = requestGeneration;
         ServerConnector asyncWeb = new ServerConnector(urlParameters);
         asyncWeb.setDataDowmloadListner(response -> {
+            if (generation != requestGeneration)
+                return;
             try {
                 L.e(response);
                 //parse data
@@ -590,6 +599,8 @@ public class CourcesFragment extends Fragment {
             if (AppUtils.isConnectingToInternet(getActivity()))
                 CourceLike(courseInfo.id, String.valueOf(courseInfo.is_like), courseInfo);
             else {
+                courseInfo.is_like = !courseInfo.is_like;
+                adapter.notifyDataSetChanged();
                 AppUtils.toast(getActivity(), "No internet connection");
             }
         } else if (view.getId() == R.id.favTextBtn) {
@@ -597,6 +608,8 @@ public class CourcesFragment extends Fragment {
             if (AppUtils.isConnectingToInternet(getActivity()))
                 CourceLike(courseInfo.id, String.valueOf(courseInfo.is_like), courseInfo);
             else {
+                courseInfo.is_like = !courseInfo.is_like;
+                adapter.notifyDataSetChanged();
                 AppUtils.toast(getActivity(), "No internet connection");
             }
         } else if (view.getId() == R.id.imageLayout) {
@@ -616,8 +629,8 @@ public class CourcesFragment extends Fragment {
     /**
      * Shows the progress dialog with a message chosen by the status, then posts user, course,
      * agent and status to AppUtils.CRMLikeCource. On a 200 reply it stores the course locally,
-     * toasts the server's Message and redraws. Any other reply only dismisses the dialog and stops
-     * the spinner.
+     * toasts the server's Message and redraws. Any other reply or a failure dismisses the dialog,
+     * stops the spinner and restores the previous like state.
      */
     private void CourceLike(final String courceId, final String staus, final CourseInfo bean) {
 
@@ -655,12 +668,14 @@ public class CourcesFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            boolean saved = false;
             try {
                 if (swiperefresh != null)
                     swiperefresh.setRefreshing(false);
                 AppLogger.logD("CourseFrag", "CourseLike response " + response);
                 JSONObject main = new JSONObject(response);
                 if (main.getInt("Code") == 200) {
+                    saved = true;
                     // Stores the whole CourseInfo, including its toggled is_like, before the list
                     // is redrawn.
                     insertlikeInDb(bean);
@@ -672,6 +687,10 @@ public class CourcesFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!saved) {
+                bean.is_like = !bean.is_like;
+                adapter.notifyDataSetChanged();
             }
         });
         asyncWeb.execute(AppUtils.CRMLikeCource);
@@ -720,9 +739,9 @@ public class CourcesFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            coursesList.clear();
-            isrefresh = true;
             if (AppUtils.isConnectingToInternet(context)) {
+                coursesList.clear();
+                isrefresh = true;
                 resetRecyclerState();
                 Courses(count, getSelection(countryFilter), getSelectedInstitute(instituteFilter), scholarShipFilter, perfectMatchFilter, searchString);
             } else {
@@ -731,6 +750,12 @@ public class CourcesFragment extends Fragment {
 
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
