@@ -361,10 +361,9 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
                     if (code == 200) {
                         base_layout.setVisibility(View.VISIBLE);
                         JSONObject jsonObjectpayload = loreObj.getJSONObject("Payload");
-                        // getString throws when "title" is absent. That jumps to the catch, and
-                        // the rest of the payload is skipped even though the content is already
-                        // visible.
-                        courcetitleTxt.setText(jsonObjectpayload.getString("title"));
+                        // optString gives an empty title when "title" is absent, so the rest of
+                        // the payload is still parsed.
+                        courcetitleTxt.setText(jsonObjectpayload.optString("title"));
                         if (jsonObjectpayload.has("title"))
                             courcetitleTxt.setText(jsonObjectpayload.getString("title"));
 
@@ -694,7 +693,7 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
         // it.
         final ProgressDialog progress = new ProgressDialog(getActivity());
         progress.setCancelable(false);
-        progress.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The status text is "true" when adding and "false" when removing, and it picks the dialog
         // message.
         if (status.equalsIgnoreCase("true")) {
