@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -189,6 +190,9 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
             public void onItemClick(int position, View v) {
                 // The position indexes the fragment's own list. That list must match what the
                 // adapter shows, or the selected course will not match the row tapped.
+                if (position < 0 || position >= shortListedCourseDataArrayList.size()) {
+                    return;
+                }
                 CourseInfo selectedItem = shortListedCourseDataArrayList.get(position);
                 selectedShortListedCourseData = selectedItem;
             }
@@ -238,7 +242,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
 
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.getItemCount();
+                totalItemCount = shortListedCourseDataArrayList.size();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (loading) {
@@ -289,9 +293,11 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
     @Override
     public void onResume() {
         super.onResume();
-        // Clears only the stored text, not the query shown in the SearchView. The next refresh or
-        // page load then runs without a keyword.
-        searchText = "";
+        // Clears the stored text unless a search is active; the query shown in the SearchView is
+        // not cleared.
+        if (!actionSearch) {
+            searchText = "";
+        }
     }
 
     @Override
@@ -333,8 +339,12 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final ArrayList<CourseInfo> requestList = shortListedCourseDataArrayList;
         ServerConnector getCoursesWebservice = new ServerConnector(courseParameter);
         getCoursesWebservice.setDataDowmloadListner((result) -> {
+            if (requestList != shortListedCourseDataArrayList) {
+                return;
+            }
             try {
                 L.e("Courses : " + result);
                 // Counted before parsing, so the first response of a paging cycle reads 1 in the
@@ -457,6 +467,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
         // While the dialog is open, scrolling pages through the filtered path. Cancel turns this
         // off.
         actionSearch = true;
+        final String previousCountryId = countryId;
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -480,6 +491,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
 
         cancelBtn.setOnClickListener((launcVisaView) -> {
             actionSearch = false;
+            countryId = previousCountryId;
             dialog.dismiss();
             AppUtils.hideSoftKeyboard(getActivity());
         });
@@ -574,7 +586,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
                         countryArrayList.add(country);
                     }
                 } else {
-                    jsonObject.getString("Message");
+                    Toast.makeText(getActivity(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                 }
                 // projectSpinner belongs to the last dialog built. The spinner is filled even if
                 // that dialog has been closed.
