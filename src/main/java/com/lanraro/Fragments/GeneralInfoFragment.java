@@ -36,8 +36,8 @@ public class GeneralInfoFragment extends Fragment {
     LinearLayoutManager linearLayoutManager;
 
     /**
-     * Static, so newInstance sets the title for every instance. The last call wins, and the value
-     * is not kept in fragment arguments.
+     * Static, so newInstance sets the title for every instance. The last call wins; each instance
+     * reads its own title from fragment arguments and uses this value only as a fallback.
      */
     static String frgTitle="";
     GeneralInfoAdapter generalInfoAdapter;
@@ -46,6 +46,9 @@ public class GeneralInfoFragment extends Fragment {
     public static GeneralInfoFragment newInstance(String title) {
         frgTitle= title;
         GeneralInfoFragment fragment = new GeneralInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -135,7 +138,7 @@ public class GeneralInfoFragment extends Fragment {
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity)context).toggle.setDrawerIndicatorEnabled(true);
     }
 }
