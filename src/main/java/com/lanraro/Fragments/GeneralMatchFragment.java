@@ -200,7 +200,7 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.getItemCount();
+                totalItemCount = generalMDataArrayList.size();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (loading) {
@@ -244,6 +244,9 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
         generalMAdapter.setListner((view1, position) -> {
             // The position indexes the fragment's own list, which must stay in step with what the
             // adapter shows.
+            if (position >= generalMDataArrayList.size()) {
+                return;
+            }
             GeneralMData generalMData = generalMDataArrayList.get(position);
             Intent intent = new Intent(getActivity(), InstituteDetailActivity.class);
             intent.putExtra("instituteName", generalMData.getInstitute_name());
@@ -296,6 +299,7 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
 
         swipeRefreshLayout.setRefreshing(true);
         messageLayout.setVisibility(View.GONE);
+        final ArrayList<GeneralMData> requestList = generalMDataArrayList;
 
 
         String data = "";
@@ -315,6 +319,9 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
         }
         ServerConnector serverConnector = new ServerConnector(data);
         serverConnector.setDataDowmloadListner(output -> {
+            if (requestList != generalMDataArrayList) {
+                return;
+            }
 
             try {
                 // The spinner is stopped before parsing, so a malformed response cannot leave it
@@ -521,7 +528,11 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         // Pull-to-refresh starts again from page one.
         resetPage();
-        searchMatchListTask(String.valueOf(pageNumber), event_id, city_id);
+        if (actionSearch) {
+            searchMatchListTask(String.valueOf(pageNumber), event_id, city_id);
+        } else {
+            getMatchList();
+        }
     }
 
     public void showError(String msg) {
@@ -534,8 +545,10 @@ public class GeneralMatchFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the stored query on every resume. The search box is not cleared, and actionSearch
-        // keeps its current value.
-        searchText = "";
+        // Clears the stored query on resume unless a search is active. The search box is not
+        // cleared, and actionSearch keeps its current value.
+        if (!actionSearch) {
+            searchText = "";
+        }
     }
 }
