@@ -622,6 +622,9 @@ public class GlobalProfileSteptwo extends Fragment implements View.OnClickListen
                 // match, not countries.get(0).
                 selectedCountry = (Country) parent.getAdapter().getItem(position);
                 Log.d(TAG, selectedCountry.getId() + " - " + selectedCountry.getName());
+                if (reminder != null && reminder.isChecked()) {
+                    setFieldValueOnReminderCheckListener2();
+                }
             }
         });
 
