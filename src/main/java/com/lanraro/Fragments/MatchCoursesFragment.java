@@ -158,13 +158,19 @@ public class MatchCoursesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
+    }
+
 
     public void setUpView(View view) {
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         nodata = (TextView) view.findViewById(R.id.nodata);
         mLayoutManager = new LinearLayoutManager(context);
@@ -180,22 +186,25 @@ public class MatchCoursesFragment extends Fragment {
         swiperefresh.setOnRefreshListener(
                 () -> {
                     searchString = "";
-                    isrefresh = true;
                     isSearching = false;
                     swiperefresh.setRefreshing(false);
                     if (myMenu != null) {
                         if (myMenu.getItem(0) != null && myMenu.getItem(0).isActionViewExpanded()) {
+                            // The collapse callback reloads page 1 with no keyword.
                             myMenu.getItem(0).collapseActionView();
+                            return;
                         }
                     }
 
 
                     if (AppUtils.isConnectingToInternet(getActivity())) {
+                        isrefresh = true;
                         progressDialog.setMessage("Finding Best Match Courses For You...");
                         resetRecyclerState();
                         Courses(count, getSelection(countryFilter), getSelectedInstitute(instituteFilter), scholarShipFilter, perfectMatchFilter, "");
                     } else {
                         AppUtils.toast(getActivity(), "No internet connection");
+                        isrefresh = false;
                     }
                 }
         );
@@ -237,7 +246,10 @@ public class MatchCoursesFragment extends Fragment {
     }
 
 
+    private int requestGeneration = 0;
+
     private void resetRecyclerState() {
+        requestGeneration++;
         if (coursesList != null) {
             coursesList.clear();
         }
@@ -494,11 +506,14 @@ public class MatchCoursesFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int generation = requestGeneration;
         ServerConnector connector = new ServerConnector(s);
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
 
             @Override
             public void OnResponse(String response) {
+                if (generation != requestGeneration)
+                    return;
                 try {
 
                     L.e("Matched Courses : " + response);
@@ -589,6 +604,8 @@ public class MatchCoursesFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    AppUtils.toast(getActivity(), "Unable to load courses");
                 } finally {
                     if (swiperefresh != null) {
                         swiperefresh.setRefreshing(false);
@@ -632,16 +649,16 @@ public class MatchCoursesFragment extends Fragment {
                 startActivity(intent);
             } else if (v.getId() == R.id.fav_btn) {
 
-                bean.is_like = !bean.is_like;
                 if (AppUtils.isConnectingToInternet(getActivity())) {
+                    bean.is_like = !bean.is_like;
                     CourceLike(bean.id, String.valueOf(bean.is_like), bean);
                 } else {
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
 
             } else if (v.getId() == R.id.favTextBtn) {
-                bean.is_like = !bean.is_like;
                 if (AppUtils.isConnectingToInternet(getActivity())) {
+                    bean.is_like = !bean.is_like;
                     CourceLike(bean.id, String.valueOf(bean.is_like), bean);
                 } else {
                     AppUtils.toast(getActivity(), "No internet connection");
@@ -722,6 +739,9 @@ public class MatchCoursesFragment extends Fragment {
 
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        bean.is_like = !bean.is_like;
+                        adapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception e) {
@@ -741,11 +761,9 @@ public class MatchCoursesFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            coursesList.clear();
-            isrefresh = true;
-
-
             if (AppUtils.isConnectingToInternet(context)) {
+                coursesList.clear();
+                isrefresh = true;
                 resetRecyclerState();
                 Courses(count, getSelection(countryFilter), getSelectedInstitute(instituteFilter), scholarShipFilter, perfectMatchFilter, searchString);
 
@@ -1061,7 +1079,7 @@ public class MatchCoursesFragment extends Fragment {
 
                     }
                 } else {
-                    jsonObject.getString("Message");
+                    AppUtils.toast(getActivity(), jsonObject.getString("Message"));
 
                 }
 
