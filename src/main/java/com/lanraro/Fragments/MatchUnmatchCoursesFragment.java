@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 public class MatchUnmatchCoursesFragment extends Fragment {
     /**
-     * Static, so the value set by the latest newInstance call is shared by every instance and is
-     * what restoreActionbar shows as the title.
+     * Static, so the value set by the latest newInstance call is shared by every instance; it is
+     * the fallback title when the fragment arguments carry none.
      */
     static String frgTitle = "";
     /**
@@ -54,18 +54,25 @@ public class MatchUnmatchCoursesFragment extends Fragment {
     String featured_title = "";
 
     /**
-     * Passes the title through a static field rather than arguments, so the title is not restored
-     * from a saved Bundle.
+     * Keeps the title in the fragment arguments, so it is restored from a saved Bundle.
      */
     public static MatchUnmatchCoursesFragment newInstance(String title) {
         frgTitle = title;
-        return new MatchUnmatchCoursesFragment();
+        MatchUnmatchCoursesFragment fragment = new MatchUnmatchCoursesFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static MatchUnmatchCoursesFragment newInstance(String title, String json) {
         frgTitle = title;
         jsonResponse = json;
-        return new MatchUnmatchCoursesFragment();
+        MatchUnmatchCoursesFragment fragment = new MatchUnmatchCoursesFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public MatchUnmatchCoursesFragment() {
@@ -113,7 +120,7 @@ public class MatchUnmatchCoursesFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle
                 .setDrawerIndicatorEnabled(true);
     }
@@ -166,8 +173,8 @@ public class MatchUnmatchCoursesFragment extends Fragment {
 
     public void parseJson(String json) {
         try {
-            // Both views start hidden; if Code is not 200 or a key is absent, they stay hidden and
-            // the flags keep their earlier values.
+            // Both views start hidden; if Code is not 200 or a checked key is absent, they stay
+            // hidden and the flags keep their earlier values.
             message.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             L.e("Agent Details : " + json);
@@ -201,7 +208,7 @@ public class MatchUnmatchCoursesFragment extends Fragment {
                             } else {
                                 message.setVisibility(View.VISIBLE);
                                 // getString throws if "message" is absent; the catch below then
-                                // leaves the message view hidden.
+                                // shows a generic error text.
                                 message.setText(course_tabs.getString("message"));
                                 tabLayout.setVisibility(View.GONE);
                             }
@@ -211,6 +218,9 @@ public class MatchUnmatchCoursesFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tabLayout.setVisibility(View.GONE);
+            message.setText("Unable to load courses");
+            message.setVisibility(View.VISIBLE);
         }
     }
 
