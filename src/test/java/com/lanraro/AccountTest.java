@@ -150,6 +150,22 @@ public class AccountTest {
         assertEquals("[{\"exam_id\":\"1\",\"score_id\":\"1\"}]", AccountApiState.field("102", "qualified_exam_scores"));
     }
 
+    @Test
+    public void theCountryOfStepOneIsFoundOffline() throws Exception {
+        String id = newStudent("offline@student.example", "secret12", false);
+        Host h = signIn("offline@student.example", "secret12");
+        assertEquals("MiniProfileActivity", top(h));
+        h.network(false);
+        miniProfileStepOne(h, "BSc Physics", "Pune University", "Ind"); // the countries are in the phone's database
+        h.network(true);
+        h.tap("radiodont");
+        h.tap("Competent");
+        h.tap("next");
+        h.tap("button1");
+        assertEquals("HomeActivity", top(h));
+        assertEquals("3", AccountApiState.field(id, "last_education_country_id"));
+    }
+
     /** Step one of the mini profile: a completed course, its level, country and grade, then Next. */
     private static void miniProfileStepOne(Host h, String course, String institute, String country) throws Exception {
         h.tap("radiocomplete");

@@ -208,11 +208,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                 if (!country_list.contains(str)) {
                     if (str.length() > 0) {
 
-                        if (AppUtils.isConnectingToInternet(getActivity()) == true) {
-                            GetCountry(str);
-                        } else {
-                            AppUtils.toast(getActivity(), "No internet connection");
-                        }
+                        GetCountry(str);
 
                     } else {
                         // Empty text clears both lists together, so names and ids stay parallel.
@@ -296,10 +292,8 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                // a shrinking text invalidates the chosen country
-                if (s.length() < before) {
-                    selectedCity = "";
-                }
+                // any edit of the text invalidates the chosen country
+                selectedCity = "";
 
             }
         });
@@ -573,6 +567,8 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                                 } else {
                                     selected_subgrade = -1;
                                 }
+                            } else {
+                                selected_subgrade = -1;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -679,8 +675,6 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
             country_list.clear();
             country_id.clear();
             while (cursor != null && cursor.moveToNext()) {
-                // The progress bar is hidden only once a row is found.
-                searchprogress.setVisibility(View.GONE);
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 Country country = new Country();
@@ -698,6 +692,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                 cursor.close();
             }
             DbManager.getInstance().closeDatabase();
+            searchprogress.setVisibility(View.GONE);
         }
 
     }
