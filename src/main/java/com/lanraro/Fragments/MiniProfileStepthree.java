@@ -141,6 +141,10 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                     case R.id.radiodont:
                         validexamlay.setVisibility(View.GONE);
                         hidealllay();
+                        valid_exams_score.clear();
+                        isGreSelected = false;
+                        isGmatSelected = false;
+                        isSatSelected = false;
                         valid_scores = false;
                         examstatus = "selected";
                         englishscorelay.setVisibility(View.VISIBLE);
@@ -314,7 +318,7 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
         sat_readingscore = view.findViewById(R.id.sat_readingscore);
         sat_readingscore.addTextChangedListener(this);
         sat_writingscore = view.findViewById(R.id.sat_writingscore);
-        sat_readingscore.addTextChangedListener(this);
+        sat_writingscore.addTextChangedListener(this);
 
         sat_languagescore = view.findViewById(R.id.sat_languagescore);
         sat_languagescore.addTextChangedListener(this);
@@ -1122,7 +1126,7 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                 if (gmat_quantative.getText().toString().equalsIgnoreCase("0") || gmat_quantative.getText().toString().equalsIgnoreCase("0.00") || gmat_quantative.getText().toString().equalsIgnoreCase("0.0")) {
                     gmat_quantative.setText("");
                 }
-                if (gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.0") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.00")) {
+                if (gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.0") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.00") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0")) {
                     gmat_quantative_percentm.setText("");
                 }
                 if (gmat_analytical.getText().toString().equalsIgnoreCase("0") || gmat_analytical.getText().toString().equalsIgnoreCase("0.0") || gmat_analytical.getText().toString().equalsIgnoreCase("0.00")) {
