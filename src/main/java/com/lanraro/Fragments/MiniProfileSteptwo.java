@@ -162,17 +162,14 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                // a shorter text invalidates the picked area of study
-                if (s.length() < MiniProfileSteptwo.this.before)
-                    selectedcategory.clear();
+                // any edit of the text invalidates the picked area of study
+                selectedcategory.clear();
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                // Records the length before each edit so that onTextChanged can tell whether the
-                // text got shorter. The field is read there through MiniProfileSteptwo.this
-                // because the callback's own "before" parameter hides it.
+                // Records the length before each edit.
                 before = s.length();
             }
 
@@ -237,6 +234,8 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
         if (area_of_study_name_str.startsWith(","))
             area_of_study_name_str = area_of_study_name_str.substring(1, area_of_study_name_str.length());
         mt.setText(area_of_study_name_str);
+        selectedcategory.clear();
+        selectedcategory.addAll(previousArea);
     }
 
     private void setcourseadapter() {
