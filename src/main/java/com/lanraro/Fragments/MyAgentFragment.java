@@ -60,8 +60,8 @@ import org.json.JSONObject;
 public class MyAgentFragment extends Fragment {
     private Context context;
     /**
-     * This is static, so every instance shares one title. The last newInstance call wins, and the
-     * value is not kept in the fragment's arguments.
+     * Fallback title, used only when the fragment has no arguments. The title passed to
+     * newInstance is kept in the fragment's arguments.
      */
     private static String frgtitle = "";
     TextView addMoreText;
@@ -105,12 +105,13 @@ public class MyAgentFragment extends Fragment {
 
 
     /**
-     * The title goes into the static field, not into a Bundle. A fragment that is recreated shows
-     * whatever title was set last.
+     * The title goes into the fragment's arguments, so a recreated fragment keeps its own title.
      */
     public static MyAgentFragment newInstance(String title) {
         MyAgentFragment fragment = new MyAgentFragment();
-        frgtitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,11 +137,17 @@ public class MyAgentFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(likeReceiver);
+        super.onDestroyView();
+    }
+
     public void setUpView(View view) {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Getting Agents, Please wait...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         transitions_container = view.findViewById(R.id.transitions_container);
         nodata = (TextView) view.findViewById(R.id.nodata);
@@ -244,7 +251,7 @@ public class MyAgentFragment extends Fragment {
                         break;
 
                     // The local flag is flipped before the request. The new state is sent as
-                    // "true" or "false", and it stays flipped even when offline or when the server
+                    // "true" or "false", and it is flipped back when offline or when the server
                     // refuses.
                     case R.id.likeimg:
                         if (bean.islike()) {
@@ -256,6 +263,7 @@ public class MyAgentFragment extends Fragment {
                             //callApi
                             AgentLike(bean.getAgent_id(), String.valueOf(bean.islike()), bean);
                         } else {
+                            bean.setIslike(!bean.islike());
                             AppUtils.toast(getActivity(), "No internet connection");
                         }
                         break;
@@ -317,7 +325,7 @@ public class MyAgentFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgtitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgtitle) : frgtitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
     }
 
@@ -552,6 +560,9 @@ public class MyAgentFragment extends Fragment {
                         AppUtils.toast(getActivity(), strMsg);
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        bean.setIslike(!bean.islike());
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -686,9 +697,9 @@ public class MyAgentFragment extends Fragment {
                 AppLogger.logD("", "SendMsg response " + message);
                 JSONObject jsnPayload = new JSONObject(message);
                 int code = jsnPayload.getInt("Code");
-                // Payload is read before Code is checked, so a response without Payload goes to
-                // the catch and shows no message, whatever its Code.
-                JSONObject jsnObj = jsnPayload.getJSONObject("Payload");
+                // Payload is optional here, so a response without Payload still shows its
+                // message.
+                JSONObject jsnObj = jsnPayload.optJSONObject("Payload");
                 if (code == 200) {
 
                     String strMsg = jsnPayload.getString("Message");
