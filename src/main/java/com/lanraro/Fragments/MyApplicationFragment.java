@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class MyApplicationFragment extends Fragment {
     private Context context;
     /**
-     * Static, so every instance shares one title and the latest newInstance call decides what
-     * restoreActionbar shows.
+     * Static, so every instance shares one title; restoreActionbar prefers the title kept in the
+     * fragment arguments and falls back to this value.
      */
     static String frgtitle = "";
     private ArrayList<ApplicationStatus> statusList = new ArrayList<>();
@@ -62,8 +62,11 @@ public class MyApplicationFragment extends Fragment {
 
     public static MyApplicationFragment newInstance(String frgtitl) {
         MyApplicationFragment fragment = new MyApplicationFragment();
-        // This writes the shared static field rather than fragment arguments, so the title is not
-        // kept per instance.
+        // The title is kept in the fragment arguments per instance and also in the shared static
+        // field.
+        Bundle args = new Bundle();
+        args.putString("frgtitle", frgtitl);
+        fragment.setArguments(args);
         frgtitle = frgtitl;
         return fragment;
     }
@@ -172,7 +175,7 @@ public class MyApplicationFragment extends Fragment {
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgtitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("frgtitle", frgtitle) : frgtitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
         setHasOptionsMenu(true);
     }
@@ -228,15 +231,15 @@ public class MyApplicationFragment extends Fragment {
             try {
                 L.e("Response : " + result);
                 resObj = new JSONObject(result);
-                // "Payload" is read before the code is checked, so a response without it throws
-                // here and goes to the catch, which shows no message.
+                // "Payload" is read only once the code is 200, so an error reply without it still
+                // shows its message.
                 int code = resObj.getInt("Code");
-                JSONObject object = resObj.getJSONObject("Payload");
                 if (code != 200) {
                     errorMessage.setVisibility(View.VISIBLE);
                     String message = resObj.getString("Message");
                     nodata.setText(message);
                 } else {
+                    JSONObject object = resObj.getJSONObject("Payload");
                     // Clearing first keeps a repeated load from appending duplicates to rows
                     // already shown.
                     statusList.clear();
