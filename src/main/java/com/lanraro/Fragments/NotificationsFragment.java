@@ -45,9 +45,8 @@ public class NotificationsFragment extends Fragment {
 
     private Context context;
     /**
-     * Static, so the title set by newInstance is shared by every instance and is not kept in
-     * fragment arguments; a later newInstance call changes the title any existing instance shows
-     * next time it restores its action bar.
+     * Static, so the title set by newInstance is shared by every instance; it is shown only by an
+     * instance whose fragment arguments carry no title.
      */
     private static String frgtitle = "";
     private RecyclerView rv_notifications;
@@ -72,6 +71,9 @@ public class NotificationsFragment extends Fragment {
     public static NotificationsFragment newInstance(String str) {
         NotificationsFragment notificationsFragment = new NotificationsFragment();
         frgtitle = str;
+        Bundle args = new Bundle();
+        args.putString("title", str);
+        notificationsFragment.setArguments(args);
         return notificationsFragment;
     }
 
@@ -401,7 +403,8 @@ public class NotificationsFragment extends Fragment {
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgtitle);
+        Bundle args = getArguments();
+        actionBar.setTitle(args != null && args.containsKey("title") ? args.getString("title") : frgtitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
         setHasOptionsMenu(true);
 
