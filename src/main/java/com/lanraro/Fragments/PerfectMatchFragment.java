@@ -61,6 +61,7 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
     int searchPageCounter = 0;
     String searchText = "";
     int pageNoOneSize = 0;
+    int requestGeneration = 0;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -183,11 +184,11 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.getItemCount();
+                totalItemCount = perfectMDataArrayList.size();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
-                // loading starts true and is cleared only once the adapter holds more items than
-                // the last recorded total. An empty page therefore leaves it true, and that stops
+                // loading starts true and is cleared only once the list holds more items than the
+                // last recorded total. An empty page therefore leaves it true, and that stops
                 // further page requests until resetPage().
                 if (loading) {
                     if (totalItemCount > previousTotal) {
@@ -217,6 +218,9 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
         // position indexes perfectMDataArrayList, so it must be the same list last given to the
         // adapter.
         perfectMAdapter.setListner((view, position) -> {
+            if (position < 0 || position >= perfectMDataArrayList.size()) {
+                return;
+            }
             PerfectMData perfectMData = perfectMDataArrayList.get(position);
             Intent intent = new Intent(getActivity(), InstituteDetailActivity.class);
             intent.putExtra("instituteName", perfectMData.getInstitute_name());
@@ -251,12 +255,14 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
         totalItemCount = 0;
         pageNumber = 1;
         searchPageCounter = 0;
+        requestGeneration++;
         // This is a new list instance, while the adapter still holds the old one. Rows only change
         // when a response callback passes this list to updateList().
         perfectMDataArrayList = new ArrayList<PerfectMData>();
     }
 
     private void getMatchListTask(String page_number, String event_id, String city_id) {
+        final int generation = requestGeneration;
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
         messageLayout.setVisibility(View.GONE);
@@ -274,6 +280,9 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
         }
         ServerConnector serverConnector = new ServerConnector(urlParameters);
         serverConnector.setDataDowmloadListner(getHomeListner -> {
+            if (generation != requestGeneration) {
+                return;
+            }
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 // The callback updates views directly, so it assumes the fragment's view still
@@ -452,7 +461,11 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         resetPage();
-        searchMatchListTask(String.valueOf(pageNumber), event_id, city_id);
+        if (actionSearch) {
+            searchMatchListTask(String.valueOf(pageNumber), event_id, city_id);
+        } else {
+            getMatchList();
+        }
     }
 
     public void showError(String msg) {
@@ -463,8 +476,9 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        // The keyword is cleared on every resume, so a later search request or refresh sends an
-        // empty keyword until the user types again.
-        searchText = "";
+        // Outside search mode the keyword is cleared on every resume; an active search keeps it.
+        if (!actionSearch) {
+            searchText = "";
+        }
     }
 }
