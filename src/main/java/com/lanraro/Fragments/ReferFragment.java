@@ -59,10 +59,14 @@ public class ReferFragment extends Fragment {
 
     // Create a new instance of ReferFragment showing the given title.
     public static ReferFragment newInstance(String title) {
-        // The title is kept in a static field, so it is shared by every instance and the latest
-        // newInstance call wins for all of them.
+        // The title is kept in the fragment arguments per instance and also in the shared static
+        // field.
         frgTitle = title;
-        return new ReferFragment();
+        ReferFragment fragment = new ReferFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public ReferFragment() {
@@ -101,7 +105,7 @@ public class ReferFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Referring, Please wait.. ");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         referContent = (TextView) view.findViewById(R.id.referContent);
@@ -151,7 +155,7 @@ public class ReferFragment extends Fragment {
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
         setHasOptionsMenu(true);
     }
@@ -280,8 +284,8 @@ public class ReferFragment extends Fragment {
                 // successful refer starts that call again.
                 progress.setVisibility(View.GONE);
                 JSONObject jsonImgObj = new JSONObject(result);
-                // getInt throws if Code is missing or not numeric; the catch below then swallows
-                // it and no toast is shown.
+                // getInt throws if Code is missing or not numeric; the catch below then shows a
+                // generic toast.
                 int code = jsonImgObj.getInt("Code");
 
                 Boolean status = jsonImgObj.getBoolean("Status");
@@ -302,6 +306,7 @@ public class ReferFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(context, "Unable to refer, please try again.");
             } finally {
                 // Runs on success, on an error code and on a JSON parse failure alike, so the
                 // blocking progress dialog is always closed once a response arrives.
