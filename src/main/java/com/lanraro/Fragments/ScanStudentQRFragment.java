@@ -280,6 +280,9 @@ public class ScanStudentQRFragment extends Fragment implements
      * one is kept in pd.
      */
     private void searchOrganizationQRCodeTask(String scanCode, String isScanning) {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         pd = new ProgressDialog(getContext());
         pd.setMessage("Please wait...");
         pd.setCanceledOnTouchOutside(false);
@@ -310,8 +313,8 @@ public class ScanStudentQRFragment extends Fragment implements
             public void dataDownloadedSuccessfully(String data) {
 
                 L.e("ORG Scan QR Code Response : " + data);
-                // If the fragment is detached when the response arrives, everything is skipped,
-                // including dismissing the progress dialog.
+                // If the fragment is detached when the response arrives, everything is skipped.
+                // The progress dialog has then already been dismissed in onDestroy.
                 if(getContext()!=null) {
                     try {
 
@@ -372,6 +375,7 @@ public class ScanStudentQRFragment extends Fragment implements
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showToastLong(getContext(), "Something went wrong. Please try again.");
                     } finally {
 
                         et_unicaCode.setText("");
@@ -458,6 +462,15 @@ public class ScanStudentQRFragment extends Fragment implements
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
     /**
      * Saves the city of the last known location, or asks to turn on the GPS
      */
@@ -541,6 +554,9 @@ public class ScanStudentQRFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
 
     @Override
