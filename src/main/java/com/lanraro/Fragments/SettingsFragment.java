@@ -40,9 +40,8 @@ import org.json.JSONObject;
 public class SettingsFragment extends Fragment implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
-     * Shared by every instance: newInstance writes it and restoreActionbar reads it, so the last
-     * newInstance call decides the title any instance shows, including one recreated after a
-     * configuration change.
+     * Shared by every instance: newInstance writes it, and restoreActionbar falls back to it when
+     * the fragment arguments carry no title.
      */
     static String frgTitle = "";
     private RelativeLayout about_us, contact_us, change_password, logout;
@@ -60,7 +59,11 @@ public class SettingsFragment extends Fragment implements
         frgTitle
 
                 = title;
-        return new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -95,7 +98,7 @@ public class SettingsFragment extends Fragment implements
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
 
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
 
     }
@@ -318,6 +321,9 @@ public class SettingsFragment extends Fragment implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notificationSwt.setOnCheckedChangeListener(null);
+                    notificationSwt.setChecked(!notificationSwt.isChecked());
+                    notificationSwt.setOnCheckedChangeListener(notificationListener);
                 }
             }
         });
@@ -351,6 +357,9 @@ public class SettingsFragment extends Fragment implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        compoundButton.setOnCheckedChangeListener(null);
+                        compoundButton.setChecked(!compoundButton.isChecked());
+                        compoundButton.setOnCheckedChangeListener(SettingsFragment.this);
                     }
                 }
             });
