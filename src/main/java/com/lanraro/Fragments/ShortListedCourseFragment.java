@@ -136,9 +136,9 @@ public class ShortListedCourseFragment extends Fragment {
     private BroadcastReceiver likeCourseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            coursesList.clear();
-            isrefresh = true;
             if (AppUtils.isConnectingToInternet(context)) {
+                coursesList.clear();
+                isrefresh = true;
                 resetRecyclerState();
                 Courses(count, getSelection(countryFilter),
                         getSelectedInstitute(instituteFilter),
@@ -154,7 +154,7 @@ public class ShortListedCourseFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Best Match Courses For You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         nodata=(TextView)view.findViewById(R.id.nodata) ;
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -168,7 +168,6 @@ public class ShortListedCourseFragment extends Fragment {
             @Override
             public void onRefresh() {
                 searchString = "";
-                isrefresh = true;
                 isSearching = false;
                 swiperefresh.setRefreshing(false);
                 if (myMenu != null
@@ -180,6 +179,7 @@ public class ShortListedCourseFragment extends Fragment {
                 }
                 if (AppUtils
                         .isConnectingToInternet(getActivity())) {
+                    isrefresh = true;
                     progressDialog
                             .setMessage("Finding Best Match Courses For You...");
                     resetRecyclerState();
@@ -191,6 +191,7 @@ public class ShortListedCourseFragment extends Fragment {
                 } else {
                     AppUtils.toast(getActivity(),
                             "No internet connection");
+                    isrefresh = false;
                 }
             }
         });
@@ -227,7 +228,10 @@ public class ShortListedCourseFragment extends Fragment {
         return endlessRecyclerViewScrollListener;
     }
 
+    private int requestGeneration = 0;
+
     private void resetRecyclerState() {
+        requestGeneration++;
         if (null != coursesList)
             coursesList.clear();
         if (null != adapter)
@@ -400,12 +404,13 @@ public class ShortListedCourseFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final int generation = requestGeneration;
         ServerConnector serverConnectorForMycource = new ServerConnector(sPostData);
         serverConnectorForMycource.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String response) {
                 com.lanraro.log.L.e("ShortListed Course : "+response);
-                if(getContext()==null){
+                if(getContext()==null || generation != requestGeneration){
                     return;
                 }
                 try {
@@ -747,6 +752,11 @@ public class ShortListedCourseFragment extends Fragment {
         });
         serverConnector.execute(new String[]{AppUtils.ApplyCourseUrl});
 
+    }
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
     }
     @Override
     public void onDetach() {
