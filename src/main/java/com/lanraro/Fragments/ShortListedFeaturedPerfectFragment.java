@@ -49,8 +49,8 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
     String match_title = "";
     String featured_title = "";
     /**
-     * Static like frgTitle: newInstance stores the caller's JSON here and onCreateView parses it.
-     * A recreated fragment reads whatever the last newInstance call stored.
+     * Static like frgTitle: newInstance also stores the caller's JSON here, and puts a copy in the
+     * fragment arguments that onCreateView parses, so a recreated fragment reads its own copy.
      */
     static String json = "";
     String agent_phone_number = "", agent_whatsapp_number = "";
@@ -58,7 +58,12 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
     public static ShortListedFeaturedPerfectFragment newInstance(String title, String arryListcountry) {
         frgTitle = title;
         json = arryListcountry;
-        return new ShortListedFeaturedPerfectFragment();
+        ShortListedFeaturedPerfectFragment fragment = new ShortListedFeaturedPerfectFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("json", arryListcountry);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -72,7 +77,7 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         whatsAppCounsellor = (CardView) rootView.findViewById(R.id.whatsAppCounsellor);
         whatsAppCounsellor.setOnClickListener(ShortListedFeaturedPerfectFragment.this);
         callNow.setOnClickListener(ShortListedFeaturedPerfectFragment.this);
-        parseJsonForNumber(json);
+        parseJsonForNumber(getArguments() != null ? getArguments().getString("json", json) : json);
         if (AppUtils.isConnectingToInternet(getActivity())) {
             GetAgentDetails();
         } else {
@@ -124,7 +129,7 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
 
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
         // Runs only after the agent details response arrives, so the options menu is enabled only
         // once that request succeeds.
@@ -283,6 +288,9 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
 
         } catch (Exception exp) {
             exp.printStackTrace();
+            tabLayout.setVisibility(View.GONE);
+            message.setText("Unable to load courses");
+            message.setVisibility(View.VISIBLE);
         }
     }
 
