@@ -198,7 +198,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.getItemCount();
+                totalItemCount = generalMDataArrayList.size();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // loading stays true until the item count grows past previousTotal, that is, until
@@ -232,6 +232,9 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         // The tapped row is serialised to JSON and passed to UnscheduledDetailsActivity with show
         // detail set to false.
         generalMAdapter.setListner((itemView, position) -> {
+            if (position < 0 || position >= generalMDataArrayList.size()) {
+                return;
+            }
             UnscheduledMeetingsData data = generalMDataArrayList.get(position);
             Intent intent = new Intent(getActivity(), UnscheduledDetailsActivity.class);
             intent.putExtra("agent details", data.toJson(data).toString());
@@ -296,6 +299,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
         messageLayout.setVisibility(View.GONE);
+        final ArrayList<UnscheduledMeetingsData> requestList = generalMDataArrayList;
         String data = "";
 
         try {
@@ -313,6 +317,9 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
             @Override
             public void OnResponse(String r) {
 
+                if (requestList != generalMDataArrayList) {
+                    return;
+                }
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                     String res = r;
@@ -370,6 +377,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
     private void searchMatchListTask(String page_num, String event_id, String city_id) {
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
+        final ArrayList<UnscheduledMeetingsData> requestList = generalMDataArrayList;
         String data = "";
         try {
             data =    "user_id=" + URLEncoder.encode(AppPreferences.getID(getContext()), "UTF-8")
@@ -383,6 +391,9 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         downloader.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String r) {
+                if (requestList != generalMDataArrayList) {
+                    return;
+                }
                 try {
                     // Raised before parsing, so the first reply after a reset sees 1.
                     searchPageCounter++;
@@ -508,13 +519,17 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
     }
 
     /**
-     * Refresh always uses the search request with whatever searchText holds; after onResume or a
-     * cleared query that keyword is empty. actionSearch is left as it was.
+     * Refresh starts again from page one with the request that paging uses; actionSearch is left
+     * as it was.
      */
     @Override
     public void onRefresh() {
         resetPage();
-        searchMatchListTask(String.valueOf(pageNumber),event_id,city_id);
+        if(actionSearch){
+            searchMatchListTask(String.valueOf(pageNumber),event_id,city_id);
+        }else {
+            getMatchList();
+        }
     }
 
     /**
