@@ -94,11 +94,19 @@ public class ViewBusinessCardsFragment extends Fragment {
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_interested_students, container, false);
 
+        businessCardsArrayList.clear();
         restoreActionbar();
         initViews(view);
 
@@ -234,10 +242,10 @@ public class ViewBusinessCardsFragment extends Fragment {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Collapsing the search view clears the keyword, even when offline. The list is
-                // reloaded only when there is a connection.
-                queryString = "";
+                // Collapsing the search view clears the keyword and reloads the list only when
+                // there is a connection. When offline the list and the keyword stay as they are.
                 if (AppUtils.isConnectingToInternet(getActivity())) {
+                    queryString = "";
                     resetRecyclerState();
                     getBusinessCardsTask(1, queryString, dateFromStr, dateToStr);
                 } else
@@ -533,7 +541,7 @@ public class ViewBusinessCardsFragment extends Fragment {
             @Override
             public void OnResponse(String result) {
                 // A response that arrives after the fragment has been detached is dropped. Its
-                // progress dialog is then left showing.
+                // progress dialog was already dismissed when the view was destroyed.
                 if (getContext() != null) {
                     try {
                         if (result != null) {
@@ -578,8 +586,8 @@ public class ViewBusinessCardsFragment extends Fragment {
             public void OnResponse(String result) {
                 if (getContext() != null) {
                     try {
-                        // These lists are rebuilt on every response, while actionList keeps
-                        // growing. Loading twice would show each action twice.
+                        // These lists are rebuilt on every response, and actionList is cleared
+                        // before a successful load fills it again.
                         actionId = new ArrayList<>();
                         actionName = new ArrayList<>();
 
@@ -590,6 +598,7 @@ public class ViewBusinessCardsFragment extends Fragment {
                         if (code == 200) {
                             JSONObject payloadObj = jsonObject.getJSONObject("Payload");
                             JSONArray actionArray = payloadObj.getJSONArray("action_lists");
+                            actionList.clear();
                             for (int i = 0; i < actionArray.length(); i++) {
                                 JSONObject actionObject = actionArray.getJSONObject(i);
                                 actionId.add(actionObject.getString("id"));
@@ -632,6 +641,7 @@ public class ViewBusinessCardsFragment extends Fragment {
                         if (code == 200) {
                             JSONObject payloadObj = jsonObject.getJSONObject("Payload");
                             JSONArray categoryArray = payloadObj.getJSONArray("category_lists");
+                            categoryList.clear();
                             for (int i = 0; i < categoryArray.length(); i++) {
                                 JSONObject actionObject = categoryArray.getJSONObject(i);
                                 categoryId.add(actionObject.getString("id"));
