@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,9 +81,17 @@ public class ViewInterestedStudentsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_view_interested_students, container, false);
+        studentsArrayList.clear();
         restoreActionbar();
         initViews(view);
 
@@ -90,6 +99,7 @@ public class ViewInterestedStudentsFragment extends Fragment {
         if (AppUtils.isConnectingToInternet(context)) {
             // The first load always requests page 1 with the current keyword and date range. These
             // start empty unless they were set earlier.
+            resetRecyclerState();
             getInterestedStudentsTask(1, queryString, dateFromStr, dateToStr);
         } else {
             AppUtils.showToastShort(context, "No internet connection");
@@ -213,11 +223,11 @@ public class ViewInterestedStudentsFragment extends Fragment {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Closing the search box always clears the keyword. When offline the list stays as
-                // it is, but the next page request is sent without a keyword.
-                queryString = "";
+                // Closing the search box clears the keyword only when online. When offline the
+                // list and the keyword stay as they are.
                 // Return true to collapse action view
                 if (AppUtils.isConnectingToInternet(getActivity())) {
+                    queryString = "";
                     resetRecyclerState();
                     getInterestedStudentsTask(1, queryString, dateFromStr, dateToStr);
                 } else
@@ -255,6 +265,15 @@ public class ViewInterestedStudentsFragment extends Fragment {
             // This local dialog is the one the Save and Clear handlers dismiss. Those handlers
             // capture it, so they always close the dialog instance they belong to.
             final AlertDialog dateDialogBuilder = builder.create();
+            // Closing the dialog without Save or Clear keeps the range that was last applied.
+            final String appliedFrom = dateFromStr, appliedTo = dateToStr;
+            dateDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    dateFromStr = appliedFrom;
+                    dateToStr = appliedTo;
+                }
+            });
             tv_dateFrom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -365,9 +384,8 @@ public class ViewInterestedStudentsFragment extends Fragment {
                             textView.setText(dayOfMonth + "/" + monthOfYear + "/" + year);
                         }
 
-                        // The picker writes straight into the shared filter fields, so a picked
-                        // date is kept even if the dialog is closed without Save. The next search
-                        // or scroll request then uses it.
+                        // The picker writes straight into the shared filter fields. Closing the
+                        // dialog without Save or Clear restores the range applied before.
                         if (textView.getId() == R.id.tv_dateFrom) {
                             dateFromStr = AppUtils.dateFormat(textView.getText().toString().trim(), "dd/MM/yyyy", "yyyy-MM-dd");
                         } else if (textView.getId() == R.id.tv_dateTo) {
@@ -429,7 +447,7 @@ public class ViewInterestedStudentsFragment extends Fragment {
             public void OnResponse(String courseDetailResult) {
 
                 // The response can arrive after the fragment has detached. Without a context, no
-                // UI is touched and the progress dialog is not dismissed here.
+                // UI is touched; the progress dialog was already dismissed with the view.
                 if (getContext() != null) {
                     try {
                         if (courseDetailResult != null) {
