@@ -143,10 +143,8 @@ public class AgentReviewFragment extends Fragment {
                     progress.setVisibility(View.GONE);
                     JSONObject json=new JSONObject(response);
                     int Code=json.getInt("Code");
-                    // Read as an array before the code check, so a non-array payload throws and
-                    // leaves the list empty with the progress bar hidden.
-                    JSONArray Payload=json.getJSONArray("Payload");
                     if(Code==200){
+                        JSONArray Payload=json.getJSONArray("Payload");
                         for(int i=0;i<Payload.length();i++){
                             JSONObject obj=Payload.getJSONObject(i);
                             AgentReview obj1=new AgentReview();
@@ -164,6 +162,7 @@ dataList.add(obj1);
                         adapter.notifyDataSetChanged();
                     }else {
                         String Message=json.getString("Message");
+                        AppUtils.toast(context,Message);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
