@@ -218,7 +218,7 @@ public class AsiaEventFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         swiperefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(() -> {
@@ -245,6 +245,7 @@ public class AsiaEventFragment extends Fragment {
                     Events(count, searchString,cityFilter,countryFilter);
                 } else {
                     AppUtils.toast(getActivity(), "No internet connection");
+                    isrefresh = false;
                 }
             }
 
@@ -262,7 +263,7 @@ public class AsiaEventFragment extends Fragment {
 
         if (AppUtils.isConnectingToInternet(getActivity())) {
 
-            setListener(mLayoutManager);
+            resetRecyclerState();
 
             // The first load always sends empty search and city values; only the current country
             // list is passed.
@@ -476,6 +477,7 @@ public class AsiaEventFragment extends Fragment {
                     Events(count, searchString,cityFilter,countryFilter);
                 } else {
                     AppUtils.toast(getActivity(), "No internet connection");
+                    isSearching = false;
                 }
                 return false;
             }
