@@ -168,6 +168,10 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
                             // checkboxes; validate() then skips every exam check and saves the
                             // English level instead.
                             valid_scores = false;
+                            valid_exams_score.clear();
+                            isGreSelected = false;
+                            isGmatSelected = false;
+                            isSatSelected = false;
                             examstatus = "selected";
                             englishscorelay.setVisibility(View.VISIBLE);
                             break;
@@ -342,7 +346,7 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
         sat_readingscore = (EditText) view.findViewById(R.id.sat_readingscore);
         sat_readingscore.addTextChangedListener(this);
         sat_writingscore = (EditText) view.findViewById(R.id.sat_writingscore);
-        sat_readingscore.addTextChangedListener(this);
+        sat_writingscore.addTextChangedListener(this);
         sat_languagescore = (EditText) view.findViewById(R.id.sat_languagescore);
         sat_languagescore.addTextChangedListener(this);
     }
@@ -1178,7 +1182,7 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
                     gmat_verbal_percent.setText("");
                 if (gmat_quantative.getText().toString().equalsIgnoreCase("0") || gmat_quantative.getText().toString().equalsIgnoreCase("0.00") || gmat_quantative.getText().toString().equalsIgnoreCase("0.0"))
                     gmat_quantative.setText("");
-                if (gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.0") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.00"))
+                if (gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.0") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0.00") || gmat_quantative_percentm.getText().toString().equalsIgnoreCase("0"))
                     gmat_quantative_percentm.setText("");
                 if (gmat_analytical.getText().toString().equalsIgnoreCase("0") | gmat_analytical.getText().toString().equalsIgnoreCase("0.0") || gmat_analytical.getText().toString().equalsIgnoreCase("0.00"))
                     gmat_analytical.setText("");
