@@ -139,8 +139,8 @@ public class FavoriteAgentFragment extends Fragment {
     }
 
     /**
-     * Fetches the user's favourite agents for one page and writes each agent into AgentInfo with
-     * replace. The visible list is then rebuilt from that table.
+     * Fetches the user's favourite agents for one page, clears AgentInfo and writes each agent
+     * into it with replace. The visible list is then rebuilt from that table.
      */
     private void Agents(final String numberPage) {
         progress.setVisibility(View.VISIBLE);
@@ -169,6 +169,7 @@ public class FavoriteAgentFragment extends Fragment {
                         JSONObject payload = dataObj.getJSONObject("Payload");
                         ContentValues contentValues = new ContentValues();
                         JSONArray jsonArray = payload.getJSONArray("agent");
+                        DbManager.getInstance().deletedAll("AgentInfo");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String agent_id = jsonArray.getJSONObject(i).getString("agent_id");
                             String agent_name = jsonArray.getJSONObject(i).getString("agent_name");
@@ -226,7 +227,7 @@ public class FavoriteAgentFragment extends Fragment {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         // Not cancelable, so the user cannot dismiss it before the response handler closes it.
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (isliked.equalsIgnoreCase("true")){
             progressDialog.setMessage("Adding this to your Favourites...");
         }else{
@@ -268,13 +269,17 @@ public class FavoriteAgentFragment extends Fragment {
                     int rt = dataObj.getInt("Code");
                     if (rt == 200) {
                         String message=dataObj.getString("Message");
-                        // On a 200 response the agent's cached row is removed and the list is
-                        // reloaded from the table. A non-200 response leaves the row in place
-                        // while the in-memory flag stays flipped.
-                        deleteUserDataFromDb(agent_id);
+                        // On a 200 unlike response the agent's cached row is removed, and the list
+                        // is reloaded from the table. A non-200 response reloads it unchanged, so
+                        // the in-memory flag is restored.
+                        if (!isliked.equalsIgnoreCase("true")) {
+                            deleteUserDataFromDb(agent_id);
+                        }
                         getLikedAgentdata();
                         AppUtils.toast(getActivity(),message);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        getLikedAgentdata();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -384,6 +389,7 @@ public class FavoriteAgentFragment extends Fragment {
                     if (AppUtils.isConnectingToInternet(getActivity())) {
                         AgentLike(agents.getAgent_id(),String.valueOf(agents.islike()));
                     } else {
+                        agents.setIslike(!agents.islike());
                         AppUtils.toast(getActivity(), "No internet connection");
                     }
                     break;
