@@ -57,17 +57,19 @@ public class FavoriteCourceFragment extends Fragment {
 
     public static FavoriteCourceFragment newInstance(String title) {
         FavoriteCourceFragment fragment = new FavoriteCourceFragment();
-        // frgTitle is static, so the last title passed to any newInstance call applies to every
-        // instance, including ones the system recreates without calling newInstance.
+        // frgTitle is static and shared; each instance also keeps its own title in its arguments,
+        // which the system restores when it recreates the fragment.
         frgTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered here and never unregistered in the shown code, so each
-        // created fragment stays registered with the activity's LocalBroadcastManager.
+        // The receiver is registered here and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(courseFavReceiver, new IntentFilter("updateCourseFav"));
     }
 
@@ -87,7 +89,7 @@ public class FavoriteCourceFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
         if (context instanceof HomeActivity) ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
     }
 
@@ -127,8 +129,8 @@ public class FavoriteCourceFragment extends Fragment {
                     profile.putExtra("isFav", true);
                     startActivity(profile);
                     break;
-                // The flag is flipped before the request and is not reverted if the request fails
-                // or there is no connection, so the model can disagree with the server.
+                // The flag is flipped before the request; with no connection or a failed request
+                // the list is reloaded from the table so the model matches the stored state.
                 case R.id.likeimg:
                     if (info.islike()) {
                         info.setIslike(false);
@@ -137,8 +139,10 @@ public class FavoriteCourceFragment extends Fragment {
                     }
                     if (AppUtils.isConnectingToInternet(getActivity()))
                         CourceLike(info.getCourse_id(), String.valueOf(info.islike()));
-                    else
+                    else {
+                        getLikedCoursedata();
                         AppUtils.toast(getActivity(), "No internet connection");
+                    }
                     break;
             }
         }
@@ -155,14 +159,14 @@ public class FavoriteCourceFragment extends Fragment {
 
     /**
      * Sends status "true" or "false" for one course. On Code 200 the row is deleted locally
-     * whatever the status, so a re-like also drops it until the next list fetch.
+     * when the status is "false".
      */
     private void CourceLike(final String agent_id, String status) {
 
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
         } else {
@@ -210,10 +214,13 @@ public class FavoriteCourceFragment extends Fragment {
                             int success = res.getInt("Code");
                             if (success == 200) {
                                 String message = res.getString("Message");
-                                deleteUserDataFromDb(agent_id);
+                                if (status.equalsIgnoreCase("false"))
+                                    deleteUserDataFromDb(agent_id);
                                 getLikedCoursedata();
                                 AppUtils.toast(getActivity(), message);
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                getLikedCoursedata();
                             }
 
                         } catch (Exception e) {
@@ -249,12 +256,18 @@ public class FavoriteCourceFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(courseFavReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
 
     /**
-     * Fetches the given page of favourites and upserts each one into CourceInfo with is_like
+     * Fetches the given page of favourites, clears CourceInfo and stores each one with is_like
      * forced to "true". Only "1" is passed in the shown code.
      */
     private void Courses(String count) {
@@ -285,6 +298,7 @@ public class FavoriteCourceFragment extends Fragment {
                             // six keys, so no value carries over from the previous course.
                             ContentValues values = new ContentValues();
                             JSONArray msgArray = res.getJSONArray("Payload");
+                            DbManager.getInstance().deletedAll("CourceInfo");
                             for (int i = 0; i < msgArray.length(); i++) {
                                 String id = msgArray.getJSONObject(i).getString("course_id");
                                 String title = msgArray.getJSONObject(i).getString("course_name");
