@@ -69,8 +69,7 @@ public class FavoriteInstitutionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with no matching unregister in the shown code, like the course fragment's
-        // receiver.
+        // Registered here and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(instituteFavReceiver, new IntentFilter("updateInstituteFav"));
     }
 
@@ -132,6 +131,7 @@ public class FavoriteInstitutionFragment extends Fragment {
                                 // the course endpoint, where Payload is the array itself.
                                 JSONObject payload = res.getJSONObject("Payload");
                                 JSONArray msgArray = payload.getJSONArray("institute");
+                                DbManager.getInstance().deletedAll("InstitutesInfo");
 
                                 for (int i = 0; i < msgArray.length(); i++) {
                                     String institute_id = msgArray.getJSONObject(i).getString("institute_id");
@@ -204,7 +204,7 @@ public class FavoriteInstitutionFragment extends Fragment {
                     startActivity(profile);
                     break;
                 case R.id.likeimg:
-                    // The toggle is not undone when the request fails or there is no connection.
+                    // The toggle is undone when there is no connection; a failed request reloads the list.
                     if (info.islike()) {
                         info.setIslike(false);
                     } else {
@@ -212,8 +212,10 @@ public class FavoriteInstitutionFragment extends Fragment {
                     }
                     if (AppUtils.isConnectingToInternet(getActivity()))
                         InstituteLike(info.getInstitute_id(), String.valueOf(info.islike()));
-                    else
+                    else {
+                        info.setIslike(!info.islike());
                         AppUtils.toast(getActivity(), "No internet connection");
+                    }
                     break;
             }
         }
@@ -277,7 +279,7 @@ public class FavoriteInstitutionFragment extends Fragment {
     }
 
     /**
-     * On Code 200 the row is deleted locally even when status is "true". Unlike the course
+     * On Code 200 the row is deleted locally only when status is "false". Unlike the course
      * version, a non-200 response shows the server message.
      */
     private void InstituteLike(final String agent_id, String status) {
@@ -285,7 +287,7 @@ public class FavoriteInstitutionFragment extends Fragment {
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
         } else {
@@ -304,6 +306,7 @@ public class FavoriteInstitutionFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final boolean liked = status.equalsIgnoreCase("true");
         ServerConnector downloadTask = new ServerConnector(postData);
         downloadTask
                 .setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
@@ -326,19 +329,22 @@ public class FavoriteInstitutionFragment extends Fragment {
                             int success = res.getInt("Code");
                             if (success == 200) {
                                 String message = res.getString("Message");
-                                deleteUserDataFromDb(agent_id);
+                                if (!liked)
+                                    deleteUserDataFromDb(agent_id);
                                 getLikedInstitutes();
                                 AppUtils.toast(getActivity(), message);
                                 adapter.notifyDataSetChanged();
 
                             } else {
                                 String message = res.getString("Message");
+                                getLikedInstitutes();
                                 AppUtils.toast(getActivity(), message);
 
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getLikedInstitutes();
                         }
                     }
 
@@ -359,6 +365,12 @@ public class FavoriteInstitutionFragment extends Fragment {
             DbManager.getInstance().closeDatabase();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(instituteFavReceiver);
+        super.onDestroy();
     }
 
     @Override
