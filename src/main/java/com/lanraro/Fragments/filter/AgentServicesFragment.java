@@ -95,6 +95,7 @@ public class AgentServicesFragment extends Fragment {
                 }
             }
         });
+        data.clear();
         adapter = new AgentServiceAdapter(context, data);
         recyclerView.setAdapter(adapter);
 
