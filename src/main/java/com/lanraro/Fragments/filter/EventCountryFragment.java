@@ -251,7 +251,8 @@ public class EventCountryFragment extends Fragment {
                             // Preselected ids are turned back into checked rows as each country is
                             // parsed. Any id the server does not return is dropped from view.
                             if (selectedCountryIds.size() > 0) {
-                                if (selectedCountryIds.contains(country.getId())) {
+                                if (selectedCountryIds.contains(country.getId())
+                                        && !containsId(selectedCountries, country.getId())) {
                                     country.setIsselected(true);
                                     selectedCountries.add(country);
                                 }
