@@ -174,14 +174,12 @@ public class ParticipantTypesFragment extends Fragment {
                         if (searchForParticipantType) {
                             BaseModel<PayloadParticipantTypeList> baseModel = gson.fromJson(response, type1);
                             if (baseModel != null) {
-                                // In the types branch the list is cleared before the code is
-                                // checked, so a non-200 reply empties the list without updating
-                                // the adapter or showing a toast. The events branch clears only on
-                                // 200 and shows a toast otherwise.
-                                participantTypeList.clear();
+                                // Both branches clear the list only on 200 and show a toast
+                                // otherwise.
                                 if (baseModel.getCode() == 200) {
                                     PayloadParticipantTypeList obj = baseModel.getPayload();
                                     ArrayList<ParticipantType> temp = obj.getParticipantType();
+                                    participantTypeList.clear();
                                     for (int i = 0; i < temp.size(); i++) {
                                         ParticipantType modal = new ParticipantType();
                                         modal.setFilterId(temp.get(i).getFilterId());
@@ -203,6 +201,8 @@ public class ParticipantTypesFragment extends Fragment {
                                     } else {
                                         tv_noData.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    AppUtils.showToastShort(getContext(), "Server error!");
                                 }
                             }
                         } else {
