@@ -128,6 +128,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
         mainlay.setVisibility(View.GONE);
         progress_bar.setVisibility(View.VISIBLE);
         String response = AppPreferences.getQuestionoir(activity);
+        questionsarray.clear();
         try {
             // The cached string is a bare JSON array of question objects. The server reply nests
             // the same array under Payload.background_questions.
@@ -181,6 +182,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
                         JSONObject payload = jsonObject
                                 .getJSONObject("Payload");
                         JSONArray payloaddata = payload.getJSONArray("background_questions");
+                        questionsarray.clear();
                         for (int i = 0; i < payloaddata.length(); i++) {
                             String id = payloaddata.getJSONObject(i).getString(
                                     "id");
@@ -212,7 +214,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // questionsarray is only appended to. Loading a second time would repeat every question.
+        // questionsarray is cleared before each load, so every question appears once.
         int index = questionsarray.size();
         for (int i = 0; i < index; i++) {
             viewQues = inflater.inflate(
@@ -328,9 +330,9 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
             try {
                 int ques_index = questionsarray.size();
                 for (int i = 0; i < ques_index; i++) {
-                    // If a question id has no saved answer, unboxing the null throws. The catch
-                    // then stops restoring every later question.
-                    int resName = savedAnswersHashmap.get(questionsarray.get(i).getId());
+                    // A question id with no saved answer is treated as the default 3.
+                    Integer savedAnswer = savedAnswersHashmap.get(questionsarray.get(i).getId());
+                    int resName = savedAnswer != null ? savedAnswer : 3;
                     // Saved 1 checks yes and saved 0 checks no. Any other value, such as the
                     // default 3, leaves the group unchecked.
                     if (resName == 1) {
