@@ -291,7 +291,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
         // The dialog cannot be cancelled, so it stays until the response callback dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
         } else {
