@@ -338,7 +338,7 @@ public class CoursesINSTFragment extends Fragment {
 
         ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog text follows the requested status, so "true" means adding to favourites.
         if(status.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
