@@ -56,11 +56,10 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
     private ISendMessageToInstitute iSendMessageToInstitute;
     private YouTubePlayer player;
     /**
-     * This field is static, so every instance of this fragment shares it. setUpView sets it before
-     * setUpYouTube starts initialisation, and onInitializationSuccess reads it later, so the last
-     * fragment to lay out its view decides which video is cued.
+     * Each instance of this fragment keeps its own id. setUpView sets it before setUpYouTube starts
+     * initialisation, and onInitializationSuccess reads it later to cue this fragment's video.
      */
-    private static String VIDEO_ID = "";
+    private String VIDEO_ID = "";
     private RecyclerView recyclerView;
     private VideoAdapter1 adapter;
     CardView featureCard, financialCard;
@@ -408,7 +407,7 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
         // The first video is preselected. It supplies both the caption and the id cued once the
         // player is ready.
         if (Data.videos.size() > 0) {
-            VIDEO_ID = getYoutubeId(Data.videos.get(0).videos_url);
+            VIDEO_ID = Data.videos.get(0).videos_url != null ? getYoutubeId(Data.videos.get(0).videos_url) : "";
             vedioTxt.setText(Data.videos.get(0).title);
         }
 
@@ -446,9 +445,12 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
 
     public void setUpYouTube() {
         // The player fragment is added as a child, so it lives and dies with this fragment's view.
-        YouTubePlayerSupportFragment youtubeFragment = YouTubePlayerSupportFragment.newInstance();
-        getChildFragmentManager().beginTransaction().
-                add(R.id.youtube_layout, youtubeFragment).commit();
+        YouTubePlayerSupportFragment youtubeFragment = (YouTubePlayerSupportFragment) getChildFragmentManager().findFragmentById(R.id.youtube_layout);
+        if (youtubeFragment == null) {
+            youtubeFragment = YouTubePlayerSupportFragment.newInstance();
+            getChildFragmentManager().beginTransaction().
+                    add(R.id.youtube_layout, youtubeFragment).commit();
+        }
         youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
@@ -522,7 +524,7 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (status.equalsIgnoreCase("true"))
             progressDialog.setMessage("Adding this to your Favourites...");
         else
