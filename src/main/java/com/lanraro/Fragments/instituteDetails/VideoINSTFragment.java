@@ -52,11 +52,11 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
     private TextView vedioTxt;
     private RecyclerView recyclerView;
     /**
-     * Static, so one value is shared by every instance of this fragment. setUpView writes it
+     * Held per instance of this fragment. setUpView writes it
      * before the player is initialised, and onInitializationSuccess reads it to cue the first
      * video.
      */
-    private static String VIDEO_ID = "";
+    private String VIDEO_ID = "";
     private ProgressBar progress;
     private boolean isFromFav;
     private Context context;
@@ -243,10 +243,10 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
         if (Data.institute_image != null && !Data.institute_image.equalsIgnoreCase(""))
             Picasso.with(getActivity()).load(Data.institute_image.trim()).into(iconImg);
         else iconImg.setVisibility(View.GONE);
-        // Only the first video is preselected. Its URL must be non-null here, because getYoutubeId
-        // matches on it directly.
+        // Only the first video is preselected. Its id is read only from a non-null URL, because
+        // getYoutubeId matches on it directly.
         if(Data.videos.size()>0){
-            VIDEO_ID = getYoutubeId(Data.videos.get(0).videos_url);
+            VIDEO_ID = Data.videos.get(0).videos_url != null ? getYoutubeId(Data.videos.get(0).videos_url) : "";
             vedioTxt.setText(Data.videos.get(0).title);
         }
 
@@ -288,8 +288,14 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
     }
 
     public void setUpYouTube() {
-        YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.youtube_layout);
+        YouTubePlayerSupportFragment youTubePlayerFragment;
+        if (existing instanceof YouTubePlayerSupportFragment) {
+            youTubePlayerFragment = (YouTubePlayerSupportFragment) existing;
+        } else {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        }
         // This fragment receives the init callbacks. Success stores the player, and failure shows
         // a toast.
         youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -337,7 +343,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
     private void InstituteLike(String agent_id, String state, final InstituteDetail detail) {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (state.equalsIgnoreCase("true")) {
             progressDialog.setMessage("Adding this to your Favourites...");
         } else {
