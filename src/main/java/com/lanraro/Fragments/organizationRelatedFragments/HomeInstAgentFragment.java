@@ -369,10 +369,8 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        // The request result comes back to this fragment's
-                        // onRequestPermissionsResult, which has no case for
-                        // RC_CAMERA_AND_STORAGE_PERMISSION, so the scan is not started after the
-                        // grant.
+                        // The grant is handled by HomeInstAgentActivity's
+                        // onRequestPermissionsResult, which starts the scan.
                         this.requestPermissions(new String[]{Manifest.permission.CAMERA}, RC_CAMERA_AND_STORAGE_PERMISSION);
                     } else {
                         ((HomeInstAgentActivity) getActivity()).performQrScanner();
@@ -633,6 +631,14 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -711,9 +717,11 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                         cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        columnIndexData = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        if (cursor != null) {
+                            if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0)
+                                columnIndexData = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                            cursor.close();
+                        }
                         startImageCropping(selectedImageUri);
                     }
                     break;
@@ -964,6 +972,8 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
 
             // A cancelled Timer cannot be rescheduled, so a new one is created on each call.
             // onPause cancels the current one.
+            if (swipeTimer != null)
+                swipeTimer.cancel();
             swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
 
