@@ -62,6 +62,7 @@ public class MyScheduleFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private ProgressDialog progressDialog;
     private ArrayList<ScheduleData> scheduleList = new ArrayList<>();
+    private int listGeneration;
     private ScheduleAdapter adapter;
     private EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
     private String searchString = "";
@@ -326,12 +327,16 @@ public class MyScheduleFragment extends Fragment {
      * would duplicate rows. When offline, the list stays empty and only a toast is shown.
      */
     private void getSchedulesFirstPageData() {
+        listGeneration++;
         resetRecyclerState();
 
         if (AppUtils.isConnectingToInternet(getActivity())) {
             getMyScheduleListTask("1");
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -344,6 +349,7 @@ public class MyScheduleFragment extends Fragment {
             contentLoadingProgressBar.setVisibility(View.VISIBLE);
         }
         String api = AppUtils.MyScheduleListAPI;
+        final int requestGeneration = listGeneration;
 
         // The search endpoint is chosen only for a non-empty query. searchText is sent to either
         // endpoint, as "" when there is no search.
@@ -371,7 +377,7 @@ public class MyScheduleFragment extends Fragment {
                 try {
                     // A null context means the fragment was detached before the response arrived.
                     // The response is then dropped without touching views.
-                    if (getContext() != null && response != null) {
+                    if (requestGeneration == listGeneration && getContext() != null && response != null) {
                         Gson gson = new GsonBuilder().create();
                         Type type = new TypeToken<BaseModel<MySchedulePayload>>() {
                         }.getType();
@@ -520,6 +526,7 @@ public class MyScheduleFragment extends Fragment {
      * setCanceledOnTouchOutside(false) in initView keeps outside taps from closing it early.
      */
     private void sendParkFreeSlotTask(String slotId, final int itemClickPosition) {
+        final int requestGeneration = listGeneration;
 
         if (progressDialog != null) {
             progressDialog.show();
@@ -555,7 +562,7 @@ public class MyScheduleFragment extends Fragment {
 
                             // Only a 200 response replaces the clicked row. The server message is
                             // shown as a toast whatever the code.
-                            if (baseModel.getCode() == 200) {
+                            if (baseModel.getCode() == 200 && requestGeneration == listGeneration) {
                                 updateListUi(baseModel.getPayload().getSchedules(), itemClickPosition);
                             }
 
@@ -608,6 +615,7 @@ public class MyScheduleFragment extends Fragment {
      * participantId is sent as a string, built from the action's int id.
      */
     private void noMeetingScheduleTask(String participantId, final int clickedPosition) {
+        final int requestGeneration = listGeneration;
 
         if (progressDialog != null) {
             progressDialog.show();
@@ -645,7 +653,7 @@ public class MyScheduleFragment extends Fragment {
 
                             // Only a 200 response updates the clicked row. The long toast with the
                             // server message is shown for any parsed response.
-                            if (baseModel.getCode() == 200) {
+                            if (baseModel.getCode() == 200 && requestGeneration == listGeneration) {
 
                                 updateListUi(baseModel.getPayload().getSchedules(), clickedPosition);
                             }
