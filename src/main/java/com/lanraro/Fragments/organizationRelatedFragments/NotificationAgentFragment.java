@@ -275,8 +275,8 @@ public class NotificationAgentFragment extends Fragment
                             JSONObject object = jsonarray.getJSONObject(i);
                             NotificationAgentModel agentModel = new NotificationAgentModel();
                             agentModel.setId(object.getString("id"));
-                            // checkNullString only guards a Java null; getString on a JSON null
-                            // returns the text "null", which passes through unchanged.
+                            // checkNullString guards a Java null and the text "null" that getString
+                            // returns for a JSON null.
                             agentModel.setMessage(checkNullString(object.getString("message")));
                             agentModel.setEvent_id(checkNullString(object.getString("event_id")));
                             agentModel.setIsUnread(checkNullString(object.getString("isUnread")));
@@ -321,6 +321,15 @@ public class NotificationAgentFragment extends Fragment
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (pageNumber == 1 && notificationModelArrayList.isEmpty())
+                    {
+                        tv_noData.setText("Unable to load notifications");
+                        tv_noData.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -329,7 +338,7 @@ public class NotificationAgentFragment extends Fragment
 
     private String checkNullString(String s)
     {
-        if (s == null)
+        if (s == null || "null".equals(s))
         {
             return "";
         }
