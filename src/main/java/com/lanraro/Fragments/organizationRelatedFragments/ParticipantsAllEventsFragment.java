@@ -159,9 +159,8 @@ public class ParticipantsAllEventsFragment extends Fragment
         if(preSelectedTab > 0)
         {
             int maxCount = adapter.getCount();
-            // The bound uses <=, so a value equal to the page count (2) reaches setCurrentItem,
-            // which clamps it to the last page.
-            pagerViewParticipant.setCurrentItem((preSelectedTab <= maxCount) ? preSelectedTab : 0);
+            // Only values below the page count reach setCurrentItem; others open the first page.
+            pagerViewParticipant.setCurrentItem((preSelectedTab < maxCount) ? preSelectedTab : 0);
         }
 
         pagerViewParticipant.addOnPageChangeListener( new ViewPager.OnPageChangeListener()
@@ -177,13 +176,12 @@ public class ParticipantsAllEventsFragment extends Fragment
                 // type check matches the pager's live page.
                 Fragment currentPage = (Fragment)adapter.instantiateItem(pagerViewParticipant, pagerViewParticipant.getCurrentItem());
                 if(currentPage instanceof RecordExpressionListFragment){
-                    // The filters are applied to the stored fields rather than to currentPage;
-                    // this works because the adapter was filled with these same instances.
-                    recordExpListFrag.reloadExpressionList(searchKeyword, countriesFilter,
+                    // The filters are applied to the page the pager is showing.
+                    ((RecordExpressionListFragment)currentPage).reloadExpressionList(searchKeyword, countriesFilter,
                             MyStringUtils.listStringToComaSeparatedString(typesFilter), MyStringUtils.listStringToComaSeparatedString(typesEventFilter), true);
                 }
                 else if(currentPage instanceof ParticipantsInRecordExpressionFragment){
-                    participantsInRecordExpressionFragment.reloadAllParticipants(searchKeyword, countriesFilter,
+                    ((ParticipantsInRecordExpressionFragment)currentPage).reloadAllParticipants(searchKeyword, countriesFilter,
                             MyStringUtils.listStringToComaSeparatedString(typesFilter), MyStringUtils.listStringToComaSeparatedString(typesEventFilter), true);
                 }
             }
@@ -286,16 +284,16 @@ public class ParticipantsAllEventsFragment extends Fragment
     private void requestForApplyFilter(boolean callApiAlso)
     {
         int selectedTab = tabLayoutParticipant.getSelectedTabPosition();
-        // getItem returns the fragment stored in the adapter, not a new one, so the instanceof
-        // checks choose between the two fields.
-        Fragment currentTabFragment = adapter.getItem(selectedTab);
+        // instantiateItem returns the fragment the pager already added for this position, so the
+        // reload goes to the page being shown.
+        Fragment currentTabFragment = (Fragment)adapter.instantiateItem(pagerViewParticipant, selectedTab);
 
         if(currentTabFragment instanceof RecordExpressionListFragment){
-            recordExpListFrag.reloadExpressionList(searchKeyword, countriesFilter,
+            ((RecordExpressionListFragment)currentTabFragment).reloadExpressionList(searchKeyword, countriesFilter,
                     MyStringUtils.listStringToComaSeparatedString(typesFilter), MyStringUtils.listStringToComaSeparatedString(typesEventFilter), callApiAlso);
         }
         else if(currentTabFragment instanceof ParticipantsInRecordExpressionFragment){
-            participantsInRecordExpressionFragment.reloadAllParticipants(searchKeyword, countriesFilter,
+            ((ParticipantsInRecordExpressionFragment)currentTabFragment).reloadAllParticipants(searchKeyword, countriesFilter,
                     MyStringUtils.listStringToComaSeparatedString(typesFilter), MyStringUtils.listStringToComaSeparatedString(typesEventFilter), callApiAlso);
         }
     }
