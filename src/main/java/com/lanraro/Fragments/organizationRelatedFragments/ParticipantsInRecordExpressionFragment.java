@@ -64,6 +64,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
     private String mailSelectDate = "";
     private ArrayList<ParticipantUserWithColorCode> participantUsers = new ArrayList<>();
     private boolean isClicked;
+    private int requestGeneration;
 
     private ParticipantInREAdapter.IClickListener iClickListener = new ParticipantInREAdapter.IClickListener() {
         @Override
@@ -187,6 +188,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
         // The list must be cleared and the scroll listener replaced before page 1 is requested.
         // Otherwise the new listener's page counter and the old rows would mix with the new
         // result.
+        requestGeneration++;
         resetRecyclerState();
         getAllParticipantsTask("1");
     }
@@ -197,6 +199,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
         }
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -205,6 +208,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             contentLoadingProgressBar.setVisibility(View.VISIBLE);
         }
+        final int generation = requestGeneration;
 
         String params = "";
         try {
@@ -226,8 +230,8 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String response) {
-                if (getContext() == null || response == null) return;
                 try {
+                    if (getContext() == null || response == null || generation != requestGeneration) return;
                     try {
                         Gson gson = new GsonBuilder().create();
                         EventsParticipantsAllResponse eventsParticipantsAllResponse = gson.fromJson(response, EventsParticipantsAllResponse.class);
@@ -266,6 +270,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
 
     public void showMailAlertDialog(String participantId) {
         mailDialog = new Dialog(getContext());
+        mailSelectDate = "";
         mailDialog.setContentView(R.layout.dialog_sendmail_tamplate);
         tv_dateRecordSend = (TextView) mailDialog.findViewById(R.id.tv_dateRecordSend);
         spnr_template = (AppCompatSpinner) mailDialog.findViewById(R.id.spnr_template);
@@ -422,8 +427,8 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
             params += "&user_type=" + URLEncoder.encode(AppPreferences.getUserType(getContext()), "UTF-8");
             params += "&participantId=" + URLEncoder.encode(participantId, "UTF-8");
             params += "&email_template=" + URLEncoder.encode(selectedTemplateId, "UTF-8");
-            // mailSelectDate holds the last date chosen in any dialog and is never cleared. If no
-            // date has been picked yet it is sent empty.
+            // mailSelectDate holds the date chosen in the current dialog. If no date has been
+            // picked it is sent empty.
             params += "&mail_scheduled_date=" + URLEncoder.encode(mailSelectDate, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,8 +441,8 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
                 AppLogger.logD("sendMailDetail", "Mail response " + response);
                 // The response is logged before the detach check, but the toast and parsing run
                 // only while the fragment still has a context.
-                if (getContext() == null) return;
                 try {
+                    if (getContext() == null) return;
                     JSONObject obj = new JSONObject(response);
                     // The code is read only so that a response without "Code" throws. The message
                     // is shown whatever the code is.
@@ -448,8 +453,8 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
                     e.printStackTrace();
                 } finally {
                     // The progress dialog is dismissed in finally, so it closes even when the
-                    // response cannot be parsed. A detached fragment returns earlier and leaves it
-                    // open.
+                    // response cannot be parsed. A detached fragment also closes it before
+                    // returning.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
