@@ -67,6 +67,7 @@ public class ReceivedParticipantsFragment extends Fragment {
      * -1 means no row has been tapped yet.
      */
     private int selectedPosition = -1;
+    private int listGeneration = 0;
 
     public ReceivedParticipantsFragment() {
         // Required empty public constructor
@@ -104,7 +105,16 @@ public class ReceivedParticipantsFragment extends Fragment {
         // The event id is required: getArguments() must be non-null, so the fragment must be
         // created through newInstance. A missing key becomes an empty string.
         mandatoryEventId = getArguments().getString("mandatory event id", "");
+        if (savedInstanceState != null) {
+            participantId = savedInstanceState.getString("participant id", "");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("participant id", participantId);
     }
 
     @Override
@@ -164,6 +174,7 @@ public class ReceivedParticipantsFragment extends Fragment {
     }
 
     private void resetRecyclerState() {
+        listGeneration++;
         if (receivedParticipantsList != null) {
             receivedParticipantsList.clear();
         }
@@ -227,6 +238,9 @@ public class ReceivedParticipantsFragment extends Fragment {
 
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -252,10 +266,14 @@ public class ReceivedParticipantsFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final int generation = listGeneration;
         ServerConnector serverConnector = new ServerConnector(body);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String serverData) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 try {
 
                     // The fragment may be detached by the time the response arrives. Returning
