@@ -53,6 +53,8 @@ public class RecordExpressionListFragment extends Fragment {
     private boolean isClicked;
     private SwipeRefreshLayout swipeRefreshLayout;
     private String mandatoryEventId = "";
+    // incremented on each list reset so responses of earlier requests are ignored
+    private int requestGeneration = 0;
 
     // for search feature
     private String searchString = "";
@@ -151,6 +153,7 @@ public class RecordExpressionListFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        requestGeneration++;
         setListener(mLayoutManager);
     }
 
@@ -174,6 +177,11 @@ public class RecordExpressionListFragment extends Fragment {
             getExpressionsListTask("1");
         } else {
             AppUtils.toast(getActivity(),"No internet connection");
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            tv_noData.setVisibility(View.VISIBLE);
+            tv_noData.setText("No internet connection");
         }
     }
 
@@ -217,10 +225,14 @@ public class RecordExpressionListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int generation = requestGeneration;
         ServerConnector serverConnector = new ServerConnector(requestString);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String output) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     // The response can arrive after the fragment is detached; with no context the
                     // whole result is dropped.
