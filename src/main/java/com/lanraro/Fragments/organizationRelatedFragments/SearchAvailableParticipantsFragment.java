@@ -58,8 +58,8 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
 
     // Misc
     private Context context;
-    private static String mandatoryEventId = "";
-    private static String slotId = "";
+    private String mandatoryEventId = "";
+    private String slotId = "";
 
     // List
     private ArrayList<ParticipantUser> availableParticipantUsers = new ArrayList<>();
@@ -275,6 +275,9 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
     private void getAllParticipantsTask(String pageNumber) {
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (null != swipeRefreshLayout) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -348,6 +351,11 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
+                } else {
+                    contentLoadingProgressBar.setVisibility(View.GONE);
+                    if (null != swipeRefreshLayout) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             }
         });
@@ -401,6 +409,8 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
                             progressDialog.dismiss();
                         }
                     }
+                } else if (null != progressDialog) {
+                    progressDialog.dismiss();
                 }
             }
         });
