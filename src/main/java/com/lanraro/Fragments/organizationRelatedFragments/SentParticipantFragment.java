@@ -56,6 +56,7 @@ public class SentParticipantFragment extends Fragment {
     private String mandatoryEventId;
 
     private boolean isClicked;
+    private int loadGeneration;
 
     /**
      * The event id is passed through arguments so it is restored when the fragment is recreated.
@@ -96,6 +97,14 @@ public class SentParticipantFragment extends Fragment {
         if (listRefreshReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(listRefreshReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(listRefreshReceiver, new IntentFilter("refresh sent list"));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listRefreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(listRefreshReceiver);
         }
     }
 
@@ -148,6 +157,7 @@ public class SentParticipantFragment extends Fragment {
     }
 
     private void resetRecyclerState() {
+        loadGeneration++;
         if (sentParticipantsList != null) {
             sentParticipantsList.clear();
         }
@@ -193,6 +203,9 @@ public class SentParticipantFragment extends Fragment {
 
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if(swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -219,10 +232,14 @@ public class SentParticipantFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int requestGeneration = loadGeneration;
         ServerConnector synchronisableConnector = new ServerConnector(userData);
         synchronisableConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String _result) {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 try {
                     // The response can arrive after the fragment has been detached; returning here
                     // skips all view updates. The finally block still hides the progress bar and
