@@ -51,10 +51,9 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
     public static final String TAB_ALL_PARTICIPANTS = "view all participants";
 
     /**
-     * This field is static, so every instance of this fragment shares one event id. Each onCreate
-     * overwrites it with its own argument, and the last fragment created wins for all of them.
+     * Each instance of this fragment keeps its own event id, read from its arguments in onCreate.
      */
-    private static String mandatoryEventId = "";
+    private String mandatoryEventId = "";
 
     private RecyclerView recyclerView;
     private ArrayList<ParticipantUser> participantUsers = new ArrayList<>();
@@ -99,6 +98,15 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
         super.onCreate(savedInstanceState);
         context = getContext();
         mandatoryEventId = getArguments().getString("mandatory event id", "");
+        if (savedInstanceState != null)
+            participantId = savedInstanceState.getString("participant id", "");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("participant id", participantId);
     }
 
     @Override
@@ -268,6 +276,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
         // Clearing the list and recreating the scroll listener must happen before page "1" is
         // requested. Otherwise the first page would be appended to stale rows, and the listener
         // would keep counting from the old page.
+        if (loginConnection != null)
+            loginConnection.cancel(true);
         resetRecyclerState();
         getAllParticipantsTask("1");
     }
@@ -336,6 +346,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
         if (!AppUtils.isConnectingToInternet(getActivity()))
         {
             AppUtils.toast(getActivity(), "No internet connection");
+            if(swipeRefreshLayout!=null)
+                swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -375,12 +387,12 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
                 // A response that arrives after the fragment is detached, or a null response, is
                 // dropped. The finally block below is still reached, so the loading indicators are
                 // hidden even in this case.
-                if (getContext() == null || response == null)
-                {
-                    return;
-                }
                 try
                 {
+                    if (getContext() == null || response == null)
+                    {
+                        return;
+                    }
                     Gson gson = new GsonBuilder().create();
                     ParticipantsResponse participantsResponse = gson.fromJson(response, ParticipantsResponse.class);
                     if (participantsResponse != null)
