@@ -109,6 +109,13 @@ public class AllStudentParticipantsFragment extends Fragment {
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroyView();
+    }
+
     private IOnItemClickListener iOnItemClickListener = new IOnItemClickListener() {
         @Override
         public void onClick(View view, int position) {
@@ -127,8 +134,9 @@ public class AllStudentParticipantsFragment extends Fragment {
         restoreActionbar();
         initViews(view);
         // The first load is page 1 with the current query and dates. Because it runs in
-        // onCreateView, recreating the view fetches page 1 again into the same list.
+        // onCreateView, recreating the view clears the list before page 1 is fetched again.
         if (AppUtils.isConnectingToInternet(context)) {
+            resetRecyclerState();
             getInterestedStudentsTask(1, queryString, dateFromStr, dateToStr);
         } else {
             AppUtils.showToastShort(context, "No internet connection");
@@ -236,8 +244,8 @@ public class AllStudentParticipantsFragment extends Fragment {
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search view drops the keyword and reloads page 1. The date range
                 // is kept.
-                queryString = "";
                 if (AppUtils.isConnectingToInternet(getActivity())) {
+                    queryString = "";
                     resetRecyclerState();
                     getInterestedStudentsTask(1, queryString, dateFromStr, dateToStr);
                 } else {
@@ -415,7 +423,7 @@ public class AllStudentParticipantsFragment extends Fragment {
             public void OnResponse(String result) {
                 L.e("All  Students : " + result);
                 // The callback can arrive after the fragment has been detached. A null context
-                // skips all UI work, including dismissing the progress dialog.
+                // skips all UI work; the progress dialog was already dismissed with the view.
                 if (getContext() != null) {
                     try {
                         if (result != null) {
