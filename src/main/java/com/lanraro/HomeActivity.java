@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -201,7 +202,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.setProgressStyle(0);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Checking Document, Please wait...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
         // The agent details request and the device token registration run only while connected.
@@ -530,6 +531,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs again on every resume, so the resolution dialog can reappear until the user
@@ -559,6 +568,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         if (view instanceof EditText) {
             View w = getCurrentFocus();
+            if (w == null) {
+                return ret;
+            }
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts the raw screen point into the field parent's coordinates. For example, a
@@ -725,11 +737,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                         if (subMenu.has("icon")) {
                                             subIconSelector = subMenu.getString("icon");
                                         }
-                                        // A sub-menu's colored icon replaces the parent menu's one
-                                        if (subMenu.has("icon_colored")) {
-                                            iconNormal = subMenu.getString("icon_colored");
-                                        }
-
                                         String subUrl = "";
                                         if (subMenu.has("url")) {
                                             subUrl = subMenu.getString("url");
@@ -823,7 +830,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     } else if ("EW".equalsIgnoreCase(headerList.get(i).getType())) {
                         if (!"".equalsIgnoreCase(headerList.get(i).getUrl())) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(headerList.get(i).getUrl()));
-                            startActivity(browserIntent);
+                            try {
+                                startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } else
@@ -860,7 +871,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 } else if ("EW".equalsIgnoreCase(model.getType())) {
                     if (!"".equalsIgnoreCase(model.getUrl())) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(model.getUrl()));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } else
