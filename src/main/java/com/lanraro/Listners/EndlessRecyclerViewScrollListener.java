@@ -22,12 +22,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
      */
     private int visibleThreshold = 2;
     /**
-     * Starts at 1, but a reset sets it to startingPageIndex, which is 0.
+     * Starts at 1, and a reset sets it back to startingPageIndex, which is also 1.
      */
     private int currentPage = 1;
     // True if we are still waiting for the last set of data to load.
     private boolean loading = true;
-    private int startingPageIndex = 0;
+    private int startingPageIndex = 1;
 
 
     public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager) {
