@@ -92,13 +92,12 @@ public class UnscheduleMettingsAdapter extends RecyclerView.Adapter<UnscheduleMe
     @Override
     public void onBindViewHolder(final UnscheduleMettingsAdapter.ViewHolder viewHolder, final int position) {
         try {
-            // Any exception while binding, such as a null organisation name reaching trim, is
-            // caught below and printed. The remaining views of this row then keep whatever an
-            // earlier bind put there.
+            // Any exception while binding is caught below and printed. The remaining views of
+            // this row then keep whatever an earlier bind put there.
             UnscheduledMeetingsData temp=data.get(position);
             if(temp!=null){
             	viewHolder.titleTxt.setText(temp.getName());
-                viewHolder.subtitle.setText(temp.getOrg_name().trim());
+                viewHolder.subtitle.setText(temp.getOrg_name() == null ? "" : temp.getOrg_name().trim());
                 // An empty remarks value shows only the label, so the text reads "Meetings Count -
                 // "; a value of "3" gives "Meetings Count - 3".
                 if("".equals(temp.getTotal_remarks())){
@@ -107,10 +106,13 @@ public class UnscheduleMettingsAdapter extends RecyclerView.Adapter<UnscheduleMe
                 	viewHolder.table_no.setText("Meetings Count - "+temp.getTotal_remarks());
 				}
                 viewHolder.cityAndCountry.setText(temp.getCountry_name());
-                // Picasso is asked to load only when the logo string is non-empty; otherwise the
-                // ImageView is left untouched.
-                if (!temp.getLogo().equals("")){
+                // Picasso is asked to load only when the logo string is non-empty; otherwise any
+                // pending load is cancelled and the ImageView is cleared.
+                if (temp.getLogo() != null && !temp.getLogo().equals("")){
                     Picasso.with(context).load(temp.getLogo()).into(viewHolder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.logo);
+                    viewHolder.logo.setImageDrawable(null);
                 }
                 // Both click handlers capture the position from this bind, so the card and the
                 // count text report the same position.
