@@ -365,13 +365,13 @@ public class AppPreferences {
 
     public static boolean getisLocation(Context context) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return mPrefs.getBoolean("location", false);
+        return mPrefs.getBoolean("is_location", false);
     }
 
     public static void setisLocation(Context context, Boolean value) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putBoolean("location", value);
+        mPrefsEditor.putBoolean("is_location", value);
         mPrefsEditor.commit();
     }
 
