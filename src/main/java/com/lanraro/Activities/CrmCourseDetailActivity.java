@@ -206,11 +206,14 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
         apply_btn.setOnClickListener(this);
 
         //youtube video
-        youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
-        // The fragment is attached now, but it is only initialised after the details arrive and a
-        // video id is known.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_layout);
+        if (youTubePlayerFragment == null) {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+            // The fragment is attached now, but it is only initialised after the details arrive and a
+            // video id is known.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.youtube_layout, youTubePlayerFragment).commit();
+        }
 
     }
 
@@ -861,7 +864,7 @@ public class CrmCourseDetailActivity extends AppCompatActivity implements
         // The dialog is non-cancelable, so only the response callback can close it.
         final ProgressDialog progressDialog = new ProgressDialog(CrmCourseDetailActivity.this);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (like.equalsIgnoreCase("true"))
 
             progressDialog.setMessage("Adding this to your Favourites...");
