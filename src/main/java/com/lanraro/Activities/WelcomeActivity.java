@@ -302,7 +302,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
 
                 Intent intent = new Intent(this, ImageCropActivity.class);
                 intent.putExtra("ACTION", picturePath);
@@ -310,7 +309,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.",Toast.LENGTH_SHORT).show();
+            } finally {
+                cursor.close();
             }
 
         } else if (requestCode == LOAD_CAMERA_RESULTS
@@ -467,12 +469,9 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PICK_IMAGE_REQUEST_PERMISSION:
-                // The current state is read again instead of using grantResults, and
-                // READ_EXTERNAL_STORAGE must also be granted.
+                // The current state is read again instead of using grantResults.
                 if ((ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                        PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED)) {
@@ -621,6 +620,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.toast(WelcomeActivity.this, "Unable to save profile.");
             }
 
         }
