@@ -147,6 +147,7 @@ public class ExpandableListStudentAdapter extends BaseExpandableListAdapter {
             into.setVisibility(View.VISIBLE);
             Picasso.with(context).load(url.trim()).error(R.drawable.ic_error).into(into);
         } else {
+            Picasso.with(context).cancelRequest(into);
             into.setImageDrawable(null);
             into.setVisibility(View.INVISIBLE);
         }
