@@ -75,14 +75,17 @@ public class FeaturedListAdapter extends RecyclerView.Adapter<FeaturedListAdapte
                 // The inner try keeps an image failure from hiding the label and value, which are
                 // already set by this point.
                 try {
-                    // Null and empty image URLs both skip loading, so a recycled row keeps its
-                    // previous icon.
+                    // Null and empty image URLs both skip loading and clear the icon of a recycled
+                    // row.
                     if (data.getImage() != null && !data.getImage().equalsIgnoreCase("")) {
                         // When a load fails, the placeholder is shown instead of leaving the view
                         // empty.
                         Picasso.with(context).load(data.getImage())
                                 .error(R.drawable.profile_placeholder)
                                 .into(viewHolder.tag_img);
+                    } else {
+                        Picasso.with(context).cancelRequest(viewHolder.tag_img);
+                        viewHolder.tag_img.setImageDrawable(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
