@@ -35,10 +35,9 @@ import org.json.JSONObject;
  */
 public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<FeaturedShortListedCousesAdapter.MyViewHolder> {
     /**
-     * The listener is static, so setting it on one instance replaces it for every instance of this
-     * adapter.
+     * The listener set on this adapter.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     Activity activity;
     private List<CourseInfo> countryList;
     int currentPosition;
@@ -68,7 +67,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setMessage("Finding Best Match Courses For You...");
         // Shared dialog reused for every like request; its message is changed per request.
-        this.progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -76,10 +75,12 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
         final CourseInfo c = this.countryList.get(position);
         try {
             holder.courseName.setText(c.title);
-            // A null country_image throws here and the catch below skips every later step of the
-            // bind, including all click listeners.
-            if (!c.country_image.equals("")) {
+            // A null or empty country_image clears the image of a recycled row.
+            if (c.country_image != null && !c.country_image.equals("")) {
                 Picasso.with(this.activity).load(c.country_image.trim()).into(holder.image);
+            } else {
+                Picasso.with(this.activity).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
             String tempamt = c.converted_amount_application_fee;
             if (tempamt != null) {
@@ -98,9 +99,8 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
             } else {
                 tempamt = "";
             }
-            // The text "null" in application_fee is shown as empty; a real null throws and is
-            // caught.
-            holder.applicationFee.setText("Application Fee: " + (!c.application_fee.equals("null") ? c.application_fee : "") + tempamt);
+            // The text "null" in application_fee is shown as empty, and so is a real null.
+            holder.applicationFee.setText("Application Fee: " + (c.application_fee != null && !c.application_fee.equals("null") ? c.application_fee : "") + tempamt);
             holder.institutionName.setText(c.institute_name);
             holder.favTextBtn.setOnClickListener(new View.OnClickListener() { 
                 @Override 
@@ -111,10 +111,9 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
                     FeaturedShortListedCousesAdapter.this.selectedCourse = c;
 
                     // The like flag is flipped before the request and stays flipped even if the
-                    // device is offline or the server rejects it.
-                    c.is_like = !c.is_like;
-
+                    // server rejects it.
                     if (AppUtils.isConnectingToInternet(activity)){
+                        c.is_like = !c.is_like;
                         CourceLike(c.id, String.valueOf(c.is_like));
                     }else {
                         AppUtils.toast(activity, "No internet connection");
@@ -227,7 +226,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
 
         public MyViewHolder(View view) {
             super(view);
-            // Whole-row clicks go to the static clickListener, which throws if it was never set.
+            // Whole-row clicks go to the adapter's clickListener, which throws if it was never set.
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             this.favTextBtn = view.findViewById(R.id.favTextBtn);
@@ -243,19 +242,19 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
 
         @Override
         public void onClick(View v) {
-            FeaturedShortListedCousesAdapter.clickListener.onItemClick(getAdapterPosition(), v);
+            clickListener.onItemClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            FeaturedShortListedCousesAdapter.clickListener.onItemLongClick(getAdapterPosition(), v);
+            clickListener.onItemLongClick(getAdapterPosition(), v);
             // Returning false lets the long click also be treated as an ordinary click.
             return false;
         }
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        FeaturedShortListedCousesAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
