@@ -142,8 +142,7 @@ public class GblEducationAdapter extends RecyclerView.Adapter<GblEducationAdapte
                 adapter.setListener(new CustomGradeAdapter.Onclick() {
                     @Override
                     public void onclick(View v, int position) {
-                        // This position is within the dialog's grade list, not this form row, and
-                        // header entries can be picked as well as divisions.
+                        // This position is within the dialog's grade list, not this form row.
                         holder.etGrades.setText(myCustomGradeModels.get(position).getTitle());
                         dialog.dismiss();
                     }
