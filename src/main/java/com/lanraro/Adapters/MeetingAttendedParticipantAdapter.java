@@ -84,6 +84,7 @@ public class MeetingAttendedParticipantAdapter extends RecyclerView.Adapter<Meet
                 } else {
                     // Clears the image so a recycled row does not keep an earlier participant's
                     // photo.
+                    Picasso.with(context).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
