@@ -70,6 +70,7 @@ public class RecordExpressionAdapter extends RecyclerView.Adapter<RecordExpressi
                     Picasso.with(mContext).load(dt.getProfileImage().trim()).transform(new CircleTransform()).into(viewHolder.imageView);
                 } else {
                     // Clears any image left over from a recycled holder when there is no URL.
+                    Picasso.with(mContext).cancelRequest(viewHolder.imageView);
                     viewHolder.imageView.setImageResource(0);
                 }
 
