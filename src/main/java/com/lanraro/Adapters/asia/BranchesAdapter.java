@@ -76,9 +76,9 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
     }
 
     /**
-     * Static, so setting the listener on one adapter replaces it for every BranchesAdapter.
+     * Per adapter, so each BranchesAdapter uses the listener set on it.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -111,7 +111,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
 
 
     public void setOnItemClickListener(ClickListener clickListener1) {
-        BranchesAdapter.clickListener = clickListener1;
+        this.clickListener = clickListener1;
     }
 
 
