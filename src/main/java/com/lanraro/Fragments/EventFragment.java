@@ -75,13 +75,16 @@ public class EventFragment extends Fragment
     }
 
     /**
-     * The title is held in a static field, so the most recent call sets the title for every
-     * instance.
+     * The title is kept in the fragment arguments per instance; the static field is only the
+     * fallback when there are none.
      */
     public static EventFragment newInstance(String title)
     {
         EventFragment fragment = new EventFragment();
         frgTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -183,7 +186,7 @@ public class EventFragment extends Fragment
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Finding Higher Education Events Near You...");
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         swiperefresh = view.findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(() -> {
@@ -199,13 +202,13 @@ public class EventFragment extends Fragment
             // reload.
             if (!isSearching)
             {
-                isrefresh = true;
                 isSearching = false;
                 if (myMenu != null && myMenu.getItem(0) != null)
                     myMenu.getItem(0).collapseActionView();
 
                 if (AppUtils.isConnectingToInternet(getActivity()))
                 {
+                    isrefresh = true;
                     progressDialog.setMessage("Finding Higher Education Events Near You...");
                     // The list and the paging listener are cleared before the first page is
                     // requested, so old rows do not mix with the new results.
@@ -214,7 +217,10 @@ public class EventFragment extends Fragment
                 }
 
                 else
+                {
                     AppUtils.toast(getActivity(), "No internet connection");
+                    isrefresh = false;
+                }
             }
         });
 
@@ -311,7 +317,7 @@ public class EventFragment extends Fragment
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgTitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgTitle) : frgTitle);
 
         ((HomeActivity) context).toggle.setDrawerIndicatorEnabled(true);
         // The fragment takes part in the options menu every time its view is created.
