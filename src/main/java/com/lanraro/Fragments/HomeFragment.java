@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment{
             public void onPageSelected(int position) {
                 // Manual swipes update currentPage. The auto-slide then continues from the page
                 // the user chose instead of jumping back.
-                currentPage = position;
+                currentPage = position + 1;
             }
 
             @Override
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment{
             public void onPageSelected(int position) {
                 // Manual swipes update currentPage1, so the country auto-slide continues from the
                 // page the user chose.
-                currentPage1 = position;
+                currentPage1 = position + 1;
             }
 
             @Override
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment{
             public void onPageSelected(int position) {
                 // Manual swipes update currentPage2, so the university auto-slide continues from
                 // the page the user chose.
-                currentPage2 = position;
+                currentPage2 = position + 1;
             }
 
             @Override
@@ -422,6 +422,9 @@ public class HomeFragment extends Fragment{
 
             // A cancelled Timer cannot be rescheduled. Each call therefore makes a new Timer, and
             // onPause cancels the current one.
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
+            }
             swipeTimer = new Timer();
             // The TimerTask runs on the Timer's own thread. It only posts Update to the handler
             // made in onCreate, so the ViewPager is always changed on that handler's thread. The
