@@ -3,8 +3,8 @@
  * AppPreferences when it is stored; otherwise it is fetched from the server once and saved there.
  * onCreateView runs init, which measures the screen width and then either renders the stored code
  * or calls MyUnicacode. Both routes end in GenerateCodeInBackgroundTask, which builds the QR
- * bitmap off the main thread from the preference value. The action bar title comes from a static
- * field set by newInstance, so every instance shows the title passed most recently.
+ * bitmap off the main thread from the preference value. The action bar title comes from the
+ * fragment arguments set by newInstance.
  */
 package com.lanraro.Fragments;
 
@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class UniqueCodeFragment extends Fragment {
 
     /**
-     * Static, so each newInstance call overwrites it for all instances; it is not kept in the
-     * fragment's arguments.
+     * Static, so each newInstance call overwrites it for all instances; only the fallback when the
+     * fragment arguments carry no title.
      */
     private static String frgtitle = "";
     private Context context;
@@ -55,6 +55,9 @@ public class UniqueCodeFragment extends Fragment {
     public static UniqueCodeFragment newInstance(String title) {
         UniqueCodeFragment fragment = new UniqueCodeFragment();
         frgtitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,7 +95,7 @@ public class UniqueCodeFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setTitle(frgtitle);
+        actionBar.setTitle(getArguments() != null ? getArguments().getString("title", frgtitle) : frgtitle);
         ((HomeActivity)context).toggle.setDrawerIndicatorEnabled(true);
     }
 
