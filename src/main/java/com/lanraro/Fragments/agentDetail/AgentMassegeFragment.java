@@ -129,9 +129,8 @@ public class AgentMassegeFragment extends Fragment {
                     progress.setVisibility(View.GONE);
                     JSONObject json=new JSONObject(response);
                     int Code=json.getInt("Code");
-                    // Read before the code check, so a response without an object "Payload" jumps
-                    // to the catch and no message is shown.
-                    JSONObject Payload=json.getJSONObject("Payload");
+                    // "Payload" is optional here and not used. It is null when missing.
+                    JSONObject Payload=json.optJSONObject("Payload");
                     if(Code==200){
                         String Message=json.getString("Message");
                         AppUtils.openUtilityDialog(getActivity(),Message);
