@@ -287,17 +287,16 @@ public class ViewParticipantsAllReceivedSentFragment extends Fragment {
     //method call api according to view page selected tab
     private void requestForApplyFilter(boolean callApiAlso) {
         //get current fragment
-        Fragment fragment = (Fragment) adapter.getItem(tabLayoutParticipant.getSelectedTabPosition());
+        Fragment fragment = (Fragment) adapter.instantiateItem(pagerViewParticipant, tabLayoutParticipant.getSelectedTabPosition());
 
         if (fragment instanceof ViewAllParticipantsFragment) {//check fragment type
-            // The field is called instead of the looked-up fragment, which works because the
-            // adapter was filled with these same three instances in setupViews.
-            allParticipantFrag.reloadAllParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
+            // The filters go to the page the pager already added for this tab.
+            ((ViewAllParticipantsFragment) fragment).reloadAllParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
 
         } else if (fragment instanceof ReceivedParticipantsFragment) {//check fragment type
-            receivedParticipantsFragment.reloadReceivedParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
+            ((ReceivedParticipantsFragment) fragment).reloadReceivedParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
         } else if (fragment instanceof SentParticipantFragment) {//check fragment type
-            sentParticipantFragment.reloadSentParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
+            ((SentParticipantFragment) fragment).reloadSentParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), callApiAlso);
         }
     }
 }
