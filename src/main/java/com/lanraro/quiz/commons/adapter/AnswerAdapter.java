@@ -30,9 +30,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
     private AnswerSelectionListener answerSelectionListener;
     Activity activity;
     /**
-     * Static, so the last listener set by any instance replaces it for all adapters of this class.
+     * The listener set on this adapter.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     /**
      * Stores the given list itself rather than a copy, so later changes by the caller show up
@@ -123,7 +123,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        AnswerAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
