@@ -64,7 +64,7 @@ public class QuizAdapter extends PagerAdapter implements AnswerSelectionListener
         answerAdapter = new AnswerAdapter(context, answerList, this);
         answerRecyclerView.setAdapter(answerAdapter);
 
-        // AnswerAdapter stores this listener statically and never calls it, since its holder's
+        // AnswerAdapter stores this listener and never calls it, since its holder's
         // onClick is empty.
         answerAdapter.setOnItemClickListener(new AnswerAdapter.ClickListener() {
             @Override
