@@ -314,10 +314,7 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         if (requestCode == PICK_IMAGE_REQUEST_PERMISSION) {
-            // This also requires READ_EXTERNAL_STORAGE, which was not in the request, so it passes
-            // only if that permission is already granted some other way.
             if (ContextCompat.checkSelfPermission(UserOTPVerifyActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(UserOTPVerifyActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(UserOTPVerifyActivity.this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ) {
                 showOption();
                 return;
@@ -430,13 +427,16 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
             try{
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                L.e("Image Uri Gallery : "+Uri.fromFile(new File(picturePath)).getPath());
+                if (picturePath != null)
+                    L.e("Image Uri Gallery : "+Uri.fromFile(new File(picturePath)).getPath());
                 CropImage.activity(selectedImage).start(UserOTPVerifyActivity.this);
 
             }catch (Exception e){
                 e.printStackTrace();
+                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
+            }finally {
+                cursor.close();
             }
         }
         else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
