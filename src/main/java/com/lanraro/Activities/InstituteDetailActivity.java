@@ -579,8 +579,6 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                     progress.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.getInt("Code");
-                    // "Payload" is optional here and not used. It is null when missing.
-                    JSONObject payload = jsonObject.optJSONObject("Payload");
                     String msg = jsonObject.getString("Message");
 
                     if (code == 200) {

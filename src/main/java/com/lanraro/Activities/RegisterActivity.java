@@ -630,7 +630,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
-                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
             } finally {
                 cursor.close();

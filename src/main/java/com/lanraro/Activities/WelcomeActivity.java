@@ -309,7 +309,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.",Toast.LENGTH_SHORT).show();
             } finally {
                 cursor.close();

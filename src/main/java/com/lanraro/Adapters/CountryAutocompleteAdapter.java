@@ -20,7 +20,7 @@ import java.util.List;
 public class CountryAutocompleteAdapter extends ArrayAdapter<Country> {
     Context context;
     int resource, textViewResourceId;
-    List<Country> items, tempItems, suggestions;
+    List<Country> items, tempItems;
 
     public CountryAutocompleteAdapter(Context context, int resource, int textViewResourceId, List<Country> items) {
         super(context, resource, textViewResourceId, items);
@@ -30,7 +30,6 @@ public class CountryAutocompleteAdapter extends ArrayAdapter<Country> {
         this.items = items;
         // Separate copy so filtering is unaffected when the adapter's own list is cleared
         tempItems = new ArrayList<Country>(items);
-        suggestions = new ArrayList<Country>();
     }
 
     @Override

@@ -701,8 +701,6 @@ public class AgentFragment extends Fragment {
                     JSONObject jsonobject = null;
                     jsonobject = new JSONObject(output);
                     int code = jsonobject.getInt("Code");
-                    // Payload is optional here and not used. It is null when missing.
-                    JSONObject jsonObject = jsonobject.optJSONObject("Payload");
                     if (code == 200) {
                         String message = jsonobject.getString("Message");
                         AppUtils.openUtilityDialog(getActivity(), message);

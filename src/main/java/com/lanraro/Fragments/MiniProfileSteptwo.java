@@ -52,7 +52,6 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
     ArrayList<CourseModel> all_area_of_study = new ArrayList<>();
     ArrayList<String> Parallelcourse_typesId = new ArrayList<>();
     ArrayList<String> areaofstudy = new ArrayList<>();
-    int before = 0;
     int selected_education = -1;
     CourseTypeAdapter adapter;
     ArrayAdapter<String> adp;
@@ -169,8 +168,6 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                // Records the length before each edit.
-                before = s.length();
             }
 
             @Override

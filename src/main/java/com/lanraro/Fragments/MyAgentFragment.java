@@ -697,9 +697,6 @@ public class MyAgentFragment extends Fragment {
                 AppLogger.logD("", "SendMsg response " + message);
                 JSONObject jsnPayload = new JSONObject(message);
                 int code = jsnPayload.getInt("Code");
-                // Payload is optional here, so a response without Payload still shows its
-                // message.
-                JSONObject jsnObj = jsnPayload.optJSONObject("Payload");
                 if (code == 200) {
 
                     String strMsg = jsnPayload.getString("Message");

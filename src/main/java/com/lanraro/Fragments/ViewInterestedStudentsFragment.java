@@ -99,7 +99,6 @@ public class ViewInterestedStudentsFragment extends Fragment {
         if (AppUtils.isConnectingToInternet(context)) {
             // The first load always requests page 1 with the current keyword and date range. These
             // start empty unless they were set earlier.
-            resetRecyclerState();
             getInterestedStudentsTask(1, queryString, dateFromStr, dateToStr);
         } else {
             AppUtils.showToastShort(context, "No internet connection");

@@ -507,8 +507,6 @@ public class ScanInstitutionDetailActivity extends AppCompatActivity implements 
 
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("Code");
-                    // The payload is optional here; error replies may carry none
-                    object.optJSONObject("Payload");
                     // Message is required in every reply: on 200 it opens the utility dialog,
                     // otherwise it is shown as a toast.
                     String msg = object.getString("Message");

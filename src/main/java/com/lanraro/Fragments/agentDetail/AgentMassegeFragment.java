@@ -129,8 +129,6 @@ public class AgentMassegeFragment extends Fragment {
                     progress.setVisibility(View.GONE);
                     JSONObject json=new JSONObject(response);
                     int Code=json.getInt("Code");
-                    // "Payload" is optional here and not used. It is null when missing.
-                    JSONObject Payload=json.optJSONObject("Payload");
                     if(Code==200){
                         String Message=json.getString("Message");
                         AppUtils.openUtilityDialog(getActivity(),Message);

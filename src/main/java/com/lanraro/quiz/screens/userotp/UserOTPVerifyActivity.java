@@ -433,7 +433,6 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
 
             }catch (Exception e){
                 e.printStackTrace();
-                cursor.close();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
             }finally {
                 cursor.close();
