@@ -66,13 +66,8 @@ public class MatchUnmatchCoursesFragment extends Fragment {
     }
 
     public static MatchUnmatchCoursesFragment newInstance(String title, String json) {
-        frgTitle = title;
         jsonResponse = json;
-        MatchUnmatchCoursesFragment fragment = new MatchUnmatchCoursesFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        fragment.setArguments(args);
-        return fragment;
+        return newInstance(title);
     }
 
     public MatchUnmatchCoursesFragment() {
