@@ -29,12 +29,12 @@ public class UpdateMiniProfile {
     String budget_id, inr_budget_id, intrestedCountries;
     /**
      * Exam values copied out of the scores JSON; any exam section absent from it leaves its fields
-     * null.
+     * empty.
      */
-    String str_gre_date, str_gre_verbal, str_gre_verbal_percent, str_gre_quantative, str_gre_quantative_percentage, str_gre_analytical, str_gre_analytical_percent
-            , str_gmat_date, str_gmat_verbal, str_gmat_quantative, str_gmat_analytical, str_gmat_total_score_percentage, str_gmat_verbal_percent, str_gmat_quantative_percentm
-            , str_gmat_analytical_percentage, str_gmat_total_score, str_sat_date, str_sat_languagescore, str_sat_readingscore, str_sat_rawscore
-            , str_sat_mathscore, str_sat_writingscore;
+    String str_gre_date = "", str_gre_verbal = "", str_gre_verbal_percent = "", str_gre_quantative = "", str_gre_quantative_percentage = "", str_gre_analytical = "", str_gre_analytical_percent = ""
+            , str_gmat_date = "", str_gmat_verbal = "", str_gmat_quantative = "", str_gmat_analytical = "", str_gmat_total_score_percentage = "", str_gmat_verbal_percent = "", str_gmat_quantative_percentm = ""
+            , str_gmat_analytical_percentage = "", str_gmat_total_score = "", str_sat_date = "", str_sat_languagescore = "", str_sat_readingscore = "", str_sat_rawscore = ""
+            , str_sat_mathscore = "", str_sat_writingscore = "";
 
 
     /**
@@ -70,7 +70,7 @@ public class UpdateMiniProfile {
             if (!MiniProfilePrefence.getScores(context).equals("")) {
                 // getString throws on a missing key, and the catch then abandons the remaining
                 // sections; a gre object without str_gre_date, for example, also leaves every gmat
-                // and sat field null.
+                // and sat field empty.
                 JSONObject scoresObject = new JSONObject(MiniProfilePrefence.getScores(context));
                 if (scoresObject.has("gre")) {
                     JSONObject greObject = scoresObject.getJSONObject("gre");
@@ -193,7 +193,7 @@ public class UpdateMiniProfile {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // URLEncoder.encode throws on a null value, so when any exam field was left null the
+            // URLEncoder.encode throws on a null value, so when any value is null the
             // request is sent with this empty body in place of the built one.
             postdata = "";
         }
