@@ -67,9 +67,9 @@ public class DbManager {
         }
     }
 
-    /** Runs a raw SELECT; the caller closes the cursor. */
-    public synchronized Cursor getDetails(String rawSql) {
-        return database().rawQuery(rawSql, null);
+    /** Runs a raw SELECT with its ? values; the caller closes the cursor. */
+    public synchronized Cursor getDetails(String rawSql, String... args) {
+        return database().rawQuery(rawSql, args);
     }
 
     /** Insert-or-replace by primary key; false when the write failed. */

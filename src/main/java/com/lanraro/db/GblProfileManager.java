@@ -330,7 +330,7 @@ public class GblProfileManager
 		}
 	}
 	/**
-	 * Returns null, not an empty map, when the table has no rows or the read throws.
+	 * Returns null, not an empty map, when the user has no rows or the read throws.
 	 */
 	public static HashMap<String, Integer> getQuestionoirResponse(String userId)
 	{
@@ -341,12 +341,11 @@ public class GblProfileManager
 		{
 			DbManager.getInstance().openDatabase();
 
-			// This query has no user_id filter, so the map holds every stored response, keyed by
-			// question_id. If two rows share a question_id, the row read later overwrites the
-			// earlier one in the map.
-			String sql  = "Select * from " + "glb_questionnaire_response";
+			// Only this user's responses are read, keyed by question_id. If two rows share a
+			// question_id, the row read later overwrites the earlier one in the map.
+			String sql  = "Select * from " + "glb_questionnaire_response" + " where user_id = ?";
 
-					cursor = DbManager.getInstance().getDetails(sql);
+					cursor = DbManager.getInstance().getDetails(sql, String.valueOf(userId));
 
 					if (cursor != null && cursor.moveToFirst())
 					{
