@@ -23,25 +23,25 @@ public class HarmFulSelectionAdapter extends BaseAdapter {
     Context mContext;
     LayoutInflater inflater;
     /**
-     * Static, so every instance reads whichever list the most recently built adapter received.
+     * The list this adapter instance displays.
      */
-    private static List<ApplicationInfo> mainDataList = null;
+    private List<ApplicationInfo> mainDataList = null;
     private List<ApplicationInfo> arraylist;
     private PackageManager packageManager;
 
     /**
-     * Replaces only arraylist; count and rows still come from mainDataList, so this call does not
-     * change what is shown.
+     * Replaces the displayed list; count and rows come from mainDataList.
      */
     public void updateList(List<ApplicationInfo> gainedDataList) {
         arraylist = gainedDataList;
+        mainDataList = gainedDataList;
         notifyDataSetChanged();
     }
 
 
     public HarmFulSelectionAdapter(Context context, List<ApplicationInfo> worldpopulationlist) {
         mContext = context;
-        HarmFulSelectionAdapter.mainDataList = worldpopulationlist;
+        this.mainDataList = worldpopulationlist;
         inflater = LayoutInflater.from(mContext);
         // Copies the input into arraylist, while mainDataList keeps the caller's list itself.
         this.arraylist = new ArrayList<ApplicationInfo>();
