@@ -47,8 +47,8 @@ public class MediaPlayerManager {
     }
 
     /**
-     * After release the player is not set to null, so a second stop calls methods on a released
-     * player; the catch absorbs whatever that throws.
+     * After release the player is set to null, so a second stop or a later play never calls
+     * methods on a released player; the catch absorbs whatever else throws.
      */
     public void stop(Context context) {
         try {
@@ -57,6 +57,7 @@ public class MediaPlayerManager {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             System.out.println("Unable to  TunePlay: stopRingtone():" + e.toString());
