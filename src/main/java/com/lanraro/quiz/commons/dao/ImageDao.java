@@ -19,10 +19,10 @@ public interface ImageDao {
     List<ImageData> getAllImages();
 
     /**
-     * The join only filters rows; with SELECT * the quiz columns also appear and can clash with
-     * image column names such as id.
+     * The join only filters rows; only image columns are selected so quiz columns cannot clash
+     * with image column names such as id.
      */
-    @Query("SELECT * FROM image INNER JOIN quiz ON image.quizId = quiz.id WHERE quiz.id =:quizId")
+    @Query("SELECT image.* FROM image INNER JOIN quiz ON image.quizId = quiz.id WHERE quiz.id =:quizId")
     List<ImageData> getImagesByQuizID(int quizId);
 
     @Insert

@@ -152,7 +152,7 @@ public final class ImageDao_Impl implements ImageDao {
 
     @Override
     public List<ImageData> getImagesByQuizID(int quizId) {
-        final String _sql = "SELECT * FROM image INNER JOIN quiz ON image.quizId = quiz.id WHERE quiz.id =?";
+        final String _sql = "SELECT image.* FROM image INNER JOIN quiz ON image.quizId = quiz.id WHERE quiz.id =?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, quizId);
