@@ -81,6 +81,7 @@ public class ImageUploadConnector extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return multipartUtility;
