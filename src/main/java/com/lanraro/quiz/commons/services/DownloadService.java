@@ -100,18 +100,27 @@ public class DownloadService extends IntentService {
             // The file name comes from the URL, so two URLs with the same name overwrite one
             // another.
             File outputFile = new File(file, AppFileUtils.getFileNameFromUrl(fileURL));
-            FileOutputStream fos = new FileOutputStream(outputFile);
-            InputStream is = c.getInputStream();
-            byte[] buffer = new byte[10000];
-            int len1 = 0;
-            // Copies up to 10000 bytes at a time until read returns -1 at end of stream.
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+            // Both streams and the connection are closed whether or not the copy succeeds.
+            try {
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                try {
+                    InputStream is = c.getInputStream();
+                    try {
+                        byte[] buffer = new byte[10000];
+                        int len1 = 0;
+                        // Copies up to 10000 bytes at a time until read returns -1 at end of stream.
+                        while ((len1 = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                c.disconnect();
             }
-            // Closed only on the success path; an exception during the copy leaves both streams
-            // open.
-            fos.close();
-            is.close();
             // 5 = download complete
             sendMessage(5);
             Log.e("Log", "A new file is downloaded successfully");
