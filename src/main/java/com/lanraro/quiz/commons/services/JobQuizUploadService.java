@@ -163,15 +163,11 @@ public class JobQuizUploadService extends JobIntentService {
                                 Bitmap imageBitmap = getBitmap(file.getPath());
                                 File bitMapFile = AppFileUtils.bitMapToFile(imageBitmap, file);
                                 L.e(" Exist : " + AppFileUtils.getFileNameFromUrl(item.getPath()));
-                                upload(parm1, parm2, bitMapFile.getPath());
+                                upload(parm1, parm2, bitMapFile.getPath(), item);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
-
-                        // The row is marked uploaded once it has been visited, even when its file
-                        // is missing or the upload threw. Such an image is never tried again.
-                        appDatabase.imageDao().updateIsUploaded(true, item.getId());
                     }
                 }
             }
@@ -276,6 +272,7 @@ public class JobQuizUploadService extends JobIntentService {
             // never called.
             if (AppUtils.isConnectingToInternet(getApplicationContext())) {
                 final Bundle bundle = new Bundle();
+                final ResultReceiver resultReceiver = receiver;
                 ServerConnector connector = new ServerConnector(params);
                 connector.setDataDowmloadListner(new ServerConnector.DataDowmloadListner() {
                     @Override
@@ -315,8 +312,8 @@ public class JobQuizUploadService extends JobIntentService {
                         // DOWNLOAD_SUCCESS is sent for any response, including error codes and
                         // bodies that are not JSON. The receiver has to check the "response"
                         // string in the bundle itself.
-                        if (receiver != null) {
-                            receiver.send(DOWNLOAD_SUCCESS, bundle);
+                        if (resultReceiver != null) {
+                            resultReceiver.send(DOWNLOAD_SUCCESS, bundle);
                         }
                     }
                 });
@@ -327,7 +324,7 @@ public class JobQuizUploadService extends JobIntentService {
         }
     }
 
-    public void upload(String userid, String quizid, String filepath) {
+    public void upload(String userid, String quizid, String filepath, ImageData imageData) {
         try {
             if (AppUtils.isConnectingToInternet(getApplicationContext())) {
                 ArrayList<MultipartRequestParam> list = new ArrayList<MultipartRequestParam>();
@@ -341,7 +338,10 @@ public class JobQuizUploadService extends JobIntentService {
                     @Override
                     public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
-
+                        // Only an accepted image is flagged, so a failed one is sent again next time.
+                        if (isSuccessResponse(resp)) {
+                            QuizAppDatabase.getAppDatabase(getApplicationContext()).imageDao().updateIsUploaded(true, imageData.getId());
+                        }
                     }
                 });
                 ImageConnector.execute("https://api.quizapp.example/apknew/restquiz-answer-images.php");
@@ -367,9 +367,10 @@ public class JobQuizUploadService extends JobIntentService {
                     @Override
                     public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
-                        // Any response, whatever it says, deletes every cached video file, not
-                        // only the one just sent.
-                        AppFileUtils.deleteVideoFiles(getApplicationContext());
+                        // Only an accepted upload deletes the video file just sent.
+                        if (isSuccessResponse(resp)) {
+                            new File(filepath).delete();
+                        }
                     }
                 });
                 ImageConnector.execute("https://api.quizapp.example/apknew/restquiz-profile-video.php");
@@ -407,6 +408,14 @@ public class JobQuizUploadService extends JobIntentService {
         }
     }
 
+
+    private static boolean isSuccessResponse(String result) {
+        try {
+            return "200".equals(new JSONObject(result).optString("Code"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     /**
      * Reads the EXIF orientation and size first, then returns a decoded bitmap that is upright and
