@@ -151,7 +151,7 @@ public class QuizUploadService extends IntentService {
 
     /**
      * Uploads every cached image that is not marked as uploaded yet and marks
-     * it as uploaded.
+     * it as uploaded once the server accepts it.
      */
     private void uploadImage(String student_id, String quiz_id) {
         QuizAppDatabase quizAppDatabase = QuizAppDatabase.getAppDatabase(getApplicationContext());
@@ -160,7 +160,7 @@ public class QuizUploadService extends IntentService {
             for (ImageData imageData : listImageData) {
                 L.e(imageData.toString());
                 // Rows already flagged are skipped, so calling this again only touches images
-                // added since the last run.
+                // the server has not accepted yet.
                 if(!imageData.getIsUploaded()) {
                     File videoCache = new File(AppFileUtils.getImageCacheDIRFilePath(getApplicationContext(), AppFileUtils.getFileNameFromUrl(imageData.getPath())));
                     if (videoCache.exists()) {
@@ -170,14 +170,11 @@ public class QuizUploadService extends IntentService {
                             // image, not the camera original.
                             File filePath = AppFileUtils.bitMapToFile(getBitmap(videoCache.getPath()), videoCache);
                             L.e(" Exist : " + AppFileUtils.getFileNameFromUrl(imageData.getPath()));
-                            upload(student_id, quiz_id, filePath.getPath());
+                            upload(student_id, quiz_id, filePath.getPath(), imageData);
                         } catch (Exception clientProtocolException) {
                             clientProtocolException.printStackTrace();
                         }
                     }
-                    // The row is flagged even when the cache file is missing or the upload throws,
-                    // so that image is never attempted again.
-                    quizAppDatabase.imageDao().updateIsUploaded(true, imageData.getId());
                 }
             }
         }
@@ -191,8 +188,8 @@ public class QuizUploadService extends IntentService {
                 if (file != null && file.length() > 0) {
                     File[] listImageFiles = file.listFiles();
                     for (File videoCache : listImageFiles) {
-                        // Each video is sent as its own request. Every response listener clears
-                        // the whole video cache directory, not only the file it sent.
+                        // Each video is sent as its own request. Each response listener deletes
+                        // only the file it sent, once the server accepts it.
                         uploadVideoToServer(student_id, quiz_id, videoCache.getAbsolutePath());
                     }
                 }
@@ -306,7 +303,7 @@ public class QuizUploadService extends IntentService {
         }
     }
 
-    public void upload(String student_id, String quiz_id, String filePath) {
+    public void upload(String student_id, String quiz_id, String filePath, ImageData imageData) {
         try {
             //Check Internet Connectivity
             if (AppUtils.isConnectingToInternet(getApplicationContext())) {
@@ -317,7 +314,13 @@ public class QuizUploadService extends IntentService {
                 // file is sent per request.
                 list.add(new MultipartRequestParam("documents[]", filePath, true));
                 ImageUploadConnector imageUploadConnector = new ImageUploadConnector(list);
-                imageUploadConnector.setDataDownloadListener(result -> L.e("ResponseResponse : " + result));
+                imageUploadConnector.setDataDownloadListener(result -> {
+                    L.e("ResponseResponse : " + result);
+                    // Only an accepted image is flagged, so a failed one is sent again next time.
+                    if (isSuccessResponse(result)) {
+                        QuizAppDatabase.getAppDatabase(getApplicationContext()).imageDao().updateIsUploaded(true, imageData.getId());
+                    }
+                });
                 imageUploadConnector.execute("https://api.quizhost.example/apknew/restquiz-answer-images.php");
             }
         } catch (Exception e1) {
@@ -338,7 +341,9 @@ public class QuizUploadService extends IntentService {
                 ImageUploadConnector imageUploadConnector = new ImageUploadConnector(list);
                 imageUploadConnector.setDataDownloadListener(result -> {
                     L.e("ResponseResponse : " + result);
-                    AppFileUtils.deleteVideoFiles(getApplicationContext());
+                    if (isSuccessResponse(result)) {
+                        new File(filePath).delete();
+                    }
                 });
                 imageUploadConnector.execute("https://api.quizhost.example/apknew/restquiz-profile-video.php");
             }
@@ -364,6 +369,14 @@ public class QuizUploadService extends IntentService {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+        }
+    }
+
+    private static boolean isSuccessResponse(String result) {
+        try {
+            return "200".equals(new JSONObject(result).optString("Code"));
+        } catch (Exception e) {
+            return false;
         }
     }
 
