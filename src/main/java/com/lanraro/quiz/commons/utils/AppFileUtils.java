@@ -192,14 +192,22 @@ public class AppFileUtils {
     public static File bitMapToFile(Bitmap bitmap, File outputFile) {
         // A failed decode (null bitmap) leaves the file as it is instead of truncating it.
         if (bitmap == null) return outputFile;
+        OutputStream outStream = null;
         try {
-            OutputStream outStream = new FileOutputStream(outputFile);
+            outStream = new FileOutputStream(outputFile);
             // JPEG at quality 100. Any transparency in the bitmap is lost in this format.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The same File is returned even if writing failed, so its existence is not a sign of
         // success.
