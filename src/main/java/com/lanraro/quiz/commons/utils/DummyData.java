@@ -41,15 +41,15 @@ public class DummyData {
                         String content_to_show = "";
                         if (obj.has("content_to_show"))
                             content_to_show = obj.getString("content_to_show");
-                        int ansId = 0;
-                        String choice = "";
-                        String answer = "";
                         if (obj.has("options")) {
                             JSONArray quizArray = obj.getJSONArray("options");
                             if (null != quizArray) {
                                 if (quizArray.length() > 0) {
                                     for (int j = 0; j < quizArray.length(); j++) {
                                         JSONObject ansdatajson = quizArray.getJSONObject(j);
+                                        int ansId = 0;
+                                        String choice = "";
+                                        String answer = "";
                                         if (ansdatajson.has("id"))
                                             ansId = ansdatajson.getInt("id");
                                         if (ansdatajson.has("choice"))
