@@ -40,6 +40,7 @@ public class QuizPresenterImpl implements QuizPresenter {
      */
     boolean serviceBound = false;
     private MediaPlayerService player;
+    private boolean bindRequested = false;
 
     MediaPlayerManager mpm;
 
@@ -128,13 +129,15 @@ public class QuizPresenterImpl implements QuizPresenter {
     };
 
     /**
-     * Does nothing unless the connection callback has fired; player is only non-null after that.
+     * Does nothing unless play has bound the service from this instance.
      */
     @Override
     public void destroyPlayerService(Context context){
-        if(serviceBound){
+        if(bindRequested){
             context.unbindService(serviceConnection);
-            player.stopSelf();
+            context.stopService(new Intent(context, MediaPlayerService.class));
+            bindRequested = false;
+            serviceBound = false;
         }
     }
 
@@ -149,9 +152,10 @@ public class QuizPresenterImpl implements QuizPresenter {
             new StorageUtil(FacebookSdk.getApplicationContext()).storeAudioIndex(audioLink);
             Intent playerIntent = new Intent(context, MediaPlayerService.class);
             // Started as well as bound so the service keeps running after unbind until
-            // destroyPlayerService calls stopSelf.
+            // destroyPlayerService stops it.
             context.startService(playerIntent);
             context.bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
 
         } else {
 
