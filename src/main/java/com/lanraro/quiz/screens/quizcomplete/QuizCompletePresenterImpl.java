@@ -48,7 +48,8 @@ public class QuizCompletePresenterImpl implements QuizCompletePresenter {
         try {
             quizCompleteView.onImageLoad(AppFileUtils.getImageCount(context));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            // No image directory means no image was taken.
+            quizCompleteView.onImageLoad(0);
         }
     }
 
