@@ -388,10 +388,9 @@ public class QuizSetupActivity extends AppCompatActivity implements QuizSetupVie
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 100 : {
-                // Only the first grant result is examined, so this reports granted when the first
-                // requested permission was accepted, even if later ones in the same request were
-                // denied.
-                presenter.updatePermission(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                // Re-checks every listed permission, so this reports granted only when all of them
+                // are granted.
+                checkPermissions(false);
             }
         }
     }
