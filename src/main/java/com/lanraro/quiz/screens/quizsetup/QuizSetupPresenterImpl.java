@@ -81,10 +81,9 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
 
                                 if (quiz.has("questions")) {
 
-                                    // Cleanup runs on a separate thread that is not awaited. The
-                                    // quiz and questions saved afterwards may race with these
-                                    // deletions.
-                                    cleanResources(context);
+                                    // Cleanup finishes here before the quiz and questions are
+                                    // saved, so the deletions cannot remove the new data.
+                                    deleteAllResources(context);
 
                                     JSONArray questionsArray = quiz.getJSONArray("questions");
 
@@ -218,14 +217,16 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
      */
     @Override
     public void cleanResources(Context context) {
-        new Thread(() -> {
-            AppFileUtils.deleteImageFiles(context);
-            AppFileUtils.deleteAudioFiles(context);
-            AppFileUtils.deleteVideoFiles(context);
-            ImageCrudOperations.deleteAllImages(context);
-            AnswerCrudOperations.deleteAllAnswers(context);
-            QuestionCrudOperation.deleteAllQuestions(context);
-            QuizCrudOperation.deleteAllQuiz(context);
-        }).start();
+        new Thread(() -> deleteAllResources(context)).start();
+    }
+
+    private static void deleteAllResources(Context context) {
+        AppFileUtils.deleteImageFiles(context);
+        AppFileUtils.deleteAudioFiles(context);
+        AppFileUtils.deleteVideoFiles(context);
+        ImageCrudOperations.deleteAllImages(context);
+        AnswerCrudOperations.deleteAllAnswers(context);
+        QuestionCrudOperation.deleteAllQuestions(context);
+        QuizCrudOperation.deleteAllQuiz(context);
     }
 }
