@@ -28,8 +28,8 @@ public class SmsReceiver extends BroadcastReceiver {
                     String sender = message.getDisplayOriginatingAddress();
                     String messageBody = message.getDisplayMessageBody();
 
-                    // Only messages containing "Unica App" are forwarded; the first message
-                    // without it ends the loop, and later PDUs are skipped.
+                    // Only messages containing "Unica App" are forwarded; a message without it
+                    // is skipped, and later PDUs are still checked.
                     if ((messageBody.contains("Unica App")))
                     {
                         String otp =  getVerificationCode(messageBody);
@@ -39,8 +39,6 @@ public class SmsReceiver extends BroadcastReceiver {
                         // "otp_message", which may be empty.
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                     }
-                    else
-                        return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
