@@ -18,6 +18,7 @@ import com.lanraro.log.L;
 import com.lanraro.notificationhandler.MyNotificationReceivedHandler;
 
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -36,8 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   private NotificationUtils notificationUtils;
 
   /**
-   * Set per data message and read afterwards by the send methods, so it keeps the last category
-   * seen; a message without the key reuses the previous value.
+   * Set per data message and read afterwards by the send methods; a message without the key
+   * leaves it empty.
    */
   String notification_category = "";
 
@@ -111,6 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       }
       JSONObject payload=data.getJSONObject("payload");
       String timestamp="";
+      notification_category="";
       if(data.has("notification_category"))
         notification_category=data.getString("notification_category");
       if(data.has("timestamp")) timestamp=data.getString("timestamp");
@@ -235,9 +237,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(jsonObject.has("notification_id")) {
           notification_id  = jsonObject.getString("notification_id");
         }
-        // The intent is null here, so the next call throws; the catch turns that into a null
-        // return.
-        Intent intent = null;
+        // The intent has no target here; only the extras below are set on it.
+        Intent intent = new Intent();
 
         intent.putExtra("event_id", event_id);
         intent.putExtra("receiver_id", receiver_id);
@@ -266,9 +267,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       Intent notificationIntent =NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),notificationPayload,notification_category);
       notificationIntent.putExtra("notification_type_id",notification_category);
       notificationIntent.setAction("CAMPUS");
-      // A timestamp that is empty or not in this format throws, and the catch skips showing the
-      // notification entirely; the parsed calendar is otherwise unused.
-      cal.setTime(sdf.parse(timestamp));
+      // A timestamp that is empty or not in this format is ignored; the parsed calendar is
+      // otherwise unused.
+      try {
+        cal.setTime(sdf.parse(timestamp));
+      } catch (ParseException ignored) {
+      }
       // Casting the millisecond clock to int truncates it; the value is passed only as a string
       // identifier and can repeat or be negative.
       int alarmId= (int) System.currentTimeMillis();
@@ -290,7 +294,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       Intent notificationIntent =NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),notificationPayload,notification_category);
       notificationIntent.putExtra("notification_type_id",notification_category);
       notificationIntent.setAction("CAMPUS");
-      cal.setTime(sdf.parse(timestamp));
+      try {
+        cal.setTime(sdf.parse(timestamp));
+      } catch (ParseException ignored) {
+      }
       int alarmId= (int) System.currentTimeMillis();
       showNotificationMessage(getApplicationContext(),notificationPayload.getTitle(), notificationPayload.getMessage(),timestamp, notificationIntent,notification_category,String.valueOf(alarmId));
     } catch (Exception e) {
@@ -310,7 +317,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       Intent notificationIntent =NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),notificationPayload,notification_category);
       notificationIntent.putExtra("notification_type_id",notification_category);
       notificationIntent.setAction("CAMPUS");
-      cal.setTime(sdf.parse(timestamp));
+      try {
+        cal.setTime(sdf.parse(timestamp));
+      } catch (ParseException ignored) {
+      }
       int alarmId= (int) System.currentTimeMillis();
       showNotificationMessage(getApplicationContext(),notificationPayload.getTitle(), notificationPayload.getMessage(),timestamp, notificationIntent,notification_category,String.valueOf(alarmId));
     } catch (Exception e) {
