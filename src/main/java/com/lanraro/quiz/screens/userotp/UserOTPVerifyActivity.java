@@ -420,13 +420,16 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // query may return null or an empty cursor; such a failure is thrown before the try
-            // block, so the toast does not cover it.
-            cursor.moveToFirst();
+            // query may return null or an empty cursor; the path is then unknown and only the
+            // content URI is used.
 
             try{
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                picturePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                }
                 if (picturePath != null)
                     L.e("Image Uri Gallery : "+Uri.fromFile(new File(picturePath)).getPath());
                 CropImage.activity(selectedImage).start(UserOTPVerifyActivity.this);
@@ -435,7 +438,8 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Unable to download.", Toast.LENGTH_SHORT).show();
             }finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
         }
         else if (requestCode == LOAD_CAMERA_RESULTS && resultCode == RESULT_OK) {
@@ -458,7 +462,9 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                 }
             } else if (resultCode ==  CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                if (result != null)
+                    L.e("Crop error : " + result.getError());
+                Toast.makeText(UserOTPVerifyActivity.this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -542,13 +548,15 @@ public class UserOTPVerifyActivity extends AppCompatActivity implements View.OnC
             // behind.
             if(mypath.exists())
                 mypath.delete();
-            FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(mypath);
-                // Use the compress method on the BitMap object to write image to the OutputStream
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                FileOutputStream fos = new FileOutputStream(mypath);
+                try {
+                    // Use the compress method on the BitMap object to write image to the OutputStream
+                    bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
