@@ -755,6 +755,7 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                AppUtils.showToastShort(getContext(), "Unable to crop image.");
             }
         }
     }
