@@ -651,6 +651,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
                 setImage(resultUri.getPath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                Toast.makeText(this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
             }
         }
     }
