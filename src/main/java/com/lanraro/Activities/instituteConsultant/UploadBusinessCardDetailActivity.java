@@ -337,6 +337,7 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                 setImage(resultUri.getPath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                AppUtils.showToastShort(this, "Unable to crop image.");
             }
         }
 
@@ -529,9 +530,12 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
             File file = new File(fileName);
 
             FileOutputStream fOut = new FileOutputStream(file);
-            rotateBtm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                rotateBtm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             iv_businessCard.setAdjustViewBounds(true);
 
