@@ -270,8 +270,34 @@ public class PushTest {
         assertEquals(Collections.singletonList("4821"), codes);
     }
 
-    /** An SMS_RECEIVED broadcast carrying one GSM 7-bit SMS-DELIVER PDU (plain ASCII text). */
-    static Intent sms(String text) {
+    @Test
+    public void theCodeInALaterPartOfALongSmsIsRead() throws Exception {
+        List<String> codes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) { codes.add(i.getStringExtra("otp_message")); }
+        }, new IntentFilter("otp"));
+        app().sendBroadcast(sms("Welcome to your student account.", "Your Unica App code is 4821"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("4821"), codes);
+    }
+
+    @Test
+    public void aPushWithoutATimestampIsStillShown() throws Exception {
+        Host h = student();
+        push(h, pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
+                + "\"notification_category\":\"3\"}"));
+        tapNotification(h, "New messages");
+        assertEquals("NotificationsFragment", page(h));
+    }
+
+    /** An SMS_RECEIVED broadcast carrying one GSM 7-bit SMS-DELIVER PDU (plain ASCII text) for each part. */
+    static Intent sms(String... texts) {
+        Object[] pdus = new Object[texts.length];
+        for (int t = 0; t < texts.length; t++) pdus[t] = pdu(texts[t]);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
+    }
+
+    static byte[] pdu(String text) {
         byte[] head = {0x00, 0x04, 0x0B, (byte) 0x91, 0x44, 0x77, 0x00, (byte) 0x90, 0x05, (byte) 0xF1, 0x00, 0x00,
                 0x42, 0x50, 0x10, 0x01, 0x00, 0x00, 0x00, (byte) text.length()};
         byte[] body = new byte[(text.length() * 7 + 7) / 8];
@@ -283,6 +309,6 @@ public class PushTest {
         byte[] pdu = new byte[head.length + body.length];
         System.arraycopy(head, 0, pdu, 0, head.length);
         System.arraycopy(body, 0, pdu, head.length, body.length);
-        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+        return pdu;
     }
 }

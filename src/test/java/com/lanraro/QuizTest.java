@@ -177,6 +177,22 @@ public class QuizTest {
         assertEquals("not a picture", new String((byte[]) server.table("quiz_answer_images").get(0).get("bytes")));
     }
 
+    @Test
+    public void aPermissionDeniedInTheSameRequestKeepsTheQuizLocked() throws Exception {
+        Host h = toSetupScreen(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        h.headset(true);
+        assertFalse(h.find("loadQuiz").isEnabled());
+        h.tap("revokePermission");
+        // the person allows storage but not the microphone in the system's permission dialog
+        android.app.Activity setup = h.top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(setup).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        setup.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        h.settle();
+        assertFalse(h.find("loadQuiz").isEnabled());
+    }
+
     // ------------------------------------------------------------------ the phone's part
 
     private Host toOtpScreen() throws Exception {
@@ -189,8 +205,10 @@ public class QuizTest {
         return h;
     }
 
-    private Host toSetupScreen() throws Exception {
+    /** To the setup screen; the permissions named were denied before it opens. */
+    private Host toSetupScreen(String... denied) throws Exception {
         Host h = toOtpScreen();
+        shadowOf(app).denyPermissions(denied);
         h.type("otpET", "4821");
         h.tap("submitBtn");
         h.tap("picture");
