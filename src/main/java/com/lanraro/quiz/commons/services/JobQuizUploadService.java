@@ -339,7 +339,7 @@ public class JobQuizUploadService extends JobIntentService {
                     public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
                         // Only an accepted image is flagged, so a failed one is sent again next time.
-                        if (isSuccessResponse(resp)) {
+                        if (QuizUploadService.isSuccessResponse(resp)) {
                             QuizAppDatabase.getAppDatabase(getApplicationContext()).imageDao().updateIsUploaded(true, imageData.getId());
                         }
                     }
@@ -368,7 +368,7 @@ public class JobQuizUploadService extends JobIntentService {
                     public void OnResponse(String resp) {
                         L.e("ResponseResponse : " + resp);
                         // Only an accepted upload deletes the video file just sent.
-                        if (isSuccessResponse(resp)) {
+                        if (QuizUploadService.isSuccessResponse(resp)) {
                             new File(filepath).delete();
                         }
                     }
@@ -408,14 +408,6 @@ public class JobQuizUploadService extends JobIntentService {
         }
     }
 
-
-    private static boolean isSuccessResponse(String result) {
-        try {
-            return "200".equals(new JSONObject(result).optString("Code"));
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
     /**
      * Reads the EXIF orientation and size first, then returns a decoded bitmap that is upright and

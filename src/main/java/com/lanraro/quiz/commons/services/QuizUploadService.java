@@ -372,7 +372,8 @@ public class QuizUploadService extends IntentService {
         }
     }
 
-    private static boolean isSuccessResponse(String result) {
+    /** True when an upload reply is JSON with Code "200"; JobQuizUploadService uses it too. */
+    static boolean isSuccessResponse(String result) {
         try {
             return "200".equals(new JSONObject(result).optString("Code"));
         } catch (Exception e) {
