@@ -260,10 +260,7 @@ public class PushTest {
 
     @Test
     public void smsFromTheAppIsReadForItsCodeAndOthersAreIgnored() throws Exception {
-        List<String> codes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent i) { codes.add(i.getStringExtra("otp_message")); }
-        }, new IntentFilter("otp"));
+        List<String> codes = otpCodes();
         app().sendBroadcast(sms("Your Unica App code is 4821"));
         app().sendBroadcast(sms("Your bank code is 9999"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -272,10 +269,7 @@ public class PushTest {
 
     @Test
     public void theCodeInALaterPartOfALongSmsIsRead() throws Exception {
-        List<String> codes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent i) { codes.add(i.getStringExtra("otp_message")); }
-        }, new IntentFilter("otp"));
+        List<String> codes = otpCodes();
         app().sendBroadcast(sms("Welcome to your student account.", "Your Unica App code is 4821"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("4821"), codes);
@@ -288,6 +282,15 @@ public class PushTest {
                 + "\"notification_category\":\"3\"}"));
         tapNotification(h, "New messages");
         assertEquals("NotificationsFragment", page(h));
+    }
+
+    /** The codes that the app's SMS reader hands on, in the order they come. */
+    static List<String> otpCodes() {
+        List<String> codes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) { codes.add(i.getStringExtra("otp_message")); }
+        }, new IntentFilter("otp"));
+        return codes;
     }
 
     /** An SMS_RECEIVED broadcast carrying one GSM 7-bit SMS-DELIVER PDU (plain ASCII text) for each part. */
