@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: agents, agent detail and reviews, favourites, documents, referral, contact / reach us, rating, notifications. */
+/** Agents, agent detail and reviews, favourites, documents, referral, contact / reach us, rating, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the institution/consultant side: way in, sign-in, dashboard, notifications, web login, chat, logout. */
+/** The institution/consultant side: way in, sign-in, dashboard, notifications, web login, chat, logout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class B2bHomeTest {

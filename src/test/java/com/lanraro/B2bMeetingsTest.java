@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: participants, meeting requests, time slots, participant detail, schedule, unscheduled meetings, report. */
+/** Participants, meeting requests, time slots, participant detail, schedule, unscheduled meetings, report. */
 @RunWith(RobolectricTestRunner.class)
 public class B2bMeetingsTest {
 

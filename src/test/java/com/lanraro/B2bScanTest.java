@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: scanned visitors and remarks, interested and fair students, business cards, expressions of interest. */
+/** Scanned visitors and remarks, interested and fair students, business cards, expressions of interest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class B2bScanTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: device token, push messages and their taps, the rate-us alarm, background uploads and receivers. */
+/** Device token, push messages and their taps, the rate-us alarm, background uploads and receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

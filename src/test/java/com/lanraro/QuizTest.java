@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the quiz, from the sign-in screen's quiz button to the uploaded answers. */
+/** The quiz, from the sign-in screen's quiz button to the uploaded answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.KeepingJobScheduler.class, Host.RenderThreadAnimator.class})
 public class QuizTest {

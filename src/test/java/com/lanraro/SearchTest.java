@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: course search, likes, institute and course details, applying, applications, shortlists. */
+/** Course search, likes, institute and course details, applying, applications, shortlists. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
