@@ -189,7 +189,7 @@ public class AgentNotificationAdapter extends RecyclerView.Adapter<AgentNotifica
             super(itemLayoutView);
             imageView = (CircleImageView) itemLayoutView.findViewById(R.id.imageView);
             textView2 = (TextView) itemLayoutView.findViewById(R.id.textView2);
-            viewSeparator = (View) itemLayoutView.findViewById(R.id.viewSeparator);
+            viewSeparator = itemLayoutView.findViewById(R.id.viewSeparator);
             cardView_notification = (CardView) itemLayoutView.findViewById(R.id.cardView_notification);
 
         }

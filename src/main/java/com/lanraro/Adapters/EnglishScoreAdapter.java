@@ -68,7 +68,7 @@ public class EnglishScoreAdapter extends BaseAdapter {
             final TextView txtName = (TextView) tabView.findViewById(R.id.name);
             final TextView txtScore1 = (TextView) tabView.findViewById(R.id.score1);
             final TextView txtScore2 = (TextView) tabView.findViewById(R.id.score2);
-            View selection = (View) tabView.findViewById(R.id.selector);
+            View selection = tabView.findViewById(R.id.selector);
             final LinearLayout mainlay = (LinearLayout) tabView.findViewById(R.id.mainlay);
             if (tabData != null) {
                 txtName.setText(tabData.getName());

@@ -44,10 +44,10 @@ public class GblWorkExpAdapter extends RecyclerView.Adapter<GblWorkExpAdapter.Wo
         holder.etPeriod.setTag("etPeriod" + position);
         holder.etResponsibility.setTag("etResponsibility" + position);
 
-        ViewUtil.setText((EditText)holder.etEmployerName,MyworkExperience.getNameOfEmployer());
-        ViewUtil.setText((EditText)holder.etDesignation,MyworkExperience.getDesignation());
-        ViewUtil.setText((EditText)holder.etPeriod,MyworkExperience.getPeriod());
-        ViewUtil.setText((EditText)holder.etResponsibility,MyworkExperience.getResponsibility());
+        ViewUtil.setText(holder.etEmployerName,MyworkExperience.getNameOfEmployer());
+        ViewUtil.setText(holder.etDesignation,MyworkExperience.getDesignation());
+        ViewUtil.setText(holder.etPeriod,MyworkExperience.getPeriod());
+        ViewUtil.setText(holder.etResponsibility,MyworkExperience.getResponsibility());
         // With one row only Add shows. The last row at index 2 hides Add, which caps the list at
         // three rows. An earlier last row shows both buttons, and any row that is not last shows
         // only Remove.

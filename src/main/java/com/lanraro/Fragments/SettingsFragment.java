@@ -121,7 +121,7 @@ public class SettingsFragment extends Fragment implements
         swt_agent = (Switch) view.findViewById(R.id.swt_agent);
         swt_agent.setOnCheckedChangeListener(this);
 
-        pwd_line_view = (View) view.findViewById(R.id.pwd_line_view);
+        pwd_line_view = view.findViewById(R.id.pwd_line_view);
 
         notificationsRow = (RelativeLayout) view.findViewById(R.id.notifications);
         notificationsRow.setOnClickListener(this);

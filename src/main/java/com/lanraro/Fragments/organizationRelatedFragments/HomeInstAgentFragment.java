@@ -435,8 +435,8 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
      */
     public void updateEventMenu() {
         try {
-            ArrayList<MenuNavigation> eventList = (ArrayList<MenuNavigation>) ((HomeInstAgentActivity) getActivity()).menuPayload.getMenus();
-            ArrayList<MenuNavigation> studentFairList = (ArrayList<MenuNavigation>) ((HomeInstAgentActivity) getActivity()).menuPayload.getStudentmenus();
+            ArrayList<MenuNavigation> eventList = ((HomeInstAgentActivity) getActivity()).menuPayload.getMenus();
+            ArrayList<MenuNavigation> studentFairList = ((HomeInstAgentActivity) getActivity()).menuPayload.getStudentmenus();
             // A missing event list hides the events header and leaves both menus untouched,
             // including the student fair menu.
             if (eventList == null) {

@@ -141,7 +141,7 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
         adapter = new SearchAvailableParticipantAdapter(getContext(), availableParticipantUsers);
         // The adapter reports checkbox, button and row clicks through this listener, with
         // positions into availableParticipantUsers.
-        adapter.setListener((SearchAvailableParticipantAdapter.IClickListener) (iClickListener));
+        adapter.setListener(iClickListener);
         recyclerView.setAdapter(adapter);
         setListener(mLayoutManager);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);

@@ -277,7 +277,7 @@ public class AllStudentParticipantsFragment extends Fragment {
     private void showDateFilterDialog() {
         if (dateDialogBuilder == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            View dialogView = ((LayoutInflater) getActivity().getLayoutInflater()).inflate(R.layout.dialog_date_from_to, null);
+            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_date_from_to, null);
             TextView tv_dateFrom = dialogView.findViewById(R.id.tv_dateFrom),
                     tv_dateTo = dialogView.findViewById(R.id.tv_dateTo),
                     tv_clear = dialogView.findViewById(R.id.tv_clear),
