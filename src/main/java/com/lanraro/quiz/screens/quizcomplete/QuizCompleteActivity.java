@@ -217,8 +217,7 @@ public class QuizCompleteActivity extends AppCompatActivity implements QuizCompl
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             message.setVisibility(View.GONE);
             resultSuccessMessage.setVisibility(View.GONE);
-            // 2 marks a finished upload
-            if (resultCode == 2) {
+            if (resultCode == QuizUploadService.DOWNLOAD_SUCCESS) {
                 // Done is enabled before parsing, so the user can leave even if the response is
                 // malformed.
                 try {
