@@ -84,29 +84,27 @@ public class UpdateMiniProfile {
                 }
                 if (scoresObject.has("gmat")) {
 
-                    // The local is named greObject in all three branches but holds the gmat
-                    // section here and the sat section below.
-                    JSONObject greObject = scoresObject.getJSONObject("gmat");
-                    str_gmat_date = greObject.getString("str_gmat_date");
-                    str_gmat_verbal = greObject.getString("str_gmat_verbal");
-                    str_gmat_verbal_percent = greObject.getString("str_gmat_verbal_percent");
-                    str_gmat_quantative = greObject.getString("str_gmat_quantative");
-                    str_gmat_quantative_percentm = greObject.getString("str_gmat_quantative_percentm");
-                    str_gmat_analytical = greObject.getString("str_gmat_analytical");
-                    str_gmat_analytical_percentage = greObject.getString("str_gmat_analytical_percentage");
-                    str_gmat_total_score = greObject.getString("str_gmat_total_score");
-                    str_gmat_total_score_percentage = greObject.getString("str_gmat_total_score_percentage");
+                    JSONObject gmatObject = scoresObject.getJSONObject("gmat");
+                    str_gmat_date = gmatObject.getString("str_gmat_date");
+                    str_gmat_verbal = gmatObject.getString("str_gmat_verbal");
+                    str_gmat_verbal_percent = gmatObject.getString("str_gmat_verbal_percent");
+                    str_gmat_quantative = gmatObject.getString("str_gmat_quantative");
+                    str_gmat_quantative_percentm = gmatObject.getString("str_gmat_quantative_percentm");
+                    str_gmat_analytical = gmatObject.getString("str_gmat_analytical");
+                    str_gmat_analytical_percentage = gmatObject.getString("str_gmat_analytical_percentage");
+                    str_gmat_total_score = gmatObject.getString("str_gmat_total_score");
+                    str_gmat_total_score_percentage = gmatObject.getString("str_gmat_total_score_percentage");
 
                 }
                 if (scoresObject.has("sat")) {
 
-                    JSONObject greObject = scoresObject.getJSONObject("sat");
-                    str_sat_date = greObject.getString("str_sat_date");
-                    str_sat_rawscore = greObject.getString("str_sat_rawscore");
-                    str_sat_mathscore = greObject.getString("str_sat_mathscore");
-                    str_sat_readingscore = greObject.getString("str_sat_readingscore");
-                    str_sat_writingscore = greObject.getString("str_sat_writingscore");
-                    str_sat_languagescore = greObject.getString("str_sat_languagescore");
+                    JSONObject satObject = scoresObject.getJSONObject("sat");
+                    str_sat_date = satObject.getString("str_sat_date");
+                    str_sat_rawscore = satObject.getString("str_sat_rawscore");
+                    str_sat_mathscore = satObject.getString("str_sat_mathscore");
+                    str_sat_readingscore = satObject.getString("str_sat_readingscore");
+                    str_sat_writingscore = satObject.getString("str_sat_writingscore");
+                    str_sat_languagescore = satObject.getString("str_sat_languagescore");
 
                 }
 
@@ -199,10 +197,6 @@ public class UpdateMiniProfile {
         }
 
 
-        // Endpoint address held in AppUtils; ServerConnector receives it as the single execute
-        // argument below.
-        String url = AppUtils.ASIACreateMiniProfile;
-
         ServerConnector connector = new ServerConnector(postdata);
         // Registered before execute so the listener is in place when the response arrives.
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
@@ -243,10 +237,9 @@ public class UpdateMiniProfile {
             }
         });
 
-        String[] param = {url};
         // Starts the request with the URL as its only parameter; the body was already given to the
         // constructor.
-        connector.execute(param);
+        connector.execute(AppUtils.ASIACreateMiniProfile);
 
     }
 }
