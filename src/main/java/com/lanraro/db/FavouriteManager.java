@@ -40,7 +40,7 @@ public class FavouriteManager {
      * Reads only the first row the query returns. It gives null when the table is empty or the
      * read fails.
      */
-    public static FavouriteModel getSatScore() {
+    public static FavouriteModel getFavourite() {
         Cursor cursor = null;
         FavouriteModel model = null;
         try {
@@ -78,7 +78,7 @@ public class FavouriteManager {
      * The id is bound as a parameter, so quotes in it need no escaping. The result is true whether
      * or not a row was deleted.
      */
-    public static boolean removeSatScore(String id) {
+    public static boolean removeFavourite(String id) {
         if (id == null) {
             return false;
         }

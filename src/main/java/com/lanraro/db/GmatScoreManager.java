@@ -58,8 +58,8 @@ public class GmatScoreManager {
 
         try {
             DbManager.getInstance().openDatabase();
-            String queryCourses = "Select * from gbl_gmat_score";
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            String query = "Select * from gbl_gmat_score";
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 score = new GmatScore();
@@ -100,14 +100,14 @@ public class GmatScoreManager {
 
         try {
             SQLiteDatabase database = DbManager.getInstance().openDatabase();
-            String queryRemoveLastCalculation = "DELETE FROM gbl_gmat_score WHERE exam_name= ?";
+            String sql = "DELETE FROM gbl_gmat_score WHERE exam_name= ?";
 
             if (null == database) {
                 return false;
             }
 
             // examName is bound as a parameter, so quotes in the name need no escaping.
-            database.execSQL(queryRemoveLastCalculation, new Object[]{examName});
+            database.execSQL(sql, new Object[]{examName});
             return true;
         } catch (Exception e) {
             e.printStackTrace();

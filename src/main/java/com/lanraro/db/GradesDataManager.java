@@ -57,8 +57,8 @@ public class GradesDataManager {
 
         try {
             DbManager.getInstance().openDatabase();
-            String queryCourses = "Select * from grades";
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            String query = "Select * from grades";
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 list = new ArrayList<Grade>();
@@ -99,9 +99,9 @@ public class GradesDataManager {
             DbManager.getInstance().openDatabase();
             // sqlEscapeString wraps the value in single quotes and doubles any inner quote, e.g.
             // O'Neil becomes 'O''Neil'.
-            String queryCourses = "Select * from grades where grade_id"
+            String query = "Select * from grades where grade_id"
                     + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(gradeId));
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 grade = new Grade();
@@ -132,9 +132,9 @@ public class GradesDataManager {
         Cursor cursor = null;
         try {
             DbManager.getInstance().openDatabase();
-            String queryCourses = "Select grade_id from grades where grade_name"
+            String query = "Select grade_id from grades where grade_name"
                     + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(gradeName));
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 gradeId = cursor.getString(cursor.getColumnIndex("grade_id"));
@@ -160,9 +160,9 @@ public class GradesDataManager {
         Cursor cursor = null;
         try {
             DbManager.getInstance().openDatabase();
-            String queryCourses = "Select grade_name from grades where grade_id"
+            String query = "Select grade_name from grades where grade_id"
                     + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(gradeId));
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 gradeName = cursor.getString(cursor.getColumnIndex("grade_name"));

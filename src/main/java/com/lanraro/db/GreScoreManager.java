@@ -53,8 +53,8 @@ public class GreScoreManager {
 
         try {
             DbManager.getInstance().openDatabase();
-            String queryCourses = "Select * from gbl_gre_score";
-            cursor = DbManager.getInstance().getDetails(queryCourses);
+            String query = "Select * from gbl_gre_score";
+            cursor = DbManager.getInstance().getDetails(query);
 
             if (cursor != null && cursor.moveToFirst()) {
                 score = new GreScore();
@@ -91,14 +91,14 @@ public class GreScoreManager {
 
         try {
             SQLiteDatabase database = DbManager.getInstance().openDatabase();
-            String queryRemoveLastCalculation = "DELETE FROM gbl_gre_score WHERE exam_name= ?";
+            String sql = "DELETE FROM gbl_gre_score WHERE exam_name= ?";
 
             if (null == database) {
                 return false;
             }
 
             // examName is passed as a bound argument, so no escaping is needed.
-            database.execSQL(queryRemoveLastCalculation, new Object[]{examName});
+            database.execSQL(sql, new Object[]{examName});
             return true;
         } catch (Exception e) {
             e.printStackTrace();
