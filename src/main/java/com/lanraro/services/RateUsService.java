@@ -36,7 +36,7 @@ public class RateUsService extends Service {
     setAlarm(getApplicationContext());
     // Prompts only if not yet rated, pop-ups are enabled, fewer than six prompts were counted, and
     // at least eight hours have passed.
-    if(!AppPreferences.getRatingStatus(getApplicationContext()) && AppPreferences.isPopUp(getApplicationContext()) && AppPreferences.getCount(getApplicationContext()) < 6 && isAfterFiveMinutes(this) ){
+    if(!AppPreferences.getRatingStatus(getApplicationContext()) && AppPreferences.isPopUp(getApplicationContext()) && AppPreferences.getCount(getApplicationContext()) < 6 && isAfterEightHours(this) ){
 
       AppPreferences.setLastrateTime(this, Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
 
@@ -68,7 +68,7 @@ public class RateUsService extends Service {
   }
 
   // True once at least eight hours have passed since the last rating prompt.
-  private boolean isAfterFiveMinutes(Context context){
+  private boolean isAfterEightHours(Context context){
     long currentTime = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
     long diff = currentTime - AppPreferences.getLastrateTime(context);
     // Integer division truncates, e.g. a diff of 28,799,999 ms gives 7 hours and returns false.

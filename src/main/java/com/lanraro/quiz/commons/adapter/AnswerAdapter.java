@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHolder> {
 
-    private ArrayList<AnswerData> countryList;
+    private ArrayList<AnswerData> answerList;
     private AnswerSelectionListener answerSelectionListener;
     Activity activity;
     /**
@@ -39,19 +39,19 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
      * here.
      */
     public void updateList(ArrayList<AnswerData> listData) {
-        countryList = listData;
+        answerList = listData;
         notifyDataSetChanged();
     }
 
-    public AnswerAdapter(Activity activity, ArrayList<AnswerData> countryList, AnswerSelectionListener listener) {
+    public AnswerAdapter(Activity activity, ArrayList<AnswerData> answerList, AnswerSelectionListener listener) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.answerList = answerList;
         this.answerSelectionListener = listener;
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final AnswerData data = countryList.get(position);
+        final AnswerData data = answerList.get(position);
         try {
             holder.optionChar.setText(data.getChoice());
             holder.answerTxt.setText(data.getAnswer());
@@ -111,7 +111,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return answerList.size();
     }
 
     @Override
@@ -163,13 +163,13 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
      */
     public void updateOption(int position) {
         try {
-            for (int i = 0; i < countryList.size(); i++) {
-                countryList.get(i).setSelected(countryList.get(position).getaId() == countryList.get(i).getaId());
+            for (int i = 0; i < answerList.size(); i++) {
+                answerList.get(i).setSelected(answerList.get(position).getaId() == answerList.get(i).getaId());
             }
             // Rebinding every row also sets fresh click listeners, which makes the disabled card
             // clickable again.
             notifyDataSetChanged();
-            answerSelectionListener.sendAnswer(countryList);
+            answerSelectionListener.sendAnswer(answerList);
         } catch (Exception e) {
             e.printStackTrace();
         }

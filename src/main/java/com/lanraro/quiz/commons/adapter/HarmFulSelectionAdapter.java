@@ -39,13 +39,13 @@ public class HarmFulSelectionAdapter extends BaseAdapter {
     }
 
 
-    public HarmFulSelectionAdapter(Context context, List<ApplicationInfo> worldpopulationlist) {
+    public HarmFulSelectionAdapter(Context context, List<ApplicationInfo> appList) {
         mContext = context;
-        this.mainDataList = worldpopulationlist;
+        this.mainDataList = appList;
         inflater = LayoutInflater.from(mContext);
         // Copies the input into arraylist, while mainDataList keeps the caller's list itself.
         this.arraylist = new ArrayList<ApplicationInfo>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(appList);
         packageManager = context.getPackageManager();
     }
 

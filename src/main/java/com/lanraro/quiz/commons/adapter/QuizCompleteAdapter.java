@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class QuizCompleteAdapter extends RecyclerView.Adapter<QuizCompleteAdapter.MyViewHolder> {
 
-    private ArrayList<QuestionData> countryList;
+    private ArrayList<QuestionData> questionList;
 
     Activity activity;
     /**
@@ -31,23 +31,23 @@ public class QuizCompleteAdapter extends RecyclerView.Adapter<QuizCompleteAdapte
     private static ClickListener clickListener;
 
     public void updateList(ArrayList<QuestionData> listData) {
-        countryList = listData;
+        questionList = listData;
         notifyDataSetChanged();
     }
 
-    public QuizCompleteAdapter(Activity activity, ArrayList<QuestionData> countryList) {
+    public QuizCompleteAdapter(Activity activity, ArrayList<QuestionData> questionList) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.questionList = questionList;
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final QuestionData data = countryList.get(position);
+        final QuestionData data = questionList.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return questionList.size();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class QuizCompleteAdapter extends RecyclerView.Adapter<QuizCompleteAdapte
      * Ignores position; its only effect is to rebind every row.
      */
     public void updateOption(int position) {
-        for (int i = 0; i < countryList.size(); i++) {
+        for (int i = 0; i < questionList.size(); i++) {
         }
         notifyDataSetChanged();
     }

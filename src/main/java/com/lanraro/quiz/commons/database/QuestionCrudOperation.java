@@ -38,7 +38,7 @@ public class QuestionCrudOperation {
      * Stores the chosen answer of question number qNo: the answer with aId is marked selected and
      * every other answer of that question is cleared.
      */
-    public static void getQuestionsById(Context context, int qNo, int aId) {
+    public static void saveSelectedAnswer(Context context, int qNo, int aId) {
         final QuizAppDatabase database = QuizAppDatabase.getAppDatabase(context);
         Thread thread = new Thread(() -> database.runInTransaction(() -> {
             List<AnswerData> answers = database.answerDao().getAnswerByQuestionNumber(qNo);

@@ -162,13 +162,13 @@ public class QuizUploadService extends IntentService {
                 // Rows already flagged are skipped, so calling this again only touches images
                 // the server has not accepted yet.
                 if(!imageData.getIsUploaded()) {
-                    File videoCache = new File(AppFileUtils.getImageCacheDIRFilePath(getApplicationContext(), AppFileUtils.getFileNameFromUrl(imageData.getPath())));
-                    if (videoCache.exists()) {
+                    File imageFile = new File(AppFileUtils.getImageCacheDIRFilePath(getApplicationContext(), AppFileUtils.getFileNameFromUrl(imageData.getPath())));
+                    if (imageFile.exists()) {
                         try {
                             // The cached file is overwritten in place with the rotated, rescaled
                             // bitmap before it is sent. The upload therefore sends the processed
                             // image, not the camera original.
-                            File filePath = AppFileUtils.bitMapToFile(getBitmap(videoCache.getPath()), videoCache);
+                            File filePath = AppFileUtils.bitMapToFile(getBitmap(imageFile.getPath()), imageFile);
                             L.e(" Exist : " + AppFileUtils.getFileNameFromUrl(imageData.getPath()));
                             upload(student_id, quiz_id, filePath.getPath(), imageData);
                         } catch (Exception clientProtocolException) {

@@ -108,7 +108,7 @@ public class QuizPresenterImpl implements QuizPresenter {
     public void updateQuestionAnswerRow(Context context, QuestionData questionData) {
         for(AnswerData answerData : questionData.getAnswerList()){
             if(answerData.isSelected()){
-                QuestionCrudOperation.getQuestionsById(context, questionData.getqNo(), answerData.getaId());
+                QuestionCrudOperation.saveSelectedAnswer(context, questionData.getqNo(), answerData.getaId());
                 break;
             }
         }

@@ -47,7 +47,7 @@ public class QuizCompleteActivity extends AppCompatActivity implements QuizCompl
     RecyclerView answerRecyclerView;
     QuizCompletePresenter quizCompletePresenter;
     Button doneQuiz;
-    QuizResultReceiver imageResultReceiver;
+    QuizResultReceiver quizResultReceiver;
     ProgressBar progressBar;
     TextView message;
     LinearLayout resultSuccessMessage;
@@ -76,7 +76,7 @@ public class QuizCompleteActivity extends AppCompatActivity implements QuizCompl
         // Done stays disabled and dimmed until QuizResultReceiver gets result code 2.
         doneQuiz.setEnabled(false);
         doneQuiz.setAlpha((float) 0.5);
-        imageResultReceiver = new QuizResultReceiver(new Handler());
+        quizResultReceiver = new QuizResultReceiver(new Handler());
         try {
             // Return value is ignored; the network check that matters is in
             // startQuizUploadForResult.
@@ -184,19 +184,19 @@ public class QuizCompleteActivity extends AppCompatActivity implements QuizCompl
 
     /**
      * On O and later the upload goes through JobQuizUploadService; earlier versions start
-     * QuizUploadService directly. Both report back through imageResultReceiver.
+     * QuizUploadService directly. Both report back through quizResultReceiver.
      */
     public void startQuizUploadForResult(Context context) {
         if (AppUtils.isConnectingToInternet(QuizCompleteActivity.this)) {
             progressBar.setVisibility(View.VISIBLE);
             if (android.os.Build.VERSION.SDK_INT >=
                     android.os.Build.VERSION_CODES.O) {
-                JobQuizUploadService.startQuizUploadWithResultReceiver(QuizCompleteActivity.this, imageResultReceiver);
+                JobQuizUploadService.startQuizUploadWithResultReceiver(QuizCompleteActivity.this, quizResultReceiver);
             } else {
-                Intent imageIntent = new Intent(context, QuizUploadService.class);
-                imageIntent.setAction("com.unicaa.quiz.commons.services.action.QUIZ");
-                imageIntent.putExtra("receiver", imageResultReceiver);
-                context.startService(imageIntent);
+                Intent uploadIntent = new Intent(context, QuizUploadService.class);
+                uploadIntent.setAction("com.unicaa.quiz.commons.services.action.QUIZ");
+                uploadIntent.putExtra("receiver", quizResultReceiver);
+                context.startService(uploadIntent);
             }
         } else {
             // Without a connection the dialog's Retry button calls this method again, so it loops

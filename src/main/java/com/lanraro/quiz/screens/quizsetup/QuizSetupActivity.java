@@ -508,7 +508,7 @@ public class QuizSetupActivity extends AppCompatActivity implements QuizSetupVie
         if(!questionQueue.isEmpty()){
             this.questionData = questionQueue.poll();
             Log.i("Main Activity", "Audio Url"+ questionData.getAudioUrl());
-            presenter.downloadImageFromUrl(this, questionData.getAudioUrl());
+            presenter.downloadAudioFromUrl(this, questionData.getAudioUrl());
         }
     }
     /**

@@ -19,10 +19,7 @@ public interface QuizSetupPresenter {
     void updateEarPhoneStatus(boolean status);
     void updatePermission(boolean status);
 
-    /**
-     * Despite its name, the activity passes audio URLs here.
-     */
-    void downloadImageFromUrl(Context context, String url);
+    void downloadAudioFromUrl(Context context, String url);
 
     void stopDownloadService(Context context);
 

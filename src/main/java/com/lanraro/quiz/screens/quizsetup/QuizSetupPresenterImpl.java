@@ -185,7 +185,7 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
     }
 
     @Override
-    public void downloadImageFromUrl(Context context, String url) {
+    public void downloadAudioFromUrl(Context context, String url) {
         DownloadService.startDownloadService(context, messageHandler, url);
     }
 
