@@ -464,10 +464,10 @@ public class AppPreferences {
         return mPrefs.getString("path", "");
     }
 
-    public static void setPath(Context context, String email) {
+    public static void setPath(Context context, String path) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putString("path", email);
+        mPrefsEditor.putString("path", path);
         mPrefsEditor.commit();
     }
 
@@ -476,10 +476,10 @@ public class AppPreferences {
         return mPrefs.getString("twsocial", "");
     }
 
-    public static void setTwId(Context context, String email) {
+    public static void setTwId(Context context, String twId) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putString("twsocial", email);
+        mPrefsEditor.putString("twsocial", twId);
         mPrefsEditor.commit();
     }
 
@@ -488,10 +488,10 @@ public class AppPreferences {
         return mPrefs.getString("uniqCode", "");
     }
 
-    public static void setUniqueCode(Context context, String count) {
+    public static void setUniqueCode(Context context, String code) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putString("uniqCode", count);
+        mPrefsEditor.putString("uniqCode", code);
         mPrefsEditor.commit();
     }
 
