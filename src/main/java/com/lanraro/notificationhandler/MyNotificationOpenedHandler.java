@@ -15,6 +15,7 @@ import com.lanraro.Utils.AppUtils;
 import com.lanraro.application.MySingleton;
 import com.lanraro.async.ServerConnector;
 import com.lanraro.log.L;
+import com.lanraro.route.RouteConfig;
 
 import java.net.URLEncoder;
 
@@ -92,17 +93,17 @@ public class MyNotificationOpenedHandler extends BroadcastReceiver {
                         // CLEAR_TASK with NEW_TASK replaces the whole back stack; NEW_TASK is
                         // required because the singleton context may not be an activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", 16); // NotificationsFragment
+                        intent.putExtra("activityToBeOpened", RouteConfig.Student.ROUTE_NOTIFICATION);
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_INSTITUTE)) {
                         Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", 16); // NotificationsFragment
+                        intent.putExtra("activityToBeOpened", RouteConfig.Student.ROUTE_NOTIFICATION);
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_COURSE)) {
                         Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("activityToBeOpened", 4); // MyApplicationFragment
+                        intent.putExtra("activityToBeOpened", RouteConfig.Student.ROUTE_YOUR_APPLICATION);
                         MySingleton.getContext().startActivity(intent);
                     } else if (notifications_type.equalsIgnoreCase(TYPE_UNICA)) {
                         // Open the external link if present, otherwise the event details
@@ -117,7 +118,7 @@ public class MyNotificationOpenedHandler extends BroadcastReceiver {
                         } else {
                             Intent intent = new Intent(MySingleton.getContext(), HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("activityToBeOpened", 11); // EventFragment
+                            intent.putExtra("activityToBeOpened", RouteConfig.Student.ROUTE_EVENT);
                             intent.putExtra("eventId", eventId);
                             intent.putExtra("cityId", city_id);
                             MySingleton.getContext().startActivity(intent);

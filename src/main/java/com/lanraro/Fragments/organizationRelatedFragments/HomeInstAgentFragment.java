@@ -809,7 +809,7 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
             if (photoFile != null) {
                 // From API 21, the photo is shared through the FileProvider. The authority string
                 // must match the provider declared in the manifest.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraImageFileUri = FileProvider.getUriForFile(getContext(),
                             "com.unicaa.fileprovider", photoFile);
                 } else {

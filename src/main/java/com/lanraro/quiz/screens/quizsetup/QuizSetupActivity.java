@@ -569,7 +569,7 @@ public class QuizSetupActivity extends AppCompatActivity implements QuizSetupVie
     private boolean isHeadsetOn() {
         boolean isHeadset = false;
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (mAudioManager.isWiredHeadsetOn() || mAudioManager.isBluetoothA2dpOn()) {
                 isHeadset = true;
             }
