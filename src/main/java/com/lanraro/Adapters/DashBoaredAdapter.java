@@ -87,9 +87,9 @@ public class DashBoaredAdapter extends RecyclerView.Adapter<DashBoaredAdapter.Vi
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int h = displayMetrics.widthPixels;
+        int width = displayMetrics.widthPixels;
         // Square tile about a third of the screen width, minus spacing
-        int catagorysize = (h*33/100)-18;
+        int catagorysize = (width*33/100)-18;
         catagorysize  = catagorysize - 20;
 
         viewHolder.catagory_layout.getLayoutParams().width = catagorysize;

@@ -51,13 +51,13 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleTxt;
-        TextView financialVal;
+        TextView valueTxt;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
             titleTxt = (TextView) itemLayoutView.findViewById(R.id.title);
-            financialVal = (TextView) itemLayoutView.findViewById(R.id.value);
+            valueTxt = (TextView) itemLayoutView.findViewById(R.id.value);
 
         }
     }
@@ -78,10 +78,10 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
 
             case TYPE_ITEM:
 
-                View villageItemView = LayoutInflater.from(context)
+                View itemView = LayoutInflater.from(context)
                         .inflate(R.layout.english_language_item_row, parent, false);
-                EnglishLanguageAdapter.ViewHolder villageVH = new EnglishLanguageAdapter.ViewHolder(villageItemView);
-                return villageVH;
+                EnglishLanguageAdapter.ViewHolder viewHolder = new EnglishLanguageAdapter.ViewHolder(itemView);
+                return viewHolder;
 
             default:
                 throw new RuntimeException("There is no type that matches the type "
@@ -103,7 +103,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
             if (testentries != null) {
 
                 viewHolder.titleTxt.setText(testentries.getTitle());
-                viewHolder.financialVal.setText(testentries.getValue());
+                viewHolder.valueTxt.setText(testentries.getValue());
 
             }
 

@@ -93,10 +93,10 @@ public class EventCityAdapter extends RecyclerView.Adapter<EventCityAdapter.View
 
             case TYPE_ITEM:
 
-                View villageItemView = LayoutInflater.from(context)
+                View itemView = LayoutInflater.from(context)
                         .inflate(R.layout.institute_row_item, parent, false);
-                ViewHolder villageVH = new ViewHolder(villageItemView);
-                return villageVH;
+                ViewHolder viewHolder = new ViewHolder(itemView);
+                return viewHolder;
 
             default:
                 throw new RuntimeException("There is no type that matches the type "

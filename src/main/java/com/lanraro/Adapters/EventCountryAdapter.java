@@ -91,10 +91,10 @@ public class EventCountryAdapter extends RecyclerView.Adapter<EventCountryAdapte
 
             case TYPE_ITEM:
 
-                View villageItemView = LayoutInflater.from(context)
+                View itemView = LayoutInflater.from(context)
                         .inflate(R.layout.item_filter_country, parent, false);
-                ViewHolder villageVH = new ViewHolder(villageItemView);
-                return villageVH;
+                ViewHolder viewHolder = new ViewHolder(itemView);
+                return viewHolder;
 
             default:
                 throw new RuntimeException("There is no type that matches the type "

@@ -66,7 +66,7 @@ public class ReferralCodeSelectionAdapter extends BaseAdapter {
                     .inflate(R.layout.referra_code_selection_row, null, true);
             holder.radioButton = (RadioButton) convertView
                     .findViewById(R.id.radio1);
-            holder.textViewVersion = (TextView) convertView
+            holder.textViewAgentName = (TextView) convertView
                     .findViewById(R.id.textView1);
             holder.textViewReferral = (TextView) convertView
                     .findViewById(R.id.textViewReferral);
@@ -75,7 +75,7 @@ public class ReferralCodeSelectionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.textViewVersion.setText(agentses.get(position).getAgent_name());
+        holder.textViewAgentName.setText(agentses.get(position).getAgent_name());
         holder.radioButton.setChecked(agentses.get(position).islike());
         holder.radioButton
                 .setText(agentses.get(position).getAgent_referral());
@@ -113,7 +113,7 @@ public class ReferralCodeSelectionAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private TextView textViewVersion, textViewReferral;
+        private TextView textViewAgentName, textViewReferral;
         private RadioButton radioButton;
 
     }

@@ -29,13 +29,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 
     public  static  class ViewHolder extends RecyclerView.ViewHolder {
         TextView titleTxt;
-        TextView approx;
+        TextView valueTxt;
 
         public ViewHolder(View itemLayoutView) {// Your holder should contain a member variable for any view that
             // will be set as you render a row
             super(itemLayoutView);
             titleTxt = (TextView) itemLayoutView.findViewById(R.id.nameTxt);
-            approx = (TextView) itemLayoutView.findViewById(R.id.valueTxt);
+            valueTxt = (TextView) itemLayoutView.findViewById(R.id.valueTxt);
 
         }
     }
@@ -78,7 +78,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
             if (item != null) {
                 viewHolder.titleTxt.setText(item.name);
 
-                viewHolder.approx.setText(item.value);
+                viewHolder.valueTxt.setText(item.value);
             }
 
         }catch (Exception e){e.printStackTrace();}
