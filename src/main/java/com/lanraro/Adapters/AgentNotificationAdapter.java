@@ -38,9 +38,9 @@ public class AgentNotificationAdapter extends RecyclerView.Adapter<AgentNotifica
     LayoutInflater inflater;
     Onclick listner;
 
-    public AgentNotificationAdapter(Context context, ArrayList<NotificationAgentModel> agentses) {
+    public AgentNotificationAdapter(Context context, ArrayList<NotificationAgentModel> notifications) {
         this.context = context;
-        this.NotificationAgentModelArrayList = agentses;
+        this.NotificationAgentModelArrayList = notifications;
     }
 
     public void setListner(Onclick listner) {

@@ -30,13 +30,13 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
     Context context;
     Display display;
     int height;
-    ArrayList<AgentReview> agentses;
+    ArrayList<AgentReview> reviews;
     LayoutInflater inflater;
     Resources resources;
 
-    public AgentReviewAdapter(Context context, ArrayList<AgentReview> agentses) {
+    public AgentReviewAdapter(Context context, ArrayList<AgentReview> reviews) {
         this.context = context;
-        this.agentses = agentses;
+        this.reviews = reviews;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         AgentReview gData;
         try {
-            gData = agentses.get(position);
+            gData = reviews.get(position);
 
             // A null entry leaves the recycled row showing whatever it displayed last.
             if (gData == null)
@@ -95,7 +95,7 @@ public class AgentReviewAdapter extends RecyclerView.Adapter<AgentReviewAdapter.
     }
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return reviews.size();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
     int currentPosition;
     Activity activity;
     EventListener eventListener;
-    private List<CourseInfo> countryList;
+    private List<CourseInfo> courseList;
     /**
      * Static, so the last listener set applies to every instance. MyViewHolder calls it on every
      * item tap or long-press, so it must be set before the list is shown.
@@ -47,13 +47,13 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
     private static ClickListener clickListener;
 
     public void updateList(List<CourseInfo> listData) {
-        this.countryList = listData;
+        this.courseList = listData;
         notifyDataSetChanged();
     }
 
-    public AsiaShortListedCourseAdapter(Activity activity, List<CourseInfo> countryList) {
+    public AsiaShortListedCourseAdapter(Activity activity, List<CourseInfo> courseList) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.courseList = courseList;
         // Assigns the field to itself, so eventListener stays null unless set elsewhere.
         this.eventListener = eventListener;
         progressDialog = new ProgressDialog(activity);
@@ -64,7 +64,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final CourseInfo c = countryList.get(position);
+        final CourseInfo c = courseList.get(position);
         try {
             holder.courseName.setText(c.title);
 
@@ -149,7 +149,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return courseList.size();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
 
                 String Code = jsonObj.getString("Code");
                 if ("200".equalsIgnoreCase(Code)) {
-                    countryList.remove(currentPosition);
+                    courseList.remove(currentPosition);
                     notifyDataSetChanged();
                     eventListener.ShowMessage(jsonObj.getString("Message"));
                 } else {
@@ -290,7 +290,7 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
                     response = jsonObject.getString("Message");
                     AppUtils.toast(activity, response);
 
-                    countryList.remove(currentPosition);
+                    courseList.remove(currentPosition);
                     notifyDataSetChanged();
                 }
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
     private static final int TYPE_ITEM = 1; // the only view type
     Context context;
 
-    ArrayList<EnglishLanguageData> agentses;
+    ArrayList<EnglishLanguageData> rows;
 
     int height;
 
@@ -34,14 +34,14 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
     LayoutInflater inflater;
 
     // updating the list and then notifying change to ui
-    public void updateList(ArrayList<EnglishLanguageData> agentses) {
-        this.agentses = agentses;
+    public void updateList(ArrayList<EnglishLanguageData> rows) {
+        this.rows = rows;
         notifyDataSetChanged();
     }
 
-    public EnglishLanguageAdapter(Context context, ArrayList<EnglishLanguageData> agentses) {
+    public EnglishLanguageAdapter(Context context, ArrayList<EnglishLanguageData> rows) {
         this.context = context;
-        this.agentses = agentses;
+        this.rows = rows;
 
     }
 
@@ -97,7 +97,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
         // keeps whatever text it showed before.
         try {
 
-            EnglishLanguageData testentries = agentses.get(position);
+            EnglishLanguageData testentries = rows.get(position);
 
             // A null entry leaves the recycled row's old text in place.
             if (testentries != null) {
@@ -115,7 +115,7 @@ public class EnglishLanguageAdapter extends RecyclerView.Adapter<EnglishLanguage
     }
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return rows.size();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class FeaturedListAdapter extends RecyclerView.Adapter<FeaturedListAdapte
     Display display;
     LayoutInflater inflater;
     Resources r;
-    ArrayList<FeaturedListData> agentses;
+    ArrayList<FeaturedListData> featuredList;
 
-    public FeaturedListAdapter(Context context, ArrayList<FeaturedListData> agentses) {
+    public FeaturedListAdapter(Context context, ArrayList<FeaturedListData> featuredList) {
         this.context = context;
-        this.agentses = agentses;
+        this.featuredList = featuredList;
     }
 
 
@@ -68,7 +68,7 @@ public class FeaturedListAdapter extends RecyclerView.Adapter<FeaturedListAdapte
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
-            FeaturedListData data = agentses.get(position);
+            FeaturedListData data = featuredList.get(position);
             if (data != null) {
                 viewHolder.titleTxt.setText(data.getLable());
                 viewHolder.featuredVal.setText(data.getValue());
@@ -102,7 +102,7 @@ public class FeaturedListAdapter extends RecyclerView.Adapter<FeaturedListAdapte
     }
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return featuredList.size();
 
     }
 

@@ -39,7 +39,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
      */
     private ClickListener clickListener;
     Activity activity;
-    private List<CourseInfo> countryList;
+    private List<CourseInfo> courseList;
     int currentPosition;
     CourseInfo selectedCourse;
     EventListener eventListener;
@@ -50,7 +50,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
      * up here.
      */
     public void updateList(List<CourseInfo> listData) {
-        this.countryList = listData;
+        this.courseList = listData;
         notifyDataSetChanged();
     }
 
@@ -58,9 +58,9 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
         void ShowMessage(String msg);
     }
 
-    public FeaturedShortListedCousesAdapter(Activity activity, List<CourseInfo> moviesList) {
+    public FeaturedShortListedCousesAdapter(Activity activity, List<CourseInfo> courseList) {
         this.activity = activity;
-        this.countryList = moviesList;
+        this.courseList = courseList;
         // This assigns the field to itself, so it stays null unless set elsewhere.
         this.eventListener = eventListener;
         this.progressDialog = new ProgressDialog(activity);
@@ -72,7 +72,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final CourseInfo c = this.countryList.get(position);
+        final CourseInfo c = this.courseList.get(position);
         try {
             holder.courseName.setText(c.title);
             // A null or empty country_image clears the image of a recycled row.
@@ -170,7 +170,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        return this.countryList.size();
+        return this.courseList.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -200,7 +200,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
             try {
                 JSONObject jo = new JSONObject(jsonObject);
                 if ("200".equalsIgnoreCase(jo.getString("Code"))) {
-                    FeaturedShortListedCousesAdapter.this.countryList.remove(FeaturedShortListedCousesAdapter.this.currentPosition);
+                    FeaturedShortListedCousesAdapter.this.courseList.remove(FeaturedShortListedCousesAdapter.this.currentPosition);
                     FeaturedShortListedCousesAdapter.this.notifyDataSetChanged();
                     FeaturedShortListedCousesAdapter.this.eventListener.ShowMessage(jo.getString("Message"));
                     return;
@@ -305,7 +305,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
                     String msg = resp.getString("Message");
 
                     AppUtils.toast(activity, msg);
-                    countryList.remove(currentPosition);
+                    courseList.remove(currentPosition);
                     notifyDataSetChanged();
 
                 }

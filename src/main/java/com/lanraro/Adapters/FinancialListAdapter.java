@@ -27,11 +27,11 @@ public class FinancialListAdapter extends RecyclerView.Adapter<FinancialListAdap
     int height;
     Context context;
     Resources resources;
-    ArrayList<FinancialListData> agentses;
+    ArrayList<FinancialListData> financialList;
 
-    public FinancialListAdapter(Context context, ArrayList<FinancialListData>agentses) {
+    public FinancialListAdapter(Context context, ArrayList<FinancialListData>financialList) {
         this.context = context;
-        this.agentses = agentses;
+        this.financialList = financialList;
     }
 
 
@@ -62,7 +62,7 @@ public class FinancialListAdapter extends RecyclerView.Adapter<FinancialListAdap
         // A null entry leaves the recycled row showing whatever text it had from its previous
         // binding.
         try {
-            FinancialListData mData = agentses.get(position);
+            FinancialListData mData = financialList.get(position);
             if (mData != null){
                 viewHolder.titleTxt.setText(mData.getLable());
                 viewHolder.financialVal.setText(mData.getValue());
@@ -74,7 +74,7 @@ public class FinancialListAdapter extends RecyclerView.Adapter<FinancialListAdap
 
     }
     public int getBasicItemCount() {
-        return agentses.size();
+        return financialList.size();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter.MyViewHolder> {
 
-    private List<GeneralInfoData> countryList;
+    private List<GeneralInfoData> infoList;
 
     Activity activity;
     /**
@@ -28,18 +28,18 @@ public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter
      * copied.
      */
     public void updateList(List<GeneralInfoData> listData){
-        countryList = listData;
+        infoList = listData;
         notifyDataSetChanged();
     }
 
-    public GeneralInfoAdapter(Activity activity,List<GeneralInfoData> countryList) {
+    public GeneralInfoAdapter(Activity activity,List<GeneralInfoData> infoList) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.infoList = infoList;
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        GeneralInfoData mData = countryList.get(position);
+        GeneralInfoData mData = infoList.get(position);
         try {
             holder.title.setText(mData.getTitle());
         }catch (Exception e){
@@ -49,7 +49,7 @@ public class GeneralInfoAdapter  extends RecyclerView.Adapter<GeneralInfoAdapter
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return infoList.size();
     }
 
     @Override

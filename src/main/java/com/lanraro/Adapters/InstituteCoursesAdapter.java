@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCoursesAdapter.ViewHolder> {
     Context context;
-    ArrayList<InstituteCourse> agentses;
+    ArrayList<InstituteCourse> courses;
     LayoutInflater inflater;
     int height;
     Display display;
@@ -46,9 +46,9 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
      * type is compared without case, so "CRM" and "crm" both pick the CRM screen; a null type
      * throws on the first tap.
      */
-    public InstituteCoursesAdapter(Context c, ArrayList<InstituteCourse> agentses, String type) {
+    public InstituteCoursesAdapter(Context c, ArrayList<InstituteCourse> courses, String type) {
         this.context = c;
-        this.agentses = agentses;
+        this.courses = courses;
         this.courseType = type;
     }
 
@@ -89,7 +89,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
     public void onBindViewHolder(final InstituteCoursesAdapter.ViewHolder viewHolder, final int position) {
 
         try {
-            final InstituteCourse bean = agentses.get(position);
+            final InstituteCourse bean = courses.get(position);
 
             if (bean != null) {
                 viewHolder.titleTxt.setText(bean.course_name);
@@ -131,7 +131,7 @@ public class InstituteCoursesAdapter extends RecyclerView.Adapter<InstituteCours
 
     public
     int getBasicItemCount() {
-        return agentses.size();
+        return courses.size();
     }
 
     @Override

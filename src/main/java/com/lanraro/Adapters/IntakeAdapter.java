@@ -21,16 +21,16 @@ import java.util.ArrayList;
  */
 public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder> {
     Context context;
-    ArrayList<Intake> agentses;
+    ArrayList<Intake> intakes;
     LayoutInflater inflater;
     int height;
     Display display;
     private static final int TYPE_ITEM = 1;
     Resources r;
 
-    public IntakeAdapter(Context c, ArrayList<Intake> agentses) {
+    public IntakeAdapter(Context c, ArrayList<Intake> intakes) {
         this.context = c;
-        this.agentses = agentses;
+        this.intakes = intakes;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder
         try {
 
             // A null entry is skipped, and its recycled row keeps the previous note.
-            final Intake intake = agentses.get(position);
+            final Intake intake = intakes.get(position);
             if (intake != null) {
 
                 viewHolder.titleTxt.setText(intake.intake_note);
@@ -80,7 +80,7 @@ public class IntakeAdapter extends RecyclerView.Adapter<IntakeAdapter.ViewHolder
 
     public
     int getBasicItemCount() {
-        return agentses.size();
+        return intakes.size();
     }
 
     @Override

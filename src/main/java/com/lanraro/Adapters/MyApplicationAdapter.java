@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdapter.ViewHolder> {
     private static final int TYPE_ITEM = 1;
     Context context;
-    ArrayList<ApplicationStatus> agentses;
+    ArrayList<ApplicationStatus> applications;
     Resources r;
     MyApplicationAdapter.Onclick listner;
     LayoutInflater inflater;
     Display display;
     int height;
 
-    public MyApplicationAdapter(Context context, ArrayList<ApplicationStatus> agentses, MyApplicationAdapter.Onclick listner) {
+    public MyApplicationAdapter(Context context, ArrayList<ApplicationStatus> applications, MyApplicationAdapter.Onclick listner) {
         this.context = context;
-        this.agentses = agentses;
+        this.applications = applications;
         this.listner = listner;
     }
 
@@ -69,16 +69,16 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
         // Any exception while binding, such as a null status, is printed and the row is left as it
         // was.
         try {
-            ApplicationStatus universities = agentses.get(position);
-            if (universities != null) {
-                viewHolder.titleTxt.setText(universities.course_name);
-                viewHolder.subtitle.setText(universities.course_university);
-                viewHolder.statusTxt.setText(universities.status);
+            ApplicationStatus application = applications.get(position);
+            if (application != null) {
+                viewHolder.titleTxt.setText(application.course_name);
+                viewHolder.subtitle.setText(application.course_university);
+                viewHolder.statusTxt.setText(application.status);
                 // The checks are case-sensitive and run in order: "Rejected" wins over "submit",
                 // and every other status, including an empty one, gets the accept background.
-                if(universities.status.contains("Rejected")){
+                if(application.status.contains("Rejected")){
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_reject));
-                }else if(universities.status.contains("submit")){
+                }else if(application.status.contains("submit")){
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_submit));
                 }else{
                     viewHolder.bg_status.setBackground(context.getResources().getDrawable(R.drawable.status_accept));
@@ -98,7 +98,7 @@ public class MyApplicationAdapter extends RecyclerView.Adapter<MyApplicationAdap
     }
 
     public int getBasicItemCount() {
-        return agentses.size();
+        return applications.size();
     }
 
     @Override

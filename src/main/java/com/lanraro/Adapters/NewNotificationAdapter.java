@@ -42,9 +42,9 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<NewNotification
     Display display;
     int height;
 
-    public NewNotificationAdapter(Context context, ArrayList<NotificationModel> agentses) {
+    public NewNotificationAdapter(Context context, ArrayList<NotificationModel> notifications) {
         this.context = context;
-        this.notificationModelArrayList = agentses;
+        this.notificationModelArrayList = notifications;
     }
 
     public void setListner(Onclick listner) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
     private static final int TYPE_ITEM = 1;
     Context context;
-    ArrayList<String> agentses;
+    ArrayList<String> notifications;
     Resources r;
     /**
      * Its click type is AgentAdapter.Onclick, not this class's own Onclick interface.
@@ -36,9 +36,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
 
-    public NotificationAdapter(Context context, ArrayList<String> agentses) {
+    public NotificationAdapter(Context context, ArrayList<String> notifications) {
         this.context=context;
-        this.agentses=agentses;
+        this.notifications=notifications;
     }
 
 

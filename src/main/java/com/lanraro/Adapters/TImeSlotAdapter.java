@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TImeSlotAdapter extends RecyclerView.Adapter<TImeSlotAdapter.ViewHolder> {
 
-    ArrayList<TimeSlotForEvent> participantUserList;
+    ArrayList<TimeSlotForEvent> timeSlotList;
     IClickListener listener;
     Context context;
     private int lastCheckedPosition = -1;
@@ -39,8 +39,8 @@ public class TImeSlotAdapter extends RecyclerView.Adapter<TImeSlotAdapter.ViewHo
         }
     }
 
-    public TImeSlotAdapter(Context context,ArrayList<TimeSlotForEvent> _participantUser,IClickListener _listener) {
-        this.participantUserList = _participantUser;
+    public TImeSlotAdapter(Context context,ArrayList<TimeSlotForEvent> _timeSlotList,IClickListener _listener) {
+        this.timeSlotList = _timeSlotList;
         this.context = context;
         this.listener = _listener;
     }
@@ -56,7 +56,7 @@ public class TImeSlotAdapter extends RecyclerView.Adapter<TImeSlotAdapter.ViewHo
     @Override
     public void onBindViewHolder(final TImeSlotAdapter.ViewHolder viewHolder, final int position) {
         try{
-            final TimeSlotForEvent timeSlotForEvent = participantUserList.get(position);
+            final TimeSlotForEvent timeSlotForEvent = timeSlotList.get(position);
             if(timeSlotForEvent != null){
 
                 viewHolder.radioButton.setText(timeSlotForEvent.getSlotName());
@@ -82,7 +82,7 @@ public class TImeSlotAdapter extends RecyclerView.Adapter<TImeSlotAdapter.ViewHo
     }
 
     public int getBasicItemCount(){
-        return  participantUserList.size();
+        return  timeSlotList.size();
     }
 
     @Override

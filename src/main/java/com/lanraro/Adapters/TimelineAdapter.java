@@ -24,7 +24,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
     LayoutInflater inflater;
     Resources r;
     Display display;
-    ArrayList<Timeline> agentses;
+    ArrayList<Timeline> timelines;
     int height;
 
     public  static  class ViewHolder extends RecyclerView.ViewHolder {
@@ -39,9 +39,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 
         }
     }
-    public TimelineAdapter(Context context, ArrayList<Timeline> agentses) {
+    public TimelineAdapter(Context context, ArrayList<Timeline> timelines) {
         this.context=context;
-        this.agentses = agentses;
+        this.timelines = timelines;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
         // Binding errors are printed and ignored, leaving the row with whatever text it last held.
         try{
 
-            Timeline item = agentses.get(position);
+            Timeline item = timelines.get(position);
             if (item != null) {
                 viewHolder.titleTxt.setText(item.name);
 
@@ -96,7 +96,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
     }
     private static final int TYPE_ITEM = 1;
     public int getBasicItemCount(){
-        return agentses.size();
+        return timelines.size();
     }
     @Override
     public int getItemCount() {

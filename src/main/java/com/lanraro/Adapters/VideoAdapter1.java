@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoHolder> {
     private Context ctx;
 
-    private ArrayList<VideosInfo> agentses;
+    private ArrayList<VideosInfo> videos;
 
     private Onclick listner;
 
@@ -51,9 +51,9 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
         }
     }
 
-    public VideoAdapter1(Context context, ArrayList<VideosInfo> agentse) {
+    public VideoAdapter1(Context context, ArrayList<VideosInfo> videoList) {
         ctx = context;
-        agentses = agentse;
+        videos = videoList;
         mThumbnailViewToLoaderMap = new HashMap<>();
     }
 
@@ -95,7 +95,7 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
                     }
                     // The holder's current position is read here, so a callback arriving after the
                     // holder has been rebound uses the current row's url.
-                    youTubeThumbnailLoader.setVideo(getYoutubeId(agentses.get(holder.getAdapterPosition()).videos_url));
+                    youTubeThumbnailLoader.setVideo(getYoutubeId(videos.get(holder.getAdapterPosition()).videos_url));
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -120,7 +120,7 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.VideoInfoH
 
     @Override
     public int getItemCount() {
-        return agentses.size();
+        return videos.size();
     }
 
     public interface Onclick {

@@ -23,14 +23,14 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
 
     String action = "";
     Activity activity;
-    private List<BranchData> countryList;
+    private List<BranchData> branchList;
 
     BranchData notificationData;
 
 
-    public BranchesAdapter(Activity activity, List<BranchData> countryList) {
+    public BranchesAdapter(Activity activity, List<BranchData> branchList) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.branchList = branchList;
     }
 
 
@@ -39,7 +39,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
      * also show up here.
      */
     public void updateList(List<BranchData> list) {
-        countryList = list;
+        branchList = list;
         notifyDataSetChanged();
     }
 
@@ -47,7 +47,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        BranchData data = countryList.get(position);
+        BranchData data = branchList.get(position);
         try {
 
             holder.name.setText(data.getName());
@@ -63,7 +63,7 @@ public class BranchesAdapter extends RecyclerView.Adapter<BranchesAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return branchList.size();
     }
 
 

@@ -28,14 +28,14 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
     ProgressDialog progressDialog;
     String action = "";
     Activity activity;
-    private List<UploadDocumentData> countryList;
+    private List<UploadDocumentData> documentList;
     CountryOfStudyData notificationData;
 
     CountryOfStudyListener notificationAdapterListener;
 
-    public UploadDocumentAdapter(Activity activity, List<UploadDocumentData> countryList) {
+    public UploadDocumentAdapter(Activity activity, List<UploadDocumentData> documentList) {
         this.activity = activity;
-        this.countryList = countryList;
+        this.documentList = documentList;
         // This assigns the field to itself, so user stays null.
         this.user=user;
 
@@ -43,7 +43,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
 
 
     public void updateList(List<UploadDocumentData> list) {
-        countryList = list;
+        documentList = list;
         notifyDataSetChanged();
     }
 
@@ -51,7 +51,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        UploadDocumentData data = countryList.get(position);
+        UploadDocumentData data = documentList.get(position);
         try {
             holder.titleTxt.setText(data.getDocumentName());
             // The title and the icon report the same callback, so the listener cannot tell them
@@ -73,7 +73,7 @@ public class UploadDocumentAdapter extends RecyclerView.Adapter<UploadDocumentAd
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return documentList.size();
     }
 
 
