@@ -27,13 +27,13 @@ public class MiniProfileAdapter extends FragmentPagerAdapter {
         // Positions 0 to 3 each build a fresh step fragment; this has to agree with getCount.
         switch (position){
             case 0:
-                MiniProfileStepone miniProfilahContactFragment=new MiniProfileStepone();
-                miniProfilahContactFragment.setListner(listner,isEdit);
-                return miniProfilahContactFragment;
+                MiniProfileStepone miniProfileStepone=new MiniProfileStepone();
+                miniProfileStepone.setListner(listner,isEdit);
+                return miniProfileStepone;
             case 1:
-                MiniProfileSteptwo miniProfilaheducationdetailForm=new MiniProfileSteptwo();
-                miniProfilaheducationdetailForm.setListner(listner,isEdit);
-                return miniProfilaheducationdetailForm;
+                MiniProfileSteptwo miniProfileSteptwo=new MiniProfileSteptwo();
+                miniProfileSteptwo.setListner(listner,isEdit);
+                return miniProfileSteptwo;
             case 2:
                 MiniProfileStepthree miniProfileStepthree=new MiniProfileStepthree();
                 miniProfileStepthree.setListner(listner,isEdit);

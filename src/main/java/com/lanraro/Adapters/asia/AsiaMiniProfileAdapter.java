@@ -30,15 +30,15 @@ public class AsiaMiniProfileAdapter extends FragmentPagerAdapter {
         // two cases.
         switch (position) {
             case 0:
-                AsiaMiniProfileStepOne fragMenu = new AsiaMiniProfileStepOne();
-                fragMenu.setListner(listner,isEdit);
-                return fragMenu;
+                AsiaMiniProfileStepOne stepOne = new AsiaMiniProfileStepOne();
+                stepOne.setListner(listner,isEdit);
+                return stepOne;
 
 
             case 1:
-                AsiaMiniProfileStepTwo fragCollection = new AsiaMiniProfileStepTwo();
-                fragCollection.setListner(listner,isEdit);
-                return fragCollection;
+                AsiaMiniProfileStepTwo stepTwo = new AsiaMiniProfileStepTwo();
+                stepTwo.setListner(listner,isEdit);
+                return stepTwo;
 
             default:
                 return null;
