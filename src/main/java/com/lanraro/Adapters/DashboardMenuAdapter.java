@@ -24,7 +24,7 @@ import java.util.List;
  * set on this adapter.
  */
 public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdapter.MyViewHolder> {
-    private List<GridMenuData> countryList;
+    private List<GridMenuData> menuList;
     private ClickListener clickListener;
     Activity activity;
 
@@ -32,14 +32,14 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
      * Replaces the list reference itself, without copying, and redraws every card.
      */
     public void updateList(List<GridMenuData> listData) {
-        countryList = listData;
+        menuList = listData;
         notifyDataSetChanged();
     }
 
-    public DashboardMenuAdapter(Activity activity, List<GridMenuData> countryList) {
+    public DashboardMenuAdapter(Activity activity, List<GridMenuData> menuList) {
 
         this.activity = activity;
-        this.countryList = countryList;
+        this.menuList = menuList;
 
 
     }
@@ -48,14 +48,14 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final GridMenuData data = countryList.get(position);
+        final GridMenuData data = menuList.get(position);
         try {
-            holder.countryName.setText(data.getName());
+            holder.title.setText(data.getName());
             L.e(data.getPhoto());
             // NO_CACHE makes Picasso skip its memory cache and reload the photo each bind. A
             // failed load shows the profile placeholder.
             Picasso.with(activity).load(data.getPhoto())
-                    .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(holder.countryPhoto);
+                    .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_placeholder).into(holder.icon);
             L.e("Color : " + data.getColor() + "Position : " + position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return menuList.size();
     }
 
     @Override
@@ -92,8 +92,8 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener, View.OnLongClickListener {
-        private TextView countryName;
-        private ImageView countryPhoto;
+        private TextView title;
+        private ImageView icon;
         private RelativeLayout main_background;
         private CardView dashboardCard;
 
@@ -103,8 +103,8 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             main_background = (RelativeLayout) itemView.findViewById(R.id.main_background);
-            countryName = (TextView) itemView.findViewById(R.id.title);
-            countryPhoto = (ImageView) itemView.findViewById(R.id.icon);
+            title = (TextView) itemView.findViewById(R.id.title);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
             dashboardCard = (CardView) itemView.findViewById(R.id.dashboardCard);
 
         }
