@@ -285,8 +285,8 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
             e.printStackTrace();
         }
 
-        ServerConnector plan_connector = new ServerConnector(parameter);
-        plan_connector.setDataDowmloadListner(response -> {
+        ServerConnector connector = new ServerConnector(parameter);
+        connector.setDataDowmloadListner(response -> {
             try {
                 L.e("Course Like Response : "+response);
                 // The dialog is dismissed before parsing so it closes even when the response is
@@ -313,7 +313,7 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
                 e.printStackTrace();
             }
         });
-        plan_connector.execute(AppUtils.CRMLikeCource);
+        connector.execute(AppUtils.CRMLikeCource);
 
     }
 

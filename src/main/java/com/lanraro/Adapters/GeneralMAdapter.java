@@ -49,8 +49,8 @@ public class GeneralMAdapter extends RecyclerView.Adapter<GeneralMAdapter.ViewHo
     /**
      * Replaces the backing list and redraws every row; passing null makes getItemCount throw.
      */
-    public void updateList(ArrayList<GeneralMData> notes) {
-        this.data = notes;
+    public void updateList(ArrayList<GeneralMData> list) {
+        this.data = list;
         notifyDataSetChanged();
     }
 

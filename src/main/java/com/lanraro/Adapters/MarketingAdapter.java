@@ -40,9 +40,9 @@ public class MarketingAdapter extends RecyclerView.Adapter<MarketingAdapter.MyVi
         this.list = list;
         notifyDataSetChanged();
     }
-    public MarketingAdapter(Context context, ArrayList<MarketingData> horizontalList) {
+    public MarketingAdapter(Context context, ArrayList<MarketingData> list) {
         this.context = context;
-        this.list = horizontalList;
+        this.list = list;
 
     }
 
