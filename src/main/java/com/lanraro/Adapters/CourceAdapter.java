@@ -162,7 +162,6 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
                 // blank.
                 viewHolder.appFeeTxt.setText("Application Fee: " + ((info.application_fee != null && !info.application_fee.equals("null")) ? info.application_fee : "") + application_fee);
                 viewHolder.instituteTxt.setText(info.institute_name);
-                String txnScholership = info.scholarship;
 
 
 
