@@ -294,19 +294,19 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The stored islike value is the negation of agents.is_like, written as the text "true" or
+     * The stored islike value is the negation of institute.is_like, written as the text "true" or
      * "false". This records the state after a toggle, not the current one. replace overwrites any
      * row that has the same key.
      */
-    public void insertlikeInDb(InstituteDetail agents) {
+    public void insertlikeInDb(InstituteDetail institute) {
         try {
             DbManager.getInstance().openDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("institute_id", agents.id);
-            cv.put("institute_name", agents.name);
-            cv.put("institute_image", agents.institute_image);
-            cv.put("address", agents.address);
-            cv.put("islike", "" + !agents.is_like);
+            cv.put("institute_id", institute.id);
+            cv.put("institute_name", institute.name);
+            cv.put("institute_image", institute.institute_image);
+            cv.put("address", institute.address);
+            cv.put("islike", "" + !institute.is_like);
             DbManager.getInstance().replace("InstitutesInfo", cv);
 
         } catch (Exception e) {

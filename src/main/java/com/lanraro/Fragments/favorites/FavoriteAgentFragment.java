@@ -146,9 +146,9 @@ public class FavoriteAgentFragment extends Fragment {
         progress.setVisibility(View.VISIBLE);
         String dataMapList = "";
         try {
-            String agent= URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
+            String userId= URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
             String page_number= URLEncoder.encode(numberPage, "UTF-8");
-            dataMapList = "userid=" + agent +
+            dataMapList = "userid=" + userId +
                     "&page_number=" + page_number;
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,10 +238,10 @@ public class FavoriteAgentFragment extends Fragment {
         nodata.setText("");
         String dataMapList = "";
         try {
-            String agent_ID = URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
+            String userId = URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8");
             String agentId = URLEncoder.encode(agent_id, "UTF-8");
             String staus = URLEncoder.encode(isliked, "UTF-8");
-            dataMapList = "user_id=" + agent_ID +
+            dataMapList = "user_id=" + userId +
                     "&agent_id=" +  agentId +
                     "&status=" + staus;
         } catch (Exception e) {
@@ -363,11 +363,11 @@ public class FavoriteAgentFragment extends Fragment {
             Agents agents=agentses.get(position);
             switch (v.getId()){
                 case R.id.baseLay:
-                    Intent continueTracking = new Intent(context, AgentDetailActivity.class);
-                    continueTracking.putExtra("agentID", agents.getAgent_id());
+                    Intent intent = new Intent(context, AgentDetailActivity.class);
+                    intent.putExtra("agentID", agents.getAgent_id());
                     // Tells AgentDetailActivity the agent was opened from favourites.
-                    continueTracking.putExtra("isFav", true);
-                    startActivity(continueTracking);
+                    intent.putExtra("isFav", true);
+                    startActivity(intent);
                     break;
                 case R.id.calllay:
                     // The landline number is used only when the mobile number is blank after

@@ -161,7 +161,7 @@ public class FavoriteCourceFragment extends Fragment {
      * Sends status "true" or "false" for one course. On Code 200 the row is deleted locally
      * when the status is "false".
      */
-    private void CourceLike(final String agent_id, String status) {
+    private void CourceLike(final String courseId, String status) {
 
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -183,7 +183,7 @@ public class FavoriteCourceFragment extends Fragment {
             // On an encoding failure postData stays "" and the request is still sent with an empty
             // body.
             postData = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "course_id=" + URLEncoder.encode(agent_id, "UTF-8")
+                    "course_id=" + URLEncoder.encode(courseId, "UTF-8")
                     + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8")
                     + "&status=" + URLEncoder.encode(status, "UTF-8");
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class FavoriteCourceFragment extends Fragment {
                             if (success == 200) {
                                 String message = res.getString("Message");
                                 if (status.equalsIgnoreCase("false"))
-                                    deleteUserDataFromDb(agent_id);
+                                    deleteUserDataFromDb(courseId);
                                 getLikedCoursedata();
                                 AppUtils.toast(getActivity(), message);
                                 adapter.notifyDataSetChanged();

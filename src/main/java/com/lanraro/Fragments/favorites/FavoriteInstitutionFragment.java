@@ -282,7 +282,7 @@ public class FavoriteInstitutionFragment extends Fragment {
      * On Code 200 the row is deleted locally only when status is "false". Unlike the course
      * version, a non-200 response shows the server message.
      */
-    private void InstituteLike(final String agent_id, String status) {
+    private void InstituteLike(final String instituteId, String status) {
 
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -300,7 +300,7 @@ public class FavoriteInstitutionFragment extends Fragment {
         try {
             // No agent ID is sent here, unlike the course like request.
             postData = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "institute_id=" + URLEncoder.encode(agent_id, "UTF-8")
+                    "institute_id=" + URLEncoder.encode(instituteId, "UTF-8")
                     + "&status=" + URLEncoder.encode(status, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +330,7 @@ public class FavoriteInstitutionFragment extends Fragment {
                             if (success == 200) {
                                 String message = res.getString("Message");
                                 if (!liked)
-                                    deleteUserDataFromDb(agent_id);
+                                    deleteUserDataFromDb(instituteId);
                                 getLikedInstitutes();
                                 AppUtils.toast(getActivity(), message);
                                 adapter.notifyDataSetChanged();

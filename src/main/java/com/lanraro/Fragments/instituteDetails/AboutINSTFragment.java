@@ -287,7 +287,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
     //===============================================================================
     //  *****FOR ILIKE(ADD/REMOVE)
     //===============================================================================
-    private void InstituteLike(final String agent_id, String status, final InstituteDetail bean) {
+    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
         // The dialog cannot be cancelled, so it stays until the response callback dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
@@ -303,7 +303,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
         // agent id key and status.
         try {
             parameters = "user_id" + "=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "institute_id" + "=" + URLEncoder.encode(agent_id, "UTF-8") + "&" +
+                    "institute_id" + "=" + URLEncoder.encode(instituteId, "UTF-8") + "&" +
                     AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&" +
                     "status" + "=" + URLEncoder.encode(status, "UTF-8");
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
                         // After an unlike, the row just written by insertlikeInDb is removed, so
                         // the local table keeps only liked institutes.
                         if (!aboutData.is_like) {
-                            deleteUserDataFromDb(agent_id);
+                            deleteUserDataFromDb(instituteId);
                         }
 
                         listner.likeUpdate(aboutData);
@@ -364,11 +364,11 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
     /**
      * The database is opened and closed around the single delete, and errors are only printed.
      */
-    public void deleteUserDataFromDb(String agent_id) {
+    public void deleteUserDataFromDb(String instituteId) {
 
         try {
             DbManager.getInstance().openDatabase();
-            DbManager.getInstance().delete("InstitutesInfo", "institute_id", agent_id);
+            DbManager.getInstance().delete("InstitutesInfo", "institute_id", instituteId);
             DbManager.getInstance().closeDatabase();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -389,18 +389,18 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
      * replace writes the row or overwrites an existing one with the same key, so repeated likes do
      * not add duplicates. The database is closed in finally, even when the write fails.
      */
-    public void insertlikeInDb(InstituteDetail agents) {
+    public void insertlikeInDb(InstituteDetail institute) {
 
         try {
             DbManager.getInstance().openDatabase();
             ContentValues initialValues = new ContentValues();
-            initialValues.put("institute_id", agents.id);
-            initialValues.put("institute_name", agents.name);
-            initialValues.put("institute_image", agents.institute_image);
-            initialValues.put("address", agents.address);
+            initialValues.put("institute_id", institute.id);
+            initialValues.put("institute_name", institute.name);
+            initialValues.put("institute_image", institute.institute_image);
+            initialValues.put("address", institute.address);
             // This runs before the caller flips is_like, so the negation stores the new state. For
             // example, is_like false before a like writes "true".
-            initialValues.put("islike", !agents.is_like + "");
+            initialValues.put("islike", !institute.is_like + "");
             DbManager.getInstance().replace("InstitutesInfo", initialValues);
 
 
@@ -474,7 +474,7 @@ public class AboutINSTFragment extends Fragment implements OnMapReadyCallback {
      * is_like value.
      */
     public interface LikeUpdate {
-        void likeUpdate(InstituteDetail agentDetailModel);
+        void likeUpdate(InstituteDetail institute);
 
     }
 

@@ -333,7 +333,7 @@ public class CoursesINSTFragment extends Fragment {
         sc.execute(coursesType.equalsIgnoreCase("crm") ? AppUtils.CRMInstituteCourses : AppUtils.InstituteCourses);
     }
 
-    private void InstituteLike(final String agent_id, String status, final InstituteDetail bean) {
+    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
 
 
         ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -350,7 +350,7 @@ public class CoursesINSTFragment extends Fragment {
 
         String strParams="";
         try {
-            strParams = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8")+"&institute_id="+URLEncoder.encode(agent_id, "UTF-8")
+            strParams = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8")+"&institute_id="+URLEncoder.encode(instituteId, "UTF-8")
                     +"&" + AppUtils.Key.KEY_AGENT_ID+"="+ URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8")+"&status="+
                     URLEncoder.encode(status, "UTF-8");
 
@@ -386,7 +386,7 @@ public class CoursesINSTFragment extends Fragment {
                             likeimg.setImageResource(R.drawable.fav);
                             // On unlike, the row that insertlikeInDb just wrote is removed again,
                             // so the local table ends up holding only liked institutes.
-                            deleteUserDataFromDb(agent_id);
+                            deleteUserDataFromDb(instituteId);
                         }
 
                         // listner is set only through setListner; a fragment created through
@@ -406,12 +406,12 @@ public class CoursesINSTFragment extends Fragment {
         sc.execute(AppUtils.LikeInstitute);
     }
 
-    public void deleteUserDataFromDb(String  agent_id) {
+    public void deleteUserDataFromDb(String  instituteId) {
         try {
             // Exceptions are swallowed silently here, so a failed delete leaves the row in place
             // with no log.
             DbManager.getInstance().openDatabase();
-            DbManager.getInstance().delete("InstitutesInfo", "institute_id", agent_id);
+            DbManager.getInstance().delete("InstitutesInfo", "institute_id", instituteId);
             DbManager.getInstance().closeDatabase();
         } catch (Exception e) {
         }
@@ -424,18 +424,18 @@ public class CoursesINSTFragment extends Fragment {
 
 
     }
-    public void insertlikeInDb(InstituteDetail agents) {
+    public void insertlikeInDb(InstituteDetail institute) {
         try {
             DbManager.getInstance().openDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("institute_id", agents.id);
-            contentValues.put("institute_name", agents.name);
-            contentValues.put("institute_image", agents.institute_image);
-            contentValues.put("address", agents.address);
+            contentValues.put("institute_id", institute.id);
+            contentValues.put("institute_name", institute.name);
+            contentValues.put("institute_image", institute.institute_image);
+            contentValues.put("address", institute.address);
             // The flag is read before the toggle in the success handler, so it stores the new
             // state: with is_like false at tap time, "true" is written.
-            contentValues.put("islike",!agents.is_like+"");
+            contentValues.put("islike",!institute.is_like+"");
 
             // Replace rather than insert, so tapping again for the same institute_id overwrites
             // the row instead of adding a duplicate.

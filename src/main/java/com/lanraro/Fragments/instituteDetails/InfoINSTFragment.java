@@ -520,7 +520,7 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
      * other code, or a reply that cannot be parsed, leaves everything as it was, apart from
      * dismissing the dialog.
      */
-    private void InstituteLike(final String agent_id, String status, final InstituteDetail bean) {
+    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
@@ -534,7 +534,7 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
         // If encoding throws, params stays "" and the request is still sent with an empty body.
         try {
             params = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "institute_id=" + URLEncoder.encode(agent_id, "UTF-8")
+                    "institute_id=" + URLEncoder.encode(instituteId, "UTF-8")
                     + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8")
                     + "&status=" + URLEncoder.encode(status, "UTF-8");
 
@@ -571,7 +571,7 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
                             likeimg.setImageResource(R.drawable.fav);
                             // Only an unlike removes the cached row. A like keeps the row written
                             // by insertlikeInDb.
-                            deleteUserDataFromDb(agent_id);
+                            deleteUserDataFromDb(instituteId);
                         }
                         listner.likeUpdate(Data);
                         // Other screens listening for "updateInstituteFav" through
@@ -606,19 +606,19 @@ public class InfoINSTFragment extends Fragment implements YouTubePlayer.OnInitia
     }
 
     /**
-     * Stores the new like state as the negation of agents.is_like, so it must run before the flag
+     * Stores the new like state as the negation of institute.is_like, so it must run before the flag
      * is toggled in the response handler. If the two are reordered, the row records the old state.
      * Any failure is only printed, and the database is closed in every case.
      */
-    public void insertlikeInDb(InstituteDetail agents) {
+    public void insertlikeInDb(InstituteDetail institute) {
         try {
             DbManager.getInstance().openDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("institute_id", agents.id);
-            cv.put("institute_name", agents.name);
-            cv.put("institute_image", agents.institute_image);
-            cv.put("address", agents.address);
-            cv.put("islike", !agents.is_like + "");
+            cv.put("institute_id", institute.id);
+            cv.put("institute_name", institute.name);
+            cv.put("institute_image", institute.institute_image);
+            cv.put("address", institute.address);
+            cv.put("islike", !institute.is_like + "");
             DbManager.getInstance().replace("InstitutesInfo", cv);
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
     private LikeUpdate Likelistner;
 
     public interface LikeUpdate {
-        void likeUpdate(InstituteDetail agents);
+        void likeUpdate(InstituteDetail institute);
     }
 
     private RelativeLayout fb_layout, in_layout, twitter_layout;
@@ -340,7 +340,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
      * state is the target favourite state. Local state, the DB row and the icon change only after
      * the server answers with Code 200.
      */
-    private void InstituteLike(String agent_id, String state, final InstituteDetail detail) {
+    private void InstituteLike(String instituteId, String state, final InstituteDetail detail) {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -358,7 +358,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
                     + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&" +
                     "institute_id"
                     + "="
-                    + URLEncoder.encode(agent_id, "UTF-8") + "&" + "status"
+                    + URLEncoder.encode(instituteId, "UTF-8") + "&" + "status"
                     + "="
                     + URLEncoder.encode(
                     state, "UTF-8");
@@ -366,7 +366,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String finalAgent_id = agent_id;
+        final String finalAgent_id = instituteId;
         final InstituteDetail bean = detail;
         ServerConnector receiver = new ServerConnector(str);
         receiver.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
@@ -421,11 +421,11 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
     /**
      * The parameter is an institute id, matched against the institute_id column.
      */
-    public void deleteUserDataFromDb(String user_id) {
+    public void deleteUserDataFromDb(String instituteId) {
         try {
             DbManager.getInstance().openDatabase();
             DbManager.getInstance().delete("InstitutesInfo",
-                    "institute_id", user_id);
+                    "institute_id", instituteId);
             DbManager.getInstance().closeDatabase();
 
         } catch (Exception e) {
@@ -443,15 +443,15 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
      * replace overwrites any existing row with the same institute_id. islike is stored as text,
      * either "true" or "false".
      */
-    public void insertlikeInDb(InstituteDetail agent) {
+    public void insertlikeInDb(InstituteDetail institute) {
         try {
             DbManager.getInstance().openDatabase();
             ContentValues values = new ContentValues();
-            values.put("institute_id", agent.id);
-            values.put("institute_name", agent.name);
-            values.put("institute_image", agent.institute_image);
-            values.put("address", agent.address);
-            values.put("islike", !agent.is_like + "");
+            values.put("institute_id", institute.id);
+            values.put("institute_name", institute.name);
+            values.put("institute_image", institute.institute_image);
+            values.put("address", institute.address);
+            values.put("islike", !institute.is_like + "");
             DbManager.getInstance().replace("InstitutesInfo", values);
 
         } catch (Exception e) {
