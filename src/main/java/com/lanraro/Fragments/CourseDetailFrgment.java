@@ -349,11 +349,10 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
             @Override
             public void OnResponse(String response) {
 
-                String JsonResposnse = response;
                 try {
-                    L.e("Course Details : " + JsonResposnse);
+                    L.e("Course Details : " + response);
                     progress.setVisibility(View.GONE);
-                    JSONObject loreObj = new JSONObject(JsonResposnse);
+                    JSONObject loreObj = new JSONObject(response);
                     // Only Code 200 fills the screen. Any other code shows the server's Message
                     // field and leaves base_layout hidden.
                     int code = loreObj.getInt("Code");

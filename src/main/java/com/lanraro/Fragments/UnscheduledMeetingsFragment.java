@@ -322,8 +322,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                 }
                 try {
                     swipeRefreshLayout.setRefreshing(false);
-                    String res = r;
-                    Log.e("General", "General Response : " + res);
+                    Log.e("General", "General Response : " + r);
 
                     JSONObject json = new JSONObject(r);
 
@@ -398,8 +397,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                     // Raised before parsing, so the first reply after a reset sees 1.
                     searchPageCounter++;
                     swipeRefreshLayout.setRefreshing(false);
-                    String res = r;
-                    Log.e("Perfect", "Perfect Response : " + res);
+                    Log.e("Perfect", "Perfect Response : " + r);
 
                     JSONObject json = new JSONObject(r);
                     String code = json.getString("Code");

@@ -501,12 +501,7 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
         try {
             for (int i = 0; i < englishScoresarray.size(); i++) {
                 EnglishScores enlish = englishScoresarray.get(i);
-                String ieltsScore1 = enlish.getScore1Id();
-                String ieltsScore2 = IELTS_Score;
-
-                String TOEFLScore1 = enlish.getScore2Id();
-                String TOEFLScore2 = TOEFL_Score;
-                if (ieltsScore1.equalsIgnoreCase(ieltsScore2) && TOEFLScore1.equalsIgnoreCase(TOEFLScore2)) {
+                if (enlish.getScore1Id().equalsIgnoreCase(IELTS_Score) && enlish.getScore2Id().equalsIgnoreCase(TOEFL_Score)) {
                     enlish.setSelected(true);
                     selectedenglishpos = i;
                     englishScoresarray.set(i, enlish);

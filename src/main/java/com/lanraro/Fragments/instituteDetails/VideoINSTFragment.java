@@ -366,8 +366,6 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String finalAgent_id = instituteId;
-        final InstituteDetail bean = detail;
         ServerConnector receiver = new ServerConnector(str);
         receiver.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
 
@@ -389,9 +387,9 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
                     // shown.
                     if (code == 200) {
                         // This must run before Data.is_like is flipped. insertlikeInDb stores the
-                        // negation of the current value, which is the new state. When bean and
+                        // negation of the current value, which is the new state. When detail and
                         // Data are the same object, flipping first would store the old state.
-                        insertlikeInDb(bean);
+                        insertlikeInDb(detail);
 
                         Data.is_like = !Data.is_like;
                         if (Data.is_like) {
@@ -400,7 +398,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
                             likeimg.setImageResource(R.drawable.fav);
                             // On un-like, the row that was just replaced is deleted, so only liked
                             // institutes stay in InstitutesInfo.
-                            deleteUserDataFromDb(finalAgent_id);
+                            deleteUserDataFromDb(instituteId);
                         }
                         Likelistner.likeUpdate(Data);
                         // The local broadcast "updateInstituteFav" lets other screens refresh
