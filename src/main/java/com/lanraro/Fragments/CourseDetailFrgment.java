@@ -352,14 +352,14 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
                 try {
                     L.e("Course Details : " + response);
                     progress.setVisibility(View.GONE);
-                    JSONObject loreObj = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Only Code 200 fills the screen. Any other code shows the server's Message
                     // field and leaves base_layout hidden.
-                    int code = loreObj.getInt("Code");
+                    int code = jsonObject.getInt("Code");
 
                     if (code == 200) {
                         base_layout.setVisibility(View.VISIBLE);
-                        JSONObject jsonObjectpayload = loreObj.getJSONObject("Payload");
+                        JSONObject jsonObjectpayload = jsonObject.getJSONObject("Payload");
                         // optString gives an empty title when "title" is absent, so the rest of
                         // the payload is still parsed.
                         courcetitleTxt.setText(jsonObjectpayload.optString("title"));
@@ -660,7 +660,7 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
                         if (jsonObjectpayload.has("applied"))
                             isApplied = jsonObjectpayload.getBoolean("applied");
                     } else {
-                        String alertMessage = loreObj.getString("Message");
+                        String alertMessage = jsonObject.getString("Message");
                         AppUtils.toast(getActivity(), alertMessage);
                     }
                 } catch (Exception e) {
@@ -719,8 +719,8 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
         ServerConnector s = new ServerConnector(body);
         // Dismissing is wrapped in try/catch because the fragment's window may already be gone
         // when the response arrives.
-        s.setDataDowmloadListner(settingsDialogDissmis -> {
-            AppLogger.logD("CourseDetailActivity", "CourseLike response " + settingsDialogDissmis);
+        s.setDataDowmloadListner(response -> {
+            AppLogger.logD("CourseDetailActivity", "CourseLike response " + response);
             if (progress != null) {
                 try {
                     progress.dismiss();
@@ -730,7 +730,7 @@ public class CourseDetailFrgment extends Fragment implements View.OnClickListene
             }
 
             try {
-                JSONObject jObj = new JSONObject(settingsDialogDissmis);
+                JSONObject jObj = new JSONObject(response);
                 int code = jObj.getInt("Code");
                 String msg = jObj.getString("Message");
                 // The server message is shown for both success and failure codes.

@@ -398,9 +398,9 @@ public class EventFragment extends Fragment
                 if (code == 200)
                 {
                     JSONObject payload = data.getJSONObject("Payload");
-                    JSONArray collegelist = payload.getJSONArray("events");
+                    JSONArray eventsArray = payload.getJSONArray("events");
 
-                    for (int i = 0; i < collegelist.length(); i++)
+                    for (int i = 0; i < eventsArray.length(); i++)
                     {
                         ArrayList<BannerModel> list = new ArrayList<>();
                         String event_id, event_name, event_location, event_date, event_image,
@@ -408,22 +408,22 @@ public class EventFragment extends Fragment
                                 description;
                         boolean registered;
 
-                        event_id = collegelist.getJSONObject(i).has("event_id") ? collegelist.getJSONObject(i).getString("event_id") : "";
-                        event_name = collegelist.getJSONObject(i).has("event_name") ? collegelist.getJSONObject(i).getString("event_name").trim() : "";
-                        event_location = collegelist.getJSONObject(i).has("event_location") ? collegelist.getJSONObject(i).getString("event_location") : "";
-                        event_date = collegelist.getJSONObject(i).has("event_date") ? collegelist.getJSONObject(i).getString("event_date") : "";
-                        event_image = collegelist.getJSONObject(i).has("event_image") ? collegelist.getJSONObject(i).getString("event_image") : "";
+                        event_id = eventsArray.getJSONObject(i).has("event_id") ? eventsArray.getJSONObject(i).getString("event_id") : "";
+                        event_name = eventsArray.getJSONObject(i).has("event_name") ? eventsArray.getJSONObject(i).getString("event_name").trim() : "";
+                        event_location = eventsArray.getJSONObject(i).has("event_location") ? eventsArray.getJSONObject(i).getString("event_location") : "";
+                        event_date = eventsArray.getJSONObject(i).has("event_date") ? eventsArray.getJSONObject(i).getString("event_date") : "";
+                        event_image = eventsArray.getJSONObject(i).has("event_image") ? eventsArray.getJSONObject(i).getString("event_image") : "";
                         // A missing isRegistered field counts as not registered, which keeps the
                         // register button active.
-                        registered = collegelist.getJSONObject(i).has("isRegistered") ? collegelist.getJSONObject(i).getBoolean("isRegistered") : false;
-                        longitude = collegelist.getJSONObject(i).has("longitude") ? collegelist.getJSONObject(i).getString("longitude") : "";
-                        latitude = collegelist.getJSONObject(i).has("latitude") ? collegelist.getJSONObject(i).getString("latitude") : "";
-                        cityId = collegelist.getJSONObject(i).has("city_id") ? collegelist.getJSONObject(i).getString("city_id") : "";
-                        description = collegelist.getJSONObject(i).has("description") ? collegelist.getJSONObject(i).getString("description") : "";
+                        registered = eventsArray.getJSONObject(i).has("isRegistered") ? eventsArray.getJSONObject(i).getBoolean("isRegistered") : false;
+                        longitude = eventsArray.getJSONObject(i).has("longitude") ? eventsArray.getJSONObject(i).getString("longitude") : "";
+                        latitude = eventsArray.getJSONObject(i).has("latitude") ? eventsArray.getJSONObject(i).getString("latitude") : "";
+                        cityId = eventsArray.getJSONObject(i).has("city_id") ? eventsArray.getJSONObject(i).getString("city_id") : "";
+                        description = eventsArray.getJSONObject(i).has("description") ? eventsArray.getJSONObject(i).getString("description") : "";
 
-                        if (collegelist.getJSONObject(i).has("event_banners"))
+                        if (eventsArray.getJSONObject(i).has("event_banners"))
                         {
-                            JSONArray arr = collegelist.getJSONObject(i).getJSONArray("event_banners");
+                            JSONArray arr = eventsArray.getJSONObject(i).getJSONArray("event_banners");
                             // The raw banner array text is kept for the detail screen. It still
                             // holds entries without a banner_url, although those entries are
                             // skipped in the parsed list.
@@ -453,7 +453,7 @@ public class EventFragment extends Fragment
                         else
                             bannerObjString = "[]";
 
-                        time = collegelist.getJSONObject(i).has("time") ? collegelist.getJSONObject(i).getString("time") : "";
+                        time = eventsArray.getJSONObject(i).has("time") ? eventsArray.getJSONObject(i).getString("time") : "";
 
                         Events model = new Events();
                         model.setEvent_id(event_id);
@@ -572,8 +572,8 @@ public class EventFragment extends Fragment
 
                 L.e("Registered : " + result);
                 JSONObject data = new JSONObject(result);
-                int response = data.getInt("Code");
-                if (response == 200)
+                int code = data.getInt("Code");
+                if (code == 200)
                 {
                     String message = data.getString("Message");
                     AppUtils.toast(getActivity(), message);

@@ -649,12 +649,12 @@ public class HomeFragment extends Fragment{
                         imageBannerArrayList.clear();
                         for (int i = 0, size = response.length(); i < size; i++) {
                             jsonObject1 = (JSONObject) response.get(i);
-                            BannerModel sliderUtils = new BannerModel();
+                            BannerModel banner = new BannerModel();
                             if (jsonObject1.has("banner_url"))
-                                sliderUtils.setBanner_url(jsonObject1.getString("banner_url"));
+                                banner.setBanner_url(jsonObject1.getString("banner_url"));
                             if (jsonObject1.has("link_url"))
-                                sliderUtils.setLink_url(jsonObject1.getString("link_url"));
-                            imageBannerArrayList.add(sliderUtils);
+                                banner.setLink_url(jsonObject1.getString("link_url"));
+                            imageBannerArrayList.add(banner);
                         }
                         setBanner(imageBannerArrayList);
                     }
@@ -704,12 +704,12 @@ public class HomeFragment extends Fragment{
                         JSONObject jsonObject1 = null;
                         for (int i = 0, size = response.length(); i < size; i++) {
                             jsonObject1 = (JSONObject) response.get(i);
-                            RCountryData sliderUtils = new RCountryData();
+                            RCountryData university = new RCountryData();
                             if (jsonObject1.has("name"))
-                                sliderUtils.setName(jsonObject1.getString("name"));
+                                university.setName(jsonObject1.getString("name"));
                             if (jsonObject1.has("image_url"))
-                                sliderUtils.setImage_url(jsonObject1.getString("image_url"));
-                            rCountryDataArrayList.add(sliderUtils);
+                                university.setImage_url(jsonObject1.getString("image_url"));
+                            rCountryDataArrayList.add(university);
                         }
                         setBanner1(rCountryDataArrayList);
 

@@ -279,7 +279,7 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
             ex.printStackTrace();
         }
         ServerConnector serverConnector = new ServerConnector(urlParameters);
-        serverConnector.setDataDowmloadListner(getHomeListner -> {
+        serverConnector.setDataDowmloadListner(response -> {
             if (generation != requestGeneration) {
                 return;
             }
@@ -287,9 +287,9 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
                 swipeRefreshLayout.setRefreshing(false);
                 // The callback updates views directly, so it assumes the fragment's view still
                 // exists when the response arrives.
-                Log.e("Perfect", "Perfect Response : " + getHomeListner);
+                Log.e("Perfect", "Perfect Response : " + response);
 
-                JSONObject jsonObject = new JSONObject(getHomeListner);
+                JSONObject jsonObject = new JSONObject(response);
                 // The status code is compared as a string, so "200" from the server matches
                 // whether it arrives as a number or text.
                 if ("200".equalsIgnoreCase(jsonObject.getString("Code"))) {
@@ -349,7 +349,7 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
             ex.printStackTrace();
         }
         ServerConnector serverConnector = new ServerConnector(urlParameters);
-        serverConnector.setDataDowmloadListner(getHomeListner -> {
+        serverConnector.setDataDowmloadListner(response -> {
             try {
 
                 // Counts search responses since the last reset. Only the first one (value 1) may
@@ -357,8 +357,8 @@ public class PerfectMatchFragment extends Fragment implements SwipeRefreshLayout
                 searchPageCounter++;
                 swipeRefreshLayout.setRefreshing(false);
 
-                Log.e("Perfect", "Perfect Response : " + getHomeListner);
-                JSONObject jsonObject = new JSONObject(getHomeListner);
+                Log.e("Perfect", "Perfect Response : " + response);
+                JSONObject jsonObject = new JSONObject(response);
                 if ("200".equalsIgnoreCase(jsonObject.getString("Code"))) {
                     if (jsonObject.has("Payload")) {
                         JSONObject payloadObj = jsonObject.getJSONObject("Payload");

@@ -47,7 +47,7 @@ public class ReferFragment extends Fragment {
     private ArrayList<String> mobilesList = new ArrayList<String>();
     RecyclerView recyclerView;
     int max_referred_count = 0;
-    RefferListAdapter uploadDocumentAdapter;
+    RefferListAdapter referListAdapter;
 
     ArrayList<ReferFriendModel> referFriendModels = new ArrayList<ReferFriendModel>();
     Dialog referdialog = null;
@@ -120,8 +120,8 @@ public class ReferFragment extends Fragment {
         // A fresh list replaces the field initialiser so the adapter and the response handler
         // share one list for this view.
         referFriendModels = new ArrayList<ReferFriendModel>();
-        uploadDocumentAdapter = new RefferListAdapter(getActivity(), referFriendModels);
-        recyclerView.setAdapter(uploadDocumentAdapter);
+        referListAdapter = new RefferListAdapter(getActivity(), referFriendModels);
+        recyclerView.setAdapter(referListAdapter);
 
         // The list is requested only when a connection is reported; otherwise the screen stays
         // empty until a successful refer triggers a reload.
@@ -283,15 +283,15 @@ public class ReferFragment extends Fragment {
                 // Hides the inline list spinner as well, since getReferFriendList shows it and a
                 // successful refer starts that call again.
                 progress.setVisibility(View.GONE);
-                JSONObject jsonImgObj = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 // getInt throws if Code is missing or not numeric; the catch below then shows a
                 // generic toast.
-                int code = jsonImgObj.getInt("Code");
+                int code = jsonObject.getInt("Code");
 
-                Boolean status = jsonImgObj.getBoolean("Status");
+                Boolean status = jsonObject.getBoolean("Status");
                 String Message;
                 if (code == 200) {
-                    Message = jsonImgObj.getString("Message");
+                    Message = jsonObject.getString("Message");
                     // The dialog is dismissed only when Code is 200; on any other code it stays
                     // open with the entered values so the user can correct them after the toast.
                     if (referdialog != null) {
@@ -301,7 +301,7 @@ public class ReferFragment extends Fragment {
                     // limit check come from the server rather than from local state.
                     getReferFriendList();
                 } else {
-                    Message = jsonImgObj.getString("Message");
+                    Message = jsonObject.getString("Message");
                     AppUtils.toast(context, Message);
                 }
             } catch (Exception e) {
@@ -338,15 +338,15 @@ public class ReferFragment extends Fragment {
                 progress.setVisibility(View.GONE);
                 L.e("GetReferFriendsList response " + result);
 
-                JSONObject jsonImgObj = new JSONObject(result);
-                int code = jsonImgObj.getInt("Code");
+                JSONObject jsonObject = new JSONObject(result);
+                int code = jsonObject.getInt("Code");
 
                 if (code == 200) {
                     // The list is cleared only on a 200 response, so a failed refresh leaves the
                     // previously shown referrals in place.
                     referFriendModels.clear();
-                    if (jsonImgObj.has("Payload")) {
-                        JSONObject responseJsonpayload = jsonImgObj.getJSONObject("Payload");
+                    if (jsonObject.has("Payload")) {
+                        JSONObject responseJsonpayload = jsonObject.getJSONObject("Payload");
                         if (responseJsonpayload.has("referred_content")) {
                             referContent.setText(responseJsonpayload.getString("referred_content"));
                         }
@@ -388,16 +388,16 @@ public class ReferFragment extends Fragment {
                         }
                     }
                     try {
-                        if (uploadDocumentAdapter != null) {
+                        if (referListAdapter != null) {
                             // The adapter receives the same list object it was built with in
                             // setUpView, refilled in place.
-                            uploadDocumentAdapter.updateList(referFriendModels);
+                            referListAdapter.updateList(referFriendModels);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    String Message = jsonImgObj.getString("Message");
+                    String Message = jsonObject.getString("Message");
                     AppUtils.toast(getActivity(), Message);
                 }
             } catch (Exception e) {

@@ -153,7 +153,7 @@ public class UniqueCodeFragment extends Fragment {
                     // Payload is read before Status is checked, so a reply without it ends in the
                     // catch and only the spinner is hidden.
                     JSONObject payload = json.getJSONObject("Payload");
-                    String status = json.getString("Message");
+                    String message = json.getString("Message");
 
                     if (json.getBoolean("Status")) {
 
@@ -164,7 +164,7 @@ public class UniqueCodeFragment extends Fragment {
                         new GenerateCodeInBackgroundTask().execute();
 
                     } else {
-                        AppUtils.toast(getActivity(), status);
+                        AppUtils.toast(getActivity(), message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -643,12 +643,12 @@ public class ViewBusinessCardsFragment extends Fragment {
                             JSONArray categoryArray = payloadObj.getJSONArray("category_lists");
                             categoryList.clear();
                             for (int i = 0; i < categoryArray.length(); i++) {
-                                JSONObject actionObject = categoryArray.getJSONObject(i);
-                                categoryId.add(actionObject.getString("id"));
-                                categoryName.add(actionObject.getString("title"));
+                                JSONObject categoryObject = categoryArray.getJSONObject(i);
+                                categoryId.add(categoryObject.getString("id"));
+                                categoryName.add(categoryObject.getString("title"));
 
-                                categoryList.add(new ActionCategoryModel(Integer.parseInt(actionObject.getString("id")),
-                                        actionObject.getString("title"), false));
+                                categoryList.add(new ActionCategoryModel(Integer.parseInt(categoryObject.getString("id")),
+                                        categoryObject.getString("title"), false));
                             }
                         } else {
                             AppUtils.showToastShort(getContext(), message);

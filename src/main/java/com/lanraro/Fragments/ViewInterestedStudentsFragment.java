@@ -443,18 +443,18 @@ public class ViewInterestedStudentsFragment extends Fragment {
         ServerConnector serverConnector = new ServerConnector(rsource);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
-            public void OnResponse(String courseDetailResult) {
+            public void OnResponse(String result) {
 
                 // The response can arrive after the fragment has detached. Without a context, no
                 // UI is touched; the progress dialog was already dismissed with the view.
                 if (getContext() != null) {
                     try {
-                        if (courseDetailResult != null) {
+                        if (result != null) {
 
-                            AppLogger.logD(TAG, "IS Result " + courseDetailResult);
+                            AppLogger.logD(TAG, "IS Result " + result);
                             Gson gson = new GsonBuilder().create();
 
-                            InterestedStudentsResponse response = gson.fromJson(courseDetailResult, InterestedStudentsResponse.class);
+                            InterestedStudentsResponse response = gson.fromJson(result, InterestedStudentsResponse.class);
                             if (response.getCode() == 200) {
                                 // Results are appended, not replaced. Page 1 relies on the list
                                 // having been cleared first, and later pages extend what is
@@ -517,14 +517,14 @@ public class ViewInterestedStudentsFragment extends Fragment {
         ServerConnector serverConnector = new ServerConnector(param);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
-            public void OnResponse(String courseDetailResult) {
+            public void OnResponse(String result) {
                 if (getContext() != null) {
                     try {
-                        if (courseDetailResult != null) {
-                            AppLogger.logD(TAG, "Scan Code match Result " + courseDetailResult);
+                        if (result != null) {
+                            AppLogger.logD(TAG, "Scan Code match Result " + result);
                             Gson gson = new GsonBuilder().create();
 
-                            StudentScanCodeResponse scanCodeResponse = gson.fromJson(courseDetailResult, StudentScanCodeResponse.class);
+                            StudentScanCodeResponse scanCodeResponse = gson.fromJson(result, StudentScanCodeResponse.class);
 
                             // The detail screen opens only on code 200. The student detail object
                             // goes under the "student details" key, and "show detail" is set to

@@ -366,8 +366,8 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ServerConnector receiver = new ServerConnector(str);
-        receiver.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
+        ServerConnector connector = new ServerConnector(str);
+        connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
 
             @Override
             public void OnResponse(String result) {
@@ -413,7 +413,7 @@ public class VideoINSTFragment extends Fragment implements YouTubePlayer.OnIniti
                 }
             }
         });
-        receiver.execute(AppUtils.LikeInstitute);
+        connector.execute(AppUtils.LikeInstitute);
     }
 
     /**

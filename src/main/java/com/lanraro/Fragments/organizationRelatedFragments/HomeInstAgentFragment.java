@@ -912,8 +912,8 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
             params = "";
         }
 
-        ServerConnector loginTask = new ServerConnector(params);
-        loginTask.setDataDowmloadListner(response -> {
+        ServerConnector bannerConnector = new ServerConnector(params);
+        bannerConnector.setDataDowmloadListner(response -> {
 
             try {
                 JSONObject jsonData = new JSONObject(response);
@@ -946,7 +946,7 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
                 banner_progress.setVisibility(View.GONE);
             }
         });
-        loginTask.execute(AppUtils.GetBannersUrl);
+        bannerConnector.execute(AppUtils.GetBannersUrl);
 
     }
 
@@ -1172,11 +1172,11 @@ public class HomeInstAgentFragment extends Fragment implements View.OnClickListe
                 String message = jsonObject.getString("Message");
                 if (code == 200) {
                     JSONObject payload_obj = jsonObject.getJSONObject("Payload");
-                    JSONArray ads_array = payload_obj.getJSONArray("event");
+                    JSONArray events = payload_obj.getJSONArray("event");
 
                     // Only the first entry of the event array is used. An empty array throws, and
                     // the catch leaves the stored value as it was.
-                    JSONObject obj = ads_array.getJSONObject(0);
+                    JSONObject obj = events.getJSONObject(0);
                     String name = obj.getString("name");
                     String id = obj.getString("id");
                     if (name != null && !name.trim().isEmpty()) {

@@ -67,7 +67,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
     private TextView tv_noData;
 
     private ProgressDialog progressDialog;
-    private ServerConnector loginConnection;
+    private ServerConnector participantsConnector;
 
     private ConstraintLayout rlBottom;
     private Button btnSendAll;
@@ -240,8 +240,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
             // old terms is cancelled. This stops its results from being appended to the new first
             // page. With callApiAlso false, only the stored terms change, and they apply to the
             // next request.
-            if (loginConnection != null)
-                loginConnection.cancel(true);
+            if (participantsConnector != null)
+                participantsConnector.cancel(true);
 
             getParticipantFirstPageData();
         }
@@ -276,8 +276,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
         // Clearing the list and recreating the scroll listener must happen before page "1" is
         // requested. Otherwise the first page would be appended to stale rows, and the listener
         // would keep counting from the old page.
-        if (loginConnection != null)
-            loginConnection.cancel(true);
+        if (participantsConnector != null)
+            participantsConnector.cancel(true);
         resetRecyclerState();
         getAllParticipantsTask("1");
     }
@@ -378,8 +378,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
             str = "";
         }
 
-        loginConnection = new ServerConnector(str);
-        loginConnection.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
+        participantsConnector = new ServerConnector(str);
+        participantsConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
         {
             @Override
             public void OnResponse(String response)
@@ -433,7 +433,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
                 }
             }
         });
-        loginConnection.execute(AppUtils.ParticipantsInEvent);
+        participantsConnector.execute(AppUtils.ParticipantsInEvent);
     }
 
     /**
@@ -555,8 +555,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
             e.printStackTrace();
             str = "";
         }
-        ServerConnector loginConnection = new ServerConnector(str);
-        loginConnection.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
+        ServerConnector connector = new ServerConnector(str);
+        connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
         {
             @Override
             public void OnResponse(String response)
@@ -588,7 +588,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
                 }
             }
         });
-        loginConnection.execute(AppUtils.SendParticipationRequest);
+        connector.execute(AppUtils.SendParticipationRequest);
     }
 
     /**
@@ -621,8 +621,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
             e.printStackTrace();
             str = "";
         }
-        ServerConnector loginConnection = new ServerConnector(str);
-        loginConnection.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
+        ServerConnector connector = new ServerConnector(str);
+        connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
         {
             @Override
             public void OnResponse(String response)
@@ -656,7 +656,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
                 }
             }
         });
-        loginConnection.execute(AppUtils.CancelParticipationRequest);
+        connector.execute(AppUtils.CancelParticipationRequest);
     }
 
     /**
@@ -688,8 +688,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
             e.printStackTrace();
             str = "";
         }
-        ServerConnector loginConnection = new ServerConnector(str);
-        loginConnection.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
+        ServerConnector connector = new ServerConnector(str);
+        connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete()
         {
             @Override
             public void OnResponse(String response)
@@ -724,7 +724,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
                 }
             }
         });
-        loginConnection.execute(AppUtils.AcceptParticipationRequest);
+        connector.execute(AppUtils.AcceptParticipationRequest);
     }
 
     /**
