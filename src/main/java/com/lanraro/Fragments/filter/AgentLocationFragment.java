@@ -116,6 +116,6 @@ public class AgentLocationFragment extends Fragment {
     }
 
     public interface ApplyFilter{
-        public void apply(String arrayList);
+        public void apply(String location);
     }
 }

@@ -91,6 +91,6 @@ public class AgentRatingFragment extends Fragment {
     }
 
     public interface ApplyFilter{
-        public void apply(String arrayList);
+        public void apply(String rating);
     }
 }

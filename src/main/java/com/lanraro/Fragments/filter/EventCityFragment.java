@@ -48,9 +48,9 @@ public class EventCityFragment extends Fragment {
      * Call this before the view is created: setUpView reads selection only once, while the view is
      * built.
      */
-    public void setListner(EventCityFragment.ApplyFilter listner, String countyname) {
+    public void setListner(EventCityFragment.ApplyFilter listner, String cityName) {
         this.listner = listner;
-        this.selection = countyname;
+        this.selection = cityName;
     }
 
     @Override

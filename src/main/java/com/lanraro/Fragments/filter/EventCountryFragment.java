@@ -59,18 +59,18 @@ public class EventCountryFragment extends Fragment {
     }
 
     public static CountryFragment newInstance() {
-        CountryFragment inviteFriendsFragment = new CountryFragment();
-        return inviteFriendsFragment;
+        CountryFragment fragment = new CountryFragment();
+        return fragment;
     }
 
 
     /**
-     * Copies the names into a new set, so later changes to the caller's list do not affect it, and
+     * Copies the ids into a new set, so later changes to the caller's list do not affect it, and
      * duplicates collapse. A null list throws here.
      */
-    public void setListner(ApplyFilter listner, ArrayList<String> countryNames) {
+    public void setListner(ApplyFilter listner, ArrayList<String> countryIds) {
         this.listner = listner;
-        this.selectedCountryIds = new HashSet<String>(countryNames);
+        this.selectedCountryIds = new HashSet<String>(countryIds);
 
     }
 
@@ -142,14 +142,14 @@ public class EventCountryFragment extends Fragment {
                 // Caps the picks at 10. Duplicates are rejected below and do not count toward the
                 // cap.
                 if (selectedCountries.size() < 10) {
-                    Country name = (Country) parent.getItemAtPosition(position);
+                    Country selectedCountry = (Country) parent.getItemAtPosition(position);
 
-                    if (!containsId(selectedCountries, name.getId())) {
-                        name.setIsselected(true);
+                    if (!containsId(selectedCountries, selectedCountry.getId())) {
+                        selectedCountry.setIsselected(true);
                         // The set and the list are both updated, so excuteSelection and
                         // getSelections agree for picks made here.
-                        selectedCountryIds.add(name.getId());
-                        selectedCountries.add(name);
+                        selectedCountryIds.add(selectedCountry.getId());
+                        selectedCountries.add(selectedCountry);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -184,9 +184,9 @@ public class EventCountryFragment extends Fragment {
         // Only the flags are cleared; the countries stay in selectedCountries, so getSelections
         // still returns them.
         for (int i = 0; i < selectedCountries.size(); i++) {
-            Country agentCity = selectedCountries.get(i);
-            agentCity.setIsselected(false);
-            selectedCountries.set(i, agentCity);
+            Country country = selectedCountries.get(i);
+            country.setIsselected(false);
+            selectedCountries.set(i, country);
 
         }
         adapter.notifyDataSetChanged();

@@ -71,8 +71,8 @@ public class InstitutionFragment extends Fragment {
     }
 
     public static InstitutionFragment newInstance() {
-        InstitutionFragment inviteFriendsFragment = new InstitutionFragment();
-        return inviteFriendsFragment;
+        InstitutionFragment fragment = new InstitutionFragment();
+        return fragment;
     }
 
 
@@ -145,14 +145,14 @@ public class InstitutionFragment extends Fragment {
         actv_searchCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                InstituteInfo name = (InstituteInfo) parent.getItemAtPosition(position);
+                InstituteInfo institute = (InstituteInfo) parent.getItemAtPosition(position);
 
                 // Repeated picks are ignored. No count limit is applied here.
-                if (!containsId(selectedInstitutes, name.id)) {
-                    name.isSelected = true;
-                    selectedInstitutes.add(name);
+                if (!containsId(selectedInstitutes, institute.id)) {
+                    institute.isSelected = true;
+                    selectedInstitutes.add(institute);
                     // A second pick with the same id replaces the stored name.
-                    selectedInstituteId.put(name.id, name.name);
+                    selectedInstituteId.put(institute.id, institute.name);
 
                     adapter.notifyDataSetChanged();
 
@@ -266,10 +266,10 @@ public class InstitutionFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String id = jsonArray.getJSONObject(i).getString("id");
                             String name = jsonArray.getJSONObject(i).getString("name");
-                            InstituteInfo country = new InstituteInfo();
-                            country.id = id;
-                            country.name = name;
-                            institutes.add(country);
+                            InstituteInfo institute = new InstituteInfo();
+                            institute.id = id;
+                            institute.name = name;
+                            institutes.add(institute);
                         }
 
                         setAdapter();
@@ -291,11 +291,11 @@ public class InstitutionFragment extends Fragment {
     private void preparePreviousList(HashMap<String, String> previousIds) {
         if (previousIds != null) {
             for (String id : previousIds.keySet()) {
-                InstituteInfo name = new InstituteInfo();
-                name.id = id;
-                name.name = previousIds.get(id);
-                name.isSelected = true;
-                selectedInstitutes.add(name);
+                InstituteInfo institute = new InstituteInfo();
+                institute.id = id;
+                institute.name = previousIds.get(id);
+                institute.isSelected = true;
+                selectedInstitutes.add(institute);
             }
             adapter.notifyDataSetChanged();
         }

@@ -41,7 +41,7 @@ public class ParticipantEventsFilterFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager mLayoutManager;
     private ParticipantEventAdapter adapter;
-    private ArrayList<ParticipantEvent> participantTypeList = new ArrayList<>();
+    private ArrayList<ParticipantEvent> participantEventList = new ArrayList<>();
     private TextView tv_noData;
     /**
      * Holds the preselected ids until the event list arrives, then is rebuilt from the ticked rows
@@ -89,12 +89,12 @@ public class ParticipantEventsFilterFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter gets the same list instance that the response handler clears and refills, so
         // a notifyDataSetChanged is enough to show new rows.
-        adapter = new ParticipantEventAdapter(context, participantTypeList,isMultipleSelectable);
+        adapter = new ParticipantEventAdapter(context, participantEventList,isMultipleSelectable);
         recyclerView.setAdapter(adapter);
         // With no connection the list stays empty and tv_noData is never shown, so only the toast
         // tells the user why.
         if (AppUtils.isConnectingToInternet(getActivity())) {
-            GetParticipantTypeTask();
+            GetParticipantEventTask();
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
         }
@@ -116,9 +116,9 @@ public class ParticipantEventsFilterFragment extends Fragment {
      */
     public Set<String> getSelections() {
         selectedEventsId.clear();
-        for (int i = 0; i < participantTypeList.size(); i++) {
-            if (participantTypeList.get(i).isSelected) {
-                selectedEventsId.add(participantTypeList.get(i).getId());
+        for (int i = 0; i < participantEventList.size(); i++) {
+            if (participantEventList.get(i).isSelected) {
+                selectedEventsId.add(participantEventList.get(i).getId());
             }
         }
         return selectedEventsId;
@@ -132,10 +132,10 @@ public class ParticipantEventsFilterFragment extends Fragment {
         if(selectedEventsId!=null){
             selectedEventsId.clear();
         }
-            for (int i = 0; i < participantTypeList.size(); i++) {
-                ParticipantEvent participantTypeModel = participantTypeList.get(i);
-                participantTypeModel.isSelected = false;
-                participantTypeList.set(i, participantTypeModel);
+            for (int i = 0; i < participantEventList.size(); i++) {
+                ParticipantEvent participantEvent = participantEventList.get(i);
+                participantEvent.isSelected = false;
+                participantEventList.set(i, participantEvent);
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class ParticipantEventsFilterFragment extends Fragment {
     }
 
     // api calling for getting participant events
-    private void GetParticipantTypeTask() {
+    private void GetParticipantEventTask() {
         String param = "";
         try {
             // If either preference value cannot be encoded, the exception is caught and param
@@ -173,7 +173,7 @@ public class ParticipantEventsFilterFragment extends Fragment {
                             if (baseModel.getCode() == 200) {
                                 // The list is only cleared on code 200, so a failed refresh keeps
                                 // the rows already shown.
-                                participantTypeList.clear();
+                                participantEventList.clear();
                                 ParticipantEventPayload obj = baseModel.getPayload();
                                 ArrayList<ParticipantEvent> temp = obj.getEvents();
                                 for (int i = 0; i < temp.size(); i++) {
@@ -187,12 +187,12 @@ public class ParticipantEventsFilterFragment extends Fragment {
                                             modal.isSelected=true;
                                         }
                                     }
-                                    participantTypeList.add(modal);
+                                    participantEventList.add(modal);
                                 }
                                 adapter.notifyDataSetChanged();
                                 // The empty-state label is shown only after a successful load that
                                 // returns no events.
-                                if (participantTypeList.size() < 1) {
+                                if (participantEventList.size() < 1) {
                                     tv_noData.setVisibility(View.VISIBLE);
                                 } else {
                                     tv_noData.setVisibility(View.GONE);
