@@ -229,9 +229,9 @@ public class CourcesFragment extends Fragment {
      * ignore the returned listener.
      */
     private EndlessRecyclerViewScrollListener setListener(LinearLayoutManager mLayoutManager) {
-        EndlessRecyclerViewScrollListener previousConnectedTeamScrollListener = endlessRecyclerViewScrollListener;
-        if (previousConnectedTeamScrollListener != null) {
-            recyclerView.removeOnScrollListener(previousConnectedTeamScrollListener);
+        EndlessRecyclerViewScrollListener previousListener = endlessRecyclerViewScrollListener;
+        if (previousListener != null) {
+            recyclerView.removeOnScrollListener(previousListener);
         }
         this.endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
             public void onLastPageCall(int lastPage) {

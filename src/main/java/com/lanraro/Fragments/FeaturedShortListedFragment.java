@@ -489,7 +489,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
             }
         });
 
-        cancelBtn.setOnClickListener((launcVisaView) -> {
+        cancelBtn.setOnClickListener((v) -> {
             actionSearch = false;
             countryId = previousCountryId;
             dialog.dismiss();
@@ -511,8 +511,8 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos,
                                        long id) {
-                Country course = (Country) filterCountryAdapter.getItem(pos);
-                countryId = course.getId();
+                Country country = (Country) filterCountryAdapter.getItem(pos);
+                countryId = country.getId();
             }
 
             @Override
@@ -526,8 +526,8 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
         if (countryArrayList != null && countryArrayList.size() > 0) {
             int pos = 0;
             for (int i = 0; i < countryArrayList.size(); i++) {
-                Country course = countryArrayList.get(i);
-                if (countryId.equals(course.getId())) {
+                Country country = countryArrayList.get(i);
+                if (countryId.equals(country.getId())) {
                     pos = i;
                 }
             }

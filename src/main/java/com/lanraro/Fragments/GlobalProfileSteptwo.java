@@ -191,7 +191,7 @@ public class GlobalProfileSteptwo extends Fragment implements View.OnClickListen
                 if (reminder.isChecked()){
                     // Copies without the completeness check used when the box is ticked, so
                     // partial input such as an empty zip code is copied as well.
-                    setFieldValueOnReminderCheckListener2();
+                    copyResidentialToMailing();
                 }
             }
 
@@ -209,7 +209,7 @@ public class GlobalProfileSteptwo extends Fragment implements View.OnClickListen
      * from selectedCountry's name rather than the residential field text, so a typed but unpicked
      * country leaves the last picked name in the mailing field.
      */
-    private void setFieldValueOnReminderCheckListener2(){
+    private void copyResidentialToMailing(){
 
         String StreetNo = etStreetNo.getText().toString();
         String Address = etAddress.getText().toString();
@@ -454,21 +454,21 @@ public class GlobalProfileSteptwo extends Fragment implements View.OnClickListen
         mailingAddress.setCountry(selectedCountryMail != null ? selectedCountryMail.getId(): null);
 
 
-        String emailmailaddress = email.getText().toString();
-        String mobilenumbermailaddress = mobilenumber.getText().toString();
-        String relationshipmailaddress = relationship.getText().toString();
-        String lastnamemailaddress = lastname.getText().toString();
-        String firstnamemailaddrss = firstname.getText().toString();
+        String contactEmail = email.getText().toString();
+        String contactPhone = mobilenumber.getText().toString();
+        String contactRelationship = relationship.getText().toString();
+        String contactLastName = lastname.getText().toString();
+        String contactFirstName = firstname.getText().toString();
         // Like the addresses, a fresh contact is created only when none was loaded.
         if (emergencyContact == null){
             emergencyContact = new EmergencyContact();
         }
         emergencyContact.setUserId(AppPreferences.getID(getActivity()));
-        emergencyContact.setFirstName(firstnamemailaddrss);
-        emergencyContact.setLastName(lastnamemailaddress);
-        emergencyContact.setRelationship(relationshipmailaddress);
-        emergencyContact.setPhoneNumber(mobilenumbermailaddress);
-        emergencyContact.setEmail(emailmailaddress);
+        emergencyContact.setFirstName(contactFirstName);
+        emergencyContact.setLastName(contactLastName);
+        emergencyContact.setRelationship(contactRelationship);
+        emergencyContact.setPhoneNumber(contactPhone);
+        emergencyContact.setEmail(contactEmail);
     }
 
     /**
@@ -623,7 +623,7 @@ public class GlobalProfileSteptwo extends Fragment implements View.OnClickListen
                 selectedCountry = (Country) parent.getAdapter().getItem(position);
                 Log.d(TAG, selectedCountry.getId() + " - " + selectedCountry.getName());
                 if (reminder != null && reminder.isChecked()) {
-                    setFieldValueOnReminderCheckListener2();
+                    copyResidentialToMailing();
                 }
             }
         });

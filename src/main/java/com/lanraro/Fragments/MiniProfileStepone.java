@@ -274,8 +274,8 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                 try {
                     // country_list and country_id are filled side by side in GetCountry, so the
                     // same position gives the id of the shown name. If the lists are out of step,
-                    // the exception is logged and selectedCity keeps its previous value.
-                    selectedCity = country_id.get(position);
+                    // the exception is logged and selectedCountryId keeps its previous value.
+                    selectedCountryId = country_id.get(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,7 +293,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // any edit of the text invalidates the chosen country
-                selectedCity = "";
+                selectedCountryId = "";
 
             }
         });
@@ -303,16 +303,16 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
      * Id of the chosen country. An empty value makes validate() reject the country even when the
      * field has text.
      */
-    private String selectedCity = "";
+    private String selectedCountryId = "";
     int before = 0;
 
     public void setPreviousData() {
         String education_status = MiniProfilePrefence.geteducation_status(getActivity());
         String coursename1 = MiniProfilePrefence.getstr_coursename(getActivity());
         String institutename1 = MiniProfilePrefence.getstr_institutename(getActivity());
-        // Seeding selectedCity with the stored id lets an edited profile pass validation without
+        // Seeding selectedCountryId with the stored id lets an edited profile pass validation without
         // choosing the country again.
-        String countryId = selectedCity = MiniProfilePrefence.getstr_country(getActivity());
+        String countryId = selectedCountryId = MiniProfilePrefence.getstr_country(getActivity());
 
         if (education_status.equalsIgnoreCase("true")) {
             this.education_status = "true";
@@ -332,7 +332,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
         if (instituteName.getText().toString().equalsIgnoreCase("null")) {
             instituteName.setText("");
         }
-        autoCompleteTextView1.setText(getcItyName(countryId));
+        autoCompleteTextView1.setText(getCountryName(countryId));
         // Stored ids are numeric text. An empty value leaves the -1 sentinel, and unparsable text
         // is logged and also leaves it.
         try {
@@ -365,7 +365,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
      * or the query fails, for example when the id is empty and the SQL is malformed. The cursor
      * and database are closed on every path.
      */
-    private String getcItyName(String id) {
+    private String getCountryName(String id) {
         Cursor c = null;
         try {
             DbManager.getInstance().openDatabase();
@@ -443,8 +443,8 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                 LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 View view = layoutInflater.inflate(R.layout.highereducation, null);
-                RadioGroup str_education = (RadioGroup) view.findViewById(R.id.education);
-                str_education.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                RadioGroup educationGroup = (RadioGroup) view.findViewById(R.id.education);
+                educationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int i) {
                         try {
@@ -473,7 +473,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
                         second.setChecked(false);
                     }
                     AppUtils.setbuttoncolor(getActivity(), second);
-                    str_education.addView(second);
+                    educationGroup.addView(second);
                 }
                 educationlay.addView(view);
             }
@@ -732,7 +732,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
         } else if (str_countryname.isEmpty()) {
             AppUtils.toast(getActivity(), "Enter your Country");
             AppUtils.requestFocus(autoCompleteTextView1);
-        } else if (selectedCity.equalsIgnoreCase("")) {
+        } else if (selectedCountryId.equalsIgnoreCase("")) {
             AppUtils.toast(getActivity(), "Enter your valid Country");
             AppUtils.requestFocus(autoCompleteTextView1);
         } else if (selected_grade == -1) {
@@ -748,7 +748,7 @@ public class MiniProfileStepone extends Fragment implements View.OnClickListener
             MiniProfilePrefence.setstr_coursename(getActivity(), str_coursename);
             MiniProfilePrefence.setstr_institutename(getActivity(), str_instituteNAme);
             MiniProfilePrefence.setselected_education(getActivity(), selected_education + "");
-            MiniProfilePrefence.setstr_country(getActivity(), selectedCity);
+            MiniProfilePrefence.setstr_country(getActivity(), selectedCountryId);
             MiniProfilePrefence.setselected_grade(getActivity(), selected_grade + "");
             MiniProfilePrefence.setselected_subgrade(getActivity(), selected_subgrade + "");
 

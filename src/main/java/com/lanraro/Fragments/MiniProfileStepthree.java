@@ -413,13 +413,13 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                             // child ValidExams entries with id, title and value.
                             ArrayList<ValidExams> list = new ArrayList<>();
                             for (int j = 0; j < inputparameters.length(); j++) {
-                                String layari_id = inputparameters.getJSONObject(j).getString("id");
-                                String layari_title = inputparameters.getJSONObject(j).getString("title");
+                                String input_id = inputparameters.getJSONObject(j).getString("id");
+                                String input_title = inputparameters.getJSONObject(j).getString("title");
                                 String value = inputparameters.getJSONObject(j).getString("value");
 
                                 ValidExams validExams = new ValidExams();
-                                validExams.setId(layari_id);
-                                validExams.setName(layari_title);
+                                validExams.setId(input_id);
+                                validExams.setName(input_title);
                                 validExams.setValue(value);
                                 list.add(validExams);
                             }
@@ -512,7 +512,7 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
             // the exam up with compoundButton.getId(); reordering or filtering the list after
             // inflation would break that lookup.
             cb.setId(i);
-            final RadioGroup education = v.findViewById(R.id.rb);
+            final RadioGroup scoreGroup = v.findViewById(R.id.rb);
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -521,8 +521,8 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                     // layouts.
                     if (validExamses.get(compoundButton.getId()).getInputparams().size() > 0) {
                         if (b) {
-                            education.clearCheck();
-                            education.setVisibility(View.VISIBLE);
+                            scoreGroup.clearCheck();
+                            scoreGroup.setVisibility(View.VISIBLE);
                             // An empty string marks "chosen but no score picked yet"; validate()
                             // rejects any entry equal to "" while radiohave is selected. An
                             // existing score is kept so a re-check does not wipe a restored edit
@@ -530,7 +530,7 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                             if (valid_exams_score.get(mainmodel.getId()) == null)
                                 valid_exams_score.put(mainmodel.getId(), "");
                         } else {
-                            education.setVisibility(View.GONE);
+                            scoreGroup.setVisibility(View.GONE);
                             valid_exams_score.remove(mainmodel.getId());
                         }
                     } else if (validExamses.get(compoundButton.getId()).getName().equalsIgnoreCase("gre")) {
@@ -609,14 +609,14 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                     e.printStackTrace();
                 }
                 AppUtils.setbuttoncolor(getActivity(), rb);
-                education.addView(rb);
+                scoreGroup.addView(rb);
             }
             //clear selection
             if (!isEdit) {
-                education.clearCheck();
+                scoreGroup.clearCheck();
             }
 
-            education.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            scoreGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     // clearCheck() reports -1; ignoring it keeps the exam's entry (possibly "")

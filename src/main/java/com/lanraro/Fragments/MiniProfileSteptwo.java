@@ -55,7 +55,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
     int selected_education = -1;
     CourseTypeAdapter adapter;
     ArrayAdapter<String> adp;
-    AutoCompleteTextView mt;
+    AutoCompleteTextView areaOfStudyInput;
     String selectedyear = "";
     String selected_coursetype = "";
     String selected_areaofstudy = "";
@@ -117,8 +117,8 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        mt = (AutoCompleteTextView) v.findViewById(R.id.areaofstudy);
-        mt.addTextChangedListener(new TextWatcher() {
+        areaOfStudyInput = (AutoCompleteTextView) v.findViewById(R.id.areaofstudy);
+        areaOfStudyInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -133,20 +133,20 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             public void afterTextChanged(Editable text) {
                 // Clears the error shown by a failed validation as soon as any text is entered.
                 if (text.toString().length() > 0) {
-                    mt.setError(null);
+                    areaOfStudyInput.setError(null);
                 }
             }
         });
-        mt.setOnItemClickListener((parent, view, position, id) -> {
+        areaOfStudyInput.setOnItemClickListener((parent, view, position, id) -> {
             // Closes the drop-down at once, and again 100 ms later in case the list is shown again
             // after the chosen text is filled in.
-            mt.postDelayed(new Runnable() {
+            areaOfStudyInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mt.dismissDropDown();
+                    areaOfStudyInput.dismissDropDown();
                 }
             }, 100);
-            mt.dismissDropDown();
+            areaOfStudyInput.dismissDropDown();
             String areaname = adp.getItem(position).toString();
             if (selectedcategory.size() > 0) {
                 selectedcategory.clear();
@@ -156,7 +156,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             // names must match.
             selectedcategory.add(getAreaIdFromName(areaname));
         });
-        mt.addTextChangedListener(new TextWatcher() {
+        areaOfStudyInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start,
@@ -230,7 +230,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
 
         if (area_of_study_name_str.startsWith(","))
             area_of_study_name_str = area_of_study_name_str.substring(1, area_of_study_name_str.length());
-        mt.setText(area_of_study_name_str);
+        areaOfStudyInput.setText(area_of_study_name_str);
         selectedcategory.clear();
         selectedcategory.addAll(previousArea);
     }
@@ -267,7 +267,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
      * also the spinner position because the placeholder sits at index 0. Returns 0 when nothing
      * matches, including when the id is empty.
      */
-    public int FindPos1() {
+    public int findCourseTypePosition() {
         int i = 0;
         for (i = 0; i < course_types.size(); i++) {
             if (course_types.get(i).getId().equalsIgnoreCase(selected_coursetype)) {
@@ -282,16 +282,16 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
         int year = calendar.get(Calendar.YEAR);
         // Slot 0 is the prompt and slots 1 to 4 hold the current year and the next three. With
         // current year Y the list is the prompt, Y, Y+1, Y+2 and Y+3.
-        String[] genderarray = new String[5];
-        genderarray[0] = "Interested Year Of Admission";
-        for (int i = 1; i < genderarray.length; i++) {
-            genderarray[i] = (i - 1 + year) + "";
+        String[] yearArray = new String[5];
+        yearArray[0] = "Interested Year Of Admission";
+        for (int i = 1; i < yearArray.length; i++) {
+            yearArray[i] = (i - 1 + year) + "";
         }
-        ArrayAdapter<String> genderadapter = new ArrayAdapter<String>(
-                getActivity(), android.R.layout.simple_spinner_item, genderarray);
-        genderadapter
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(
+                getActivity(), android.R.layout.simple_spinner_item, yearArray);
+        yearAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        interestedyear.setAdapter(genderadapter);
+        interestedyear.setAdapter(yearAdapter);
         interestedyear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
@@ -308,13 +308,13 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
         // Only a saved year within these four is shown as selected. Otherwise the spinner stays on
         // the prompt, while selectedyear keeps the restored value until the user picks a position.
         if (isEdit) {
-            if (selectedyear.equalsIgnoreCase(genderarray[1])) {
+            if (selectedyear.equalsIgnoreCase(yearArray[1])) {
                 interestedyear.setSelection(1);
-            } else if (selectedyear.equalsIgnoreCase(genderarray[2])) {
+            } else if (selectedyear.equalsIgnoreCase(yearArray[2])) {
                 interestedyear.setSelection(2);
-            } else if (selectedyear.equalsIgnoreCase(genderarray[3])) {
+            } else if (selectedyear.equalsIgnoreCase(yearArray[3])) {
                 interestedyear.setSelection(3);
-            } else if (selectedyear.equalsIgnoreCase(genderarray[4])) {
+            } else if (selectedyear.equalsIgnoreCase(yearArray[4])) {
                 interestedyear.setSelection(4);
             }
         }
@@ -414,7 +414,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
             }
             setcourseadapter();
             if (isEdit)
-                coursetype.post(() -> coursetype.setSelection(FindPos1()));
+                coursetype.post(() -> coursetype.setSelection(findCourseTypePosition()));
         });
         connector.execute(AppUtils.COURSE_TYPE);
     }
@@ -494,8 +494,8 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
     private void setstudyadapter() {
         adp = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, areaofstudy);
         // Suggestions start after the first typed character.
-        mt.setThreshold(1);
-        mt.setAdapter(adp);
+        areaOfStudyInput.setThreshold(1);
+        areaOfStudyInput.setAdapter(adp);
         adp.notifyDataSetChanged();
     }
 
@@ -514,7 +514,7 @@ public class MiniProfileSteptwo extends Fragment implements View.OnClickListener
     }
 
     private void validate(boolean bStepOneSave) {
-        selected_areaofstudy = mt.getText().toString();
+        selected_areaofstudy = areaOfStudyInput.getText().toString();
         // -1 means nothing was chosen or restored. 0 is also rejected, so an education id of 0 can
         // never be submitted.
         if (selected_education == -1 || selected_education == 0) {

@@ -2,7 +2,7 @@
  * Lists unscheduled meetings page by page in a RecyclerView, with pull-to-refresh and a search box
  * that switches the same endpoint into keyword mode. getMatchListTask and searchMatchListTask both
  * post user_id, page_number and user_type to UnscheduledMeetingsList, and the search adds keyword.
- * Each appends the parsed rows to generalMDataArrayList through parseData and then hands that list
+ * Each appends the parsed rows to meetingsList through parseData and then hands that list
  * to the adapter. The scroll listener asks for the next page when the end comes near, picking
  * search or plain mode from actionSearch. resetPage returns the paging counters to their starting
  * values and starts a new list before a fresh first page, and onResume always leaves search mode
@@ -53,8 +53,8 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
 
     public static final String TAG = ViewInterestedStudentsFragment.class.getName();
     private RecyclerView recyclerView;
-    private UnscheduleMettingsAdapter generalMAdapter;
-    private ArrayList<UnscheduledMeetingsData> generalMDataArrayList;
+    private UnscheduleMettingsAdapter meetingsAdapter;
+    private ArrayList<UnscheduledMeetingsData> meetingsList;
     private ViewInstitutionListener listener;
     private Context context;
     LinearLayout messageLayout;
@@ -181,9 +181,9 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        generalMDataArrayList = new ArrayList<UnscheduledMeetingsData>();
-        generalMAdapter = new UnscheduleMettingsAdapter(getActivity(), generalMDataArrayList);
-        recyclerView.setAdapter(generalMAdapter);
+        meetingsList = new ArrayList<UnscheduledMeetingsData>();
+        meetingsAdapter = new UnscheduleMettingsAdapter(getActivity(), meetingsList);
+        recyclerView.setAdapter(meetingsAdapter);
 
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -198,7 +198,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = generalMDataArrayList.size();
+                totalItemCount = meetingsList.size();
                 firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // loading stays true until the item count grows past previousTotal, that is, until
@@ -231,11 +231,11 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
 
         // The tapped row is serialised to JSON and passed to UnscheduledDetailsActivity with show
         // detail set to false.
-        generalMAdapter.setListner((itemView, position) -> {
-            if (position < 0 || position >= generalMDataArrayList.size()) {
+        meetingsAdapter.setListner((itemView, position) -> {
+            if (position < 0 || position >= meetingsList.size()) {
                 return;
             }
-            UnscheduledMeetingsData data = generalMDataArrayList.get(position);
+            UnscheduledMeetingsData data = meetingsList.get(position);
             Intent intent = new Intent(getActivity(), UnscheduledDetailsActivity.class);
             intent.putExtra("agent details", data.toJson(data).toString());
             intent.putExtra("show detail", false);
@@ -288,7 +288,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         totalItemCount = 0;
         pageNumber = 1;
         searchPageCounter=0;
-        generalMDataArrayList = new ArrayList<UnscheduledMeetingsData>();
+        meetingsList = new ArrayList<UnscheduledMeetingsData>();
     }
 
     /**
@@ -299,7 +299,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
         messageLayout.setVisibility(View.GONE);
-        final ArrayList<UnscheduledMeetingsData> requestList = generalMDataArrayList;
+        final ArrayList<UnscheduledMeetingsData> requestList = meetingsList;
         String data = "";
 
         try {
@@ -317,7 +317,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
             @Override
             public void OnResponse(String r) {
 
-                if (requestList != generalMDataArrayList) {
+                if (requestList != meetingsList) {
                     return;
                 }
                 try {
@@ -356,8 +356,8 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                     }
                     // Runs after every parsed reply, error replies included, so the adapter always
                     // holds the current list object, even after resetPage replaced it.
-                    if (generalMAdapter != null) {
-                        generalMAdapter.updateList(generalMDataArrayList);
+                    if (meetingsAdapter != null) {
+                        meetingsAdapter.updateList(meetingsList);
                     }
 
                 } catch (Exception e) {
@@ -376,7 +376,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
     private void searchMatchListTask(String page_num, String event_id, String city_id) {
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
-        final ArrayList<UnscheduledMeetingsData> requestList = generalMDataArrayList;
+        final ArrayList<UnscheduledMeetingsData> requestList = meetingsList;
         String data = "";
         try {
             data =    "user_id=" + URLEncoder.encode(AppPreferences.getID(getContext()), "UTF-8")
@@ -390,7 +390,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
         downloader.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String r) {
-                if (requestList != generalMDataArrayList) {
+                if (requestList != meetingsList) {
                     return;
                 }
                 try {
@@ -424,8 +424,8 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
                     } else {
                         showError(json.getString("Message"));
                     }
-                    if (generalMAdapter != null) {
-                        generalMAdapter.updateList(generalMDataArrayList);
+                    if (meetingsAdapter != null) {
+                        meetingsAdapter.updateList(meetingsList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -506,7 +506,7 @@ public class UnscheduledMeetingsFragment extends Fragment implements SwipeRefres
 
 
 
-                generalMDataArrayList.add(new UnscheduledMeetingsData(total_remarks,scaned_user_id,scaned_user_type,organization_name,
+                meetingsList.add(new UnscheduledMeetingsData(total_remarks,scaned_user_id,scaned_user_type,organization_name,
                         name,country_id,country_name,phone_number,mobile,email,logo,off_line));
 
             }

@@ -342,15 +342,15 @@ public class AsiaEventFragment extends Fragment {
         String params = "";
         try {
             Gson gson = new Gson();
-            String param2 = "";
+            String cityJson = "";
             if (city != null && !city.isEmpty()) {
                 // The city is wrapped by hand into a one-element JSON array string such as ["12"],
                 // so the server gets the same array shape that Gson produces for the countries.
-                param2 = "[\"" + city + "\"]";
+                cityJson = "[\"" + city + "\"]";
             }
-            String param3 = "";
+            String countryIdsJson = "";
             if (participate_country_id != null && participate_country_id.size() > 0) {
-                param3 = gson.toJson(participate_country_id);
+                countryIdsJson = gson.toJson(participate_country_id);
             }
 
 
@@ -358,12 +358,12 @@ public class AsiaEventFragment extends Fragment {
             // "[]". For example, with city "12" and countries ["3","7"], city becomes
             // %5B%2212%22%5D and participate_country_id becomes %5B%223%22%2C%227%22%5D.
             params = "userid=" + URLEncoder.encode(AppPreferences.getID(getContext()), "UTF-8") + "&page_number=" + URLEncoder.encode(page_number, "UTF-8") + "&participate_country_id="
-                    + URLEncoder.encode(param3, "UTF-8")
-                    + "&city=" + URLEncoder.encode(param2, "UTF-8")
+                    + URLEncoder.encode(countryIdsJson, "UTF-8")
+                    + "&city=" + URLEncoder.encode(cityJson, "UTF-8")
                     + "&search=" + URLEncoder.encode(search, "UTF-8");
             AppLogger.logD("EventFragment", "ARV--> page_number : " + page_number);
-            AppLogger.logD("EventFragment", "ARV--> participate_country_id : " + param3);
-            AppLogger.logD("EventFragment", "ARV--> city : " + param2);
+            AppLogger.logD("EventFragment", "ARV--> participate_country_id : " + countryIdsJson);
+            AppLogger.logD("EventFragment", "ARV--> city : " + cityJson);
             AppLogger.logD("EventFragment", "ARV--> search : " + search);
 
         } catch (Exception e) {
@@ -524,14 +524,14 @@ public class AsiaEventFragment extends Fragment {
      * Joins the items with commas and no spaces, for example ["a","b"] gives "a,b". An empty list
      * gives "".
      */
-    public String getSelection(ArrayList<String> jobType) {
+    public String getSelection(ArrayList<String> items) {
         String data = "";
 
-        for (int i = 0; i < jobType.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             if (i == 0) {
-                data = jobType.get(i);
+                data = items.get(i);
             } else {
-                data = data+","+jobType.get(i);
+                data = data+","+items.get(i);
             }
         }
         return data;

@@ -51,7 +51,7 @@ public class FavoriteCourceFragment extends Fragment {
     private ProgressBar progress;
     private RecyclerView recyclerView;
     String count = "1";
-    ArrayList<CoursesModel> agentses = new ArrayList<>();
+    ArrayList<CoursesModel> courses = new ArrayList<>();
     boolean isrefresh = false;
     static String frgTitle = "";
 
@@ -102,7 +102,7 @@ public class FavoriteCourceFragment extends Fragment {
         recyclerView = view.findViewById(R.id.agent_recycler_view);
         LinearLayoutManager LayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(LayoutManager);
-        adapter = new FavCoursesAdapter(context, agentses);
+        adapter = new FavCoursesAdapter(context, courses);
         adapter.setListner(listner);
         recyclerView.setAdapter(adapter);
         // The cached rows are shown first so the list is not empty while the network request runs;
@@ -117,15 +117,15 @@ public class FavoriteCourceFragment extends Fragment {
     FavCoursesAdapter.Onclick listner = new FavCoursesAdapter.Onclick() {
         @Override
         public void onclick(View v, int postion) {
-            // postion indexes agentses, which getLikedCoursedata clears and refills; the adapter
+            // postion indexes courses, which getLikedCoursedata clears and refills; the adapter
             // must be notified after each refill so positions stay in step.
-            CoursesModel info = agentses.get(postion);
+            CoursesModel info = courses.get(postion);
             switch (v.getId()) {
                 case R.id.baseLay:
                     Intent profile = new Intent(context, CourceDetailActivity.class);
-                    profile.putExtra("courceID", agentses.get(postion).getCourse_id());
-                    profile.putExtra("country", agentses.get(postion).getCourse_country());
-                    profile.putExtra("logo", agentses.get(postion).getLogo());
+                    profile.putExtra("courceID", courses.get(postion).getCourse_id());
+                    profile.putExtra("country", courses.get(postion).getCourse_country());
+                    profile.putExtra("logo", courses.get(postion).getLogo());
                     profile.putExtra("isFav", true);
                     startActivity(profile);
                     break;
@@ -349,7 +349,7 @@ public class FavoriteCourceFragment extends Fragment {
 
 
     /**
-     * Rebuilds agentses from the local table. Each row gets setIslike(true) on both branches, so
+     * Rebuilds courses from the local table. Each row gets setIslike(true) on both branches, so
      * every listed item shows as liked.
      */
     private void getLikedCoursedata() {
@@ -362,7 +362,7 @@ public class FavoriteCourceFragment extends Fragment {
             DbManager.getInstance().openDatabase();
             // The list is cleared inside the try, so if opening the database throws, the old items
             // stay and only notifyDataSetChanged runs.
-            agentses.clear();
+            courses.clear();
             String query = "Select * from CourceInfo where is_like = 'true'";
 
             cursor = DbManager.getInstance().getDetails(query);
@@ -381,7 +381,7 @@ public class FavoriteCourceFragment extends Fragment {
                 } else {
                     info.setIslike(true);
                 }
-                agentses.add(info);
+                courses.add(info);
 
             }
 
@@ -399,7 +399,7 @@ public class FavoriteCourceFragment extends Fragment {
         adapter.notifyDataSetChanged();
         // The empty-state text always replaces any server message, because this runs after every
         // fetch.
-        if (agentses.size() == 0) {
+        if (courses.size() == 0) {
             noData_lLayout.setVisibility(View.VISIBLE);
             nodata.setText("Like courses to add as favourite.");
 

@@ -252,16 +252,16 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
 
                 }
             });
-            final RadioGroup education = (RadioGroup) viewQues.findViewById(R.id.answerradio);
+            final RadioGroup answerGroup = (RadioGroup) viewQues.findViewById(R.id.answerradio);
 
             // The row index is stored as the tag so the listener can find its question later.
-            education.setTag(i);
+            answerGroup.setTag(i);
 
-            rgQuesList.put(i, education);
+            rgQuesList.put(i, answerGroup);
 
             // 3 is the default answer for every question until the user chooses yes (1) or no (0).
-            answersHashmap.put(questionsarray.get((int) education.getTag()).getId(), 3);
-            education.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            answersHashmap.put(questionsarray.get((int) answerGroup.getTag()).getId(), 3);
+            answerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     switch (i) {
@@ -269,7 +269,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
 
                             // Only question type "1" controls the passport block. Answering no
                             // also clears the passport number, the country and the selection.
-                            if (questionsarray.get((int) education.getTag()).getQuestion_type().equals("1")) {
+                            if (questionsarray.get((int) answerGroup.getTag()).getQuestion_type().equals("1")) {
                                 passportlay.setVisibility(View.GONE);
                                 isvalidpassport = false;
                                 etPassportNumber.setText("");
@@ -277,17 +277,17 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
                                 selectedCountry = null;
                             }
                             answersHashmap
-                                    .put(questionsarray.get((int) education.getTag()).getId(), 0);
+                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), 0);
                             break;
                         case R.id.yes:
-                            if (questionsarray.get((int) education.getTag()).getQuestion_type()
+                            if (questionsarray.get((int) answerGroup.getTag()).getQuestion_type()
                                     .equals("1")) {
                                 passportlay.setVisibility(View.VISIBLE);
                                 isvalidpassport = true;
 
                             }
                             answersHashmap
-                                    .put(questionsarray.get((int) education.getTag()).getId(), 1);
+                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), 1);
                             break;
                     }
                 }
@@ -296,11 +296,11 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
             // there are 5 questions, only rows 0 to 3 are shown.
             if (i == index - 1) {
                 answersHashmap
-                        .put(questionsarray.get((int) education.getTag()).getId(), 0);
+                        .put(questionsarray.get((int) answerGroup.getTag()).getId(), 0);
             } else {
                 TextView tv = (TextView) viewQues.findViewById(R.id.questions);
                 tv.setText(questionsarray.get(i).getQuestion_title());
-                education.clearCheck();
+                answerGroup.clearCheck();
                 bgquestions.addView(viewQues);
             }
             // A type "3" question's title also goes into the separate tv_ninthQuestion label.
@@ -332,13 +332,13 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < ques_index; i++) {
                     // A question id with no saved answer is treated as the default 3.
                     Integer savedAnswer = savedAnswersHashmap.get(questionsarray.get(i).getId());
-                    int resName = savedAnswer != null ? savedAnswer : 3;
+                    int answer = savedAnswer != null ? savedAnswer : 3;
                     // Saved 1 checks yes and saved 0 checks no. Any other value, such as the
                     // default 3, leaves the group unchecked.
-                    if (resName == 1) {
+                    if (answer == 1) {
                         rgQuesList.get(i).check(R.id.yes);
                     }
-                    if (resName == 0) {
+                    if (answer == 0) {
                         rgQuesList.get(i).check(R.id.no);
                     }
 
