@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.lanraro.Activities.GlobalApplicationActivity;
 import com.lanraro.Models.Country;
 import com.lanraro.Models.GblPersonalInfo;
+import com.lanraro.Models.QuesResponse;
 import com.lanraro.Models.QuestionsModel;
 import com.lanraro.R;
 import com.lanraro.Utils.AppLogger;
@@ -59,7 +60,6 @@ import org.json.JSONObject;
 public class GlobalProfileStepthree extends Fragment implements View.OnClickListener {
 
     private static final String TAG = "GlobalProfileStepthree";
-    private static final int NOT_ANSWERED = 3;
 
     GlobalApplicationActivity.onChange listner;
     private Context activity;
@@ -183,7 +183,7 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
             if ("3".equalsIgnoreCase(question.getQuestion_type())) {
                 // Answered by the free-text field below the list.
                 tv_ninthQuestion.setText(question.getQuestion_title());
-                answersHashmap.put(question.getId(), 0);
+                answersHashmap.put(question.getId(), QuesResponse.QUES_ANS_NO);
                 continue;
             }
             View viewQues = inflater.inflate(R.layout.background_question_item_row_new, bgquestions, false);
@@ -202,16 +202,16 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
             RadioGroup answer = viewQues.findViewById(R.id.answerradio);
             answer.clearCheck();
             rgQuesList.put(question.getId(), answer);
-            answersHashmap.put(question.getId(), NOT_ANSWERED);
+            answersHashmap.put(question.getId(), QuesResponse.QUES_UNANSWERED);
             answer.setOnCheckedChangeListener((group, checkedId) -> {
                 if (checkedId == R.id.yes) {
-                    answersHashmap.put(question.getId(), 1);
+                    answersHashmap.put(question.getId(), QuesResponse.QUES_ANS_YES);
                     if (isPassportQuestion) {
                         passportlay.setVisibility(View.VISIBLE);
                         isPassportYes = true;
                     }
                 } else if (checkedId == R.id.no) {
-                    answersHashmap.put(question.getId(), 0);
+                    answersHashmap.put(question.getId(), QuesResponse.QUES_ANS_NO);
                     if (isPassportQuestion) {
                         passportlay.setVisibility(View.GONE);
                         isPassportYes = false;
@@ -260,9 +260,9 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
                 if (saved == null) {
                     continue;
                 }
-                if (saved == 1) {
+                if (saved == QuesResponse.QUES_ANS_YES) {
                     rgQuesList.get(questionId).check(R.id.yes);
-                } else if (saved == 0) {
+                } else if (saved == QuesResponse.QUES_ANS_NO) {
                     rgQuesList.get(questionId).check(R.id.no);
                 }
             }
@@ -306,7 +306,7 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
         }
         for (QuestionsModel question : questionsarray) {
             Integer answer = answersHashmap.get(question.getId());
-            if (answer == null || answer == NOT_ANSWERED) {
+            if (answer == null || answer == QuesResponse.QUES_UNANSWERED) {
                 AppUtils.toast(activity, "Please answer all the questions");
                 RadioGroup group = rgQuesList.get(question.getId());
                 if (group != null) {

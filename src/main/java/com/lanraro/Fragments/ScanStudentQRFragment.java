@@ -255,9 +255,9 @@ public class ScanStudentQRFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This tests resultCode, not requestCode, so the scanner must finish with result code
-        // 1042. Any other result, including a cancel, is ignored. The data intent is read without
-        // a null check once the code matches.
-        if (resultCode == 1042) {
+        // BarCodeScannerActivity.RESULT_SCAN_CODE. Any other result, including a cancel, is
+        // ignored. The data intent is read without a null check once the code matches.
+        if (resultCode == BarCodeScannerActivity.RESULT_SCAN_CODE) {
 
             // The scanner returns its value under the extra key "scan code". A null value does
             // nothing.

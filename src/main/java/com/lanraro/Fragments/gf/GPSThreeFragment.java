@@ -27,6 +27,7 @@ import com.lanraro.Activities.ga.GPActivity;
 import com.lanraro.Listners.GPListener;
 import com.lanraro.Models.Country;
 import com.lanraro.Models.GblPersonalInfo;
+import com.lanraro.Models.QuesResponse;
 import com.lanraro.Models.QuestionsModel;
 import com.lanraro.R;
 import com.lanraro.Utils.AppLogger;
@@ -260,7 +261,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
             rgQuesList.put(i, answerGroup);
 
             // 3 is the default answer for every question until the user chooses yes (1) or no (0).
-            answersHashmap.put(questionsarray.get((int) answerGroup.getTag()).getId(), 3);
+            answersHashmap.put(questionsarray.get((int) answerGroup.getTag()).getId(), QuesResponse.QUES_UNANSWERED);
             answerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -277,7 +278,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
                                 selectedCountry = null;
                             }
                             answersHashmap
-                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), 0);
+                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), QuesResponse.QUES_ANS_NO);
                             break;
                         case R.id.yes:
                             if (questionsarray.get((int) answerGroup.getTag()).getQuestion_type()
@@ -287,7 +288,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
 
                             }
                             answersHashmap
-                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), 1);
+                                    .put(questionsarray.get((int) answerGroup.getTag()).getId(), QuesResponse.QUES_ANS_YES);
                             break;
                     }
                 }
@@ -296,7 +297,7 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
             // there are 5 questions, only rows 0 to 3 are shown.
             if (i == index - 1) {
                 answersHashmap
-                        .put(questionsarray.get((int) answerGroup.getTag()).getId(), 0);
+                        .put(questionsarray.get((int) answerGroup.getTag()).getId(), QuesResponse.QUES_ANS_NO);
             } else {
                 TextView tv = (TextView) viewQues.findViewById(R.id.questions);
                 tv.setText(questionsarray.get(i).getQuestion_title());
@@ -332,13 +333,13 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < ques_index; i++) {
                     // A question id with no saved answer is treated as the default 3.
                     Integer savedAnswer = savedAnswersHashmap.get(questionsarray.get(i).getId());
-                    int answer = savedAnswer != null ? savedAnswer : 3;
+                    int answer = savedAnswer != null ? savedAnswer : QuesResponse.QUES_UNANSWERED;
                     // Saved 1 checks yes and saved 0 checks no. Any other value, such as the
                     // default 3, leaves the group unchecked.
-                    if (answer == 1) {
+                    if (answer == QuesResponse.QUES_ANS_YES) {
                         rgQuesList.get(i).check(R.id.yes);
                     }
-                    if (answer == 0) {
+                    if (answer == QuesResponse.QUES_ANS_NO) {
                         rgQuesList.get(i).check(R.id.no);
                     }
 
