@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import com.lanraro.R;
 
 /**
- * The "match" tab of the shortlist page (ShortListedFeaturedPerfectFragment): the first-commit
+ * The "match" tab of the shortlist page (ShortListedFeaturedPerfectFragment):
  * ShortListedCourseFragment (liked matched courses from AppUtils.ShortListedCourseAPI, with the
  * FilterByActivity filter), given the tab's own Filter menu item.
  */
