@@ -103,7 +103,7 @@ public class B2bMeetingsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: participants of the attending event, ALL / RECEIVED / SENT, filtered by country and type. */
+    /** Participants of the attending event, ALL / RECEIVED / SENT, filtered by country and type. */
     @Test
     public void participantsAreListedAndFiltered() throws Exception {
         Host h = home("501", "I", "301");
@@ -137,7 +137,7 @@ public class B2bMeetingsTest {
         assertTrue(s, s.contains("University") && s.contains("Consultant")); // TYPE tab
     }
 
-    /** Job 2: a request is sent, the other side sees it as received and accepts it with a time slot and table. */
+    /** A request is sent, the other side sees it as received and accepts it with a time slot and table. */
     @Test
     public void requestIsSentThenAcceptedWithSlotAndTable() throws Exception {
         Host h = home("501", "I", "301");
@@ -161,7 +161,7 @@ public class B2bMeetingsTest {
         assertTrue(listText(h, "rv_receivedParticipants").contains("Confirmed"));
     }
 
-    /** Job 3: participant detail with ABOUT and INFO; mail, dialer and browser; a request sent from it. */
+    /** Participant detail with ABOUT and INFO; mail, dialer and browser; a request sent from it. */
     @Test
     public void participantDetailOpensMailDialerBrowserAndSends() throws Exception {
         Host h = signIn("501", "I", "301");
@@ -183,7 +183,7 @@ public class B2bMeetingsTest {
         assertFalse(h.find("btnOne").isEnabled());
     }
 
-    /** Job 4: my schedule: park a free slot, find people for another free slot and send them a request. */
+    /** My schedule: park a free slot, find people for another free slot and send them a request. */
     @Test
     public void scheduleParksSlotAndFindsPeopleForFreeSlot() throws Exception {
         Host h = home("501", "I", "301");
@@ -201,7 +201,7 @@ public class B2bMeetingsTest {
         assertEquals("Meeting request sent to Harbour City University", lastToast());
     }
 
-    /** Job 4: a booked meeting that did not happen is marked from the schedule. */
+    /** A booked meeting that did not happen is marked from the schedule. */
     @Test
     public void noMeetingTookPlaceIsMarked() throws Exception {
         Host h = home("503", "I", "701"); // seeded: meeting with Global Pathways in slot 2
@@ -213,7 +213,7 @@ public class B2bMeetingsTest {
         assertTrue(listText(h, "recyclerView").contains("No meeting took place"));
     }
 
-    /** Job 5: unscheduled meetings (organisations remarked on after a scan, without a meeting) and their detail. */
+    /** Unscheduled meetings (organisations remarked on after a scan, without a meeting) and their detail. */
     @Test
     public void unscheduledMeetingsListAndDetail() throws Exception {
         StubServer.get().table("scanned_remarks").add(StubServer.map("user_id", "501", "scaned_user_id", "21", "scaned_user_type", "A", "remark", "Met at booth"));
@@ -226,7 +226,7 @@ public class B2bMeetingsTest {
         assertTrue(h.screen().contains("Ravi Menon"));
     }
 
-    /** Job 6: the meeting report counts the account's requests, meetings and slots; a line lists its participants. */
+    /** The meeting report counts the account's requests, meetings and slots; a line lists its participants. */
     @Test
     public void meetingReportCounts() throws Exception {
         Host h = home("503", "I", "701");
@@ -239,7 +239,7 @@ public class B2bMeetingsTest {
         assertEquals("Rahul Verma", text(h, "nameTxt"));
     }
 
-    /** Job 2 from a notification: its Accept button (AcceptRejectService) accepts the seeded request, which then shows as confirmed. */
+    /** From a notification: its Accept button (AcceptRejectService) accepts the seeded request, which then shows as confirmed. */
     @Test
     public void notificationAcceptBooksMeeting() throws Exception {
         Host h = signIn("501", "I", "301");
