@@ -62,7 +62,7 @@ public class AgentTest {
         return false;
     }
 
-    // ------------------------------------------------------------------ 1. agents, filter, my agents
+    // ------------------------------------------------------------------ agents, filter, my agents
 
     @Test
     public void findAgentsLikesOneAndFiltersByLocation() throws Exception {
@@ -96,7 +96,7 @@ public class AgentTest {
         assertTrue(h.screen(), h.screen().contains("Global Pathways Consultants"));
     }
 
-    // ------------------------------------------------------------------ 2. agent detail, review, message
+    // ------------------------------------------------------------------ agent detail, review, message
 
     @Test
     public void aWrittenReviewShowsOnTheAgentsReviewTab() throws Exception {
@@ -146,7 +146,7 @@ public class AgentTest {
         assertEquals(5, server().table("agent_messages").size());
     }
 
-    // ------------------------------------------------------------------ 3. favourites
+    // ------------------------------------------------------------------ favourites
 
     @Test
     public void favouritesListLikedCoursesInstitutesAndAgents() throws Exception {
@@ -163,7 +163,7 @@ public class AgentTest {
         assertTrue(h.screen(), h.screen().contains("Campus Bridge Education"));
     }
 
-    // ------------------------------------------------------------------ 4. documents
+    // ------------------------------------------------------------------ documents
 
     @Test
     public void anUploadedDocumentShowsAsUploadedNextTime() throws Exception {
@@ -206,7 +206,7 @@ public class AgentTest {
         assertEquals(1, server().table("uploads").size());
     }
 
-    // ------------------------------------------------------------------ 5. refer a friend
+    // ------------------------------------------------------------------ refer a friend
 
     @Test
     public void aReferredFriendIsListedAndCannotBeReferredTwice() throws Exception {
@@ -225,7 +225,7 @@ public class AgentTest {
         assertEquals(1, server().table("referrals").size());
     }
 
-    // ------------------------------------------------------------------ 6. contact us, reach us
+    // ------------------------------------------------------------------ contact us, reach us
 
     @Test
     public void theDrawerOpensQuickSearchTheUniversityScanAndTheFairQrCode() throws Exception {
@@ -263,7 +263,7 @@ public class AgentTest {
         assertEquals("tel:+914422000007", h.outside.get(h.outside.size() - 1).getData().toString());
     }
 
-    // ------------------------------------------------------------------ 7. rate the app
+    // ------------------------------------------------------------------ rate the app
 
     @Test
     public void theRatingPromptSendsTheRating() throws Exception {
@@ -282,7 +282,7 @@ public class AgentTest {
         assertEquals(5, server().table("app_ratings").get(0).get("rating"));
     }
 
-    // ------------------------------------------------------------------ 8. notifications
+    // ------------------------------------------------------------------ notifications
 
     @Test
     public void anInvitationIsAcceptedOnceAndReadRowsAreNoLongerUnread() throws Exception {
