@@ -1,20 +1,15 @@
 package com.lanraro;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.lanraro.Models.Education;
 import com.lanraro.Models.GblPersonalInfo;
 import com.lanraro.Models.WorkExperience;
@@ -33,11 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,54 +44,6 @@ public class PushTest {
     @Before
     public void fresh() throws Exception {
         StubServer.start().state.clear();
-    }
-
-    // ------------------------------------------------------------------ the host's acts (proposed for Host)
-
-    /** FCM hands a message (data key=value pairs; "gcm.n.*" keys make a notification part) to the declared messaging service. */
-    static void push(Host h, Map<String, String> data) throws Exception {
-        Bundle b = new Bundle();
-        for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
-        if (data.keySet().stream().anyMatch(k -> k.startsWith("gcm.n."))) b.putString("gcm.n.e", "1");
-        messagingService().onMessageReceived(new RemoteMessage(b));
-        h.settle();
-    }
-
-    /** FCM hands a new device token to the declared messaging service. */
-    static void newToken(Host h, String token) throws Exception {
-        messagingService().onNewToken(token);
-        h.settle();
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static FirebaseMessagingService messagingService() throws Exception {
-        Intent filter = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.lanraro");
-        String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(filter, 0).get(0).serviceInfo.name;
-        return (FirebaseMessagingService) Robolectric.buildService((Class) Class.forName(name)).create().get();
-    }
-
-    /** The person taps the newest notification in the tray whose title or text contains this text. */
-    static void tapNotification(Host h, String text) throws Exception {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
-        Collections.reverse(all);
-        for (Notification n : all) {
-            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
-            if (shown.contains(text)) {
-                n.contentIntent.send();
-                h.settle();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no notification showing " + text);
-    }
-
-    /** The `push key=value ...` line of the start: a value runs up to the next " key=". */
-    static Map<String, String> pushPairs(String args) {
-        Map<String, String> m = new LinkedHashMap<>();
-        Matcher x = Pattern.compile("([\\w.]+)=(.*?)(?=\\s+[\\w.]+=|\\s*$)").matcher(args.trim());
-        while (x.find()) m.put(x.group(1), x.group(2));
-        return m;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -133,7 +77,7 @@ public class PushTest {
     @Test
     public void deviceTokenIsKeptUntilSignInThenSentWithTheServersFieldNames() throws Exception {
         Host h = Host.launch();
-        newToken(h, "tok-1");                                  // before sign-in: kept, not sent
+        h.newToken("tok-1");                                   // before sign-in: kept, not sent
         assertTrue(StubServer.get().table("tokens").isEmpty());
         h.waitFor(5000);
         h.tap("student_card");
@@ -141,7 +85,7 @@ public class PushTest {
         h.type("password", "secret1");
         h.tap("login");                                         // Home sends the kept token
         assertEquals("101", row("tokens", "deviceToken", "tok-1").get("user_id"));
-        newToken(h, "tok-2");                                   // a refresh while signed in
+        h.newToken("tok-2");                                    // a refresh while signed in
         assertEquals("101", row("tokens", "deviceToken", "tok-2").get("user_id"));
         // The second service sends the same fields (the server refuses a request without deviceToken).
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("tok-3");
@@ -153,30 +97,30 @@ public class PushTest {
     public void studentPushShowsANotificationAndItsTapOpensThePageAndMarksItRead() throws Exception {
         Host h = student();
         // A page push (category 3) opens the page it names.
-        push(h, pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
+        h.push(Host.pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
                 + "\"notification_category\":\"3\",\"timestamp\":\"2024-05-01 10:00:00\"}"));
-        tapNotification(h, "New messages");
+        h.tapNotification("New messages");
         assertEquals("NotificationsFragment", page(h));
         // A typed push (course, "C") goes through the opened handler: applications page, read on the student endpoint.
         assertFalse((Boolean) row("notifications", "id", "2").get("read"));
-        push(h, pushPairs("data={\"notifications_type\":\"C\",\"notification_id\":\"2\",\"title\":\"Application update\",\"message\":\"Offer received\"}"));
-        tapNotification(h, "Offer received");
+        h.push(Host.pushPairs("data={\"notifications_type\":\"C\",\"notification_id\":\"2\",\"title\":\"Application update\",\"message\":\"Offer received\"}"));
+        h.tapNotification("Offer received");
         assertEquals("MyApplicationFragment", page(h));
         assertTrue((Boolean) row("notifications", "id", "2").get("read"));
         // A link push ("U") opens its link in the browser.
-        push(h, pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"4\",\"notification_url\":\"https://lanraro.example/scholarships-2025\",\"message\":\"Scholarships open\"}"));
-        tapNotification(h, "Scholarships open");
+        h.push(Host.pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"4\",\"notification_url\":\"https://lanraro.example/scholarships-2025\",\"message\":\"Scholarships open\"}"));
+        h.tapNotification("Scholarships open");
         assertEquals("https://lanraro.example/scholarships-2025", h.outside.get(h.outside.size() - 1).getDataString());
     }
 
     @Test
     public void notificationTappedWithTheAppClosedOpensItsPageAndBackFromItGoesHome() throws Exception {
         Host h = student();
-        push(h, pushPairs("data={\"payload\":{\"title\":\"Fair page\",\"message\":\"Open the fair\",\"url_to_redirect\":\"https://fairs.example/floor-plan\"},"
+        h.push(Host.pushPairs("data={\"payload\":{\"title\":\"Fair page\",\"message\":\"Open the fair\",\"url_to_redirect\":\"https://fairs.example/floor-plan\"},"
                 + "\"notification_category\":\"2\",\"timestamp\":\"2024-05-01 10:00:00\"}"));
         for (int i = 0; i < 5 && h.top() != null; i++) h.back();   // the person leaves the app
         assertNull(h.top());
-        tapNotification(h, "Open the fair");
+        h.tapNotification("Open the fair");
         assertEquals("UrlRedirectionActivity", h.top().getClass().getSimpleName());
         h.back();                                                   // its own finish() opens Home
         assertEquals("HomeActivity", h.top().getClass().getSimpleName());
@@ -191,14 +135,14 @@ public class PushTest {
         h.type("et_password", "thames501");
         h.tap("btn_login");
         assertEquals("HomeInstAgentActivity", h.top().getClass().getSimpleName());
-        push(h, pushPairs("data={\"notifications_type\":\"RQ\",\"notification_id\":\"9001\",\"event_id\":\"301\",\"sender_id\":\"601\","
+        h.push(Host.pushPairs("data={\"notifications_type\":\"RQ\",\"notification_id\":\"9001\",\"event_id\":\"301\",\"sender_id\":\"601\","
                 + "\"message\":\"Global Pathways Consultants sent you a meeting request.\"}"));
-        tapNotification(h, "meeting request");
+        h.tapNotification("meeting request");
         assertEquals("ParticipantDetailsActivity", h.top().getClass().getSimpleName());
         assertEquals("false", row("b2b_notifications", "id", "9001").get("isUnread"));
-        push(h, pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"9004\",\"event_id\":\"701\",\"notification_url\":\"https://fairs.example/london\","
+        h.push(Host.pushPairs("data={\"notifications_type\":\"U\",\"notification_id\":\"9004\",\"event_id\":\"701\",\"notification_url\":\"https://fairs.example/london\","
                 + "\"message\":\"London meet registration confirmed\"}"));
-        tapNotification(h, "London meet");
+        h.tapNotification("London meet");
         assertEquals("https://fairs.example/london", h.outside.get(h.outside.size() - 1).getDataString());
     }
 
@@ -278,9 +222,9 @@ public class PushTest {
     @Test
     public void aPushWithoutATimestampIsStillShown() throws Exception {
         Host h = student();
-        push(h, pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
+        h.push(Host.pushPairs("data={\"payload\":{\"title\":\"New messages\",\"message\":\"Two replies\",\"aap_redirect_page_id\":16},"
                 + "\"notification_category\":\"3\"}"));
-        tapNotification(h, "New messages");
+        h.tapNotification("New messages");
         assertEquals("NotificationsFragment", page(h));
     }
 
