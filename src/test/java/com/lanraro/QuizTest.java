@@ -17,7 +17,6 @@ import com.lanraro.quiz.commons.database.ImageCrudOperations;
 import com.lanraro.quiz.commons.database.QuizAppDatabase;
 import com.lanraro.quiz.commons.model.ImageData;
 import com.lanraro.quiz.commons.services.JobQuizUploadService;
-import com.lanraro.quiz.commons.services.MediaPlayerService;
 import com.lanraro.quiz.commons.utils.AppFileUtils;
 import com.lanraro.stub.StubServer;
 
@@ -220,8 +219,6 @@ public class QuizTest {
         assertEquals("QuizSetupActivity", top(h));
         return h;
     }
-
-    /** The system binds the app's own MediaPlayerService for the quiz screen. */
 
     private static File photo() throws Exception {
         File f = File.createTempFile("photo", ".png");
