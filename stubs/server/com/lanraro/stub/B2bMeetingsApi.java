@@ -246,7 +246,7 @@ public class B2bMeetingsApi {
             return ok("Meeting report", map("reports", rep));
         });
 
-        s.handlers.put("GetParticipantType", r -> ok("Participant types", map("participantType", data(s).get("types"))));
+        s.handlers.put("GetParticipantType", r -> ok("Participant types", map("participantType", participantsSeed(s).get("types"))));
 
         // The events the signed-in account takes part in.
         s.handlers.put("GetParticipantEvent", r -> {
@@ -437,7 +437,7 @@ public class B2bMeetingsApi {
         synchronized (all) {
             if (all.isEmpty() && !s.state.containsKey("b2b_meeting_requests_seeded")) {
                 s.table("b2b_meeting_requests_seeded").add(map());
-                for (Map<String, Object> q : (List<Map<String, Object>>) data2(s).get("requests")) all.add(new LinkedHashMap<>(q));
+                for (Map<String, Object> q : (List<Map<String, Object>>) slotsSeed(s).get("requests")) all.add(new LinkedHashMap<>(q));
             }
         }
         List<Map<String, Object>> out = new ArrayList<>();
@@ -488,17 +488,17 @@ public class B2bMeetingsApi {
 
     // ------------------------------------------------------------------ look-ups
 
-    static Map<String, Object> data(StubServer s) {
+    static Map<String, Object> participantsSeed(StubServer s) {
         return s.seed("b2b_meetings_participants");
     }
 
-    static Map<String, Object> data2(StubServer s) {
+    static Map<String, Object> slotsSeed(StubServer s) {
         return s.seed("b2b_meetings_slots");
     }
 
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> events(StubServer s) {
-        return (List<Map<String, Object>>) data2(s).get("events");
+        return (List<Map<String, Object>>) slotsSeed(s).get("events");
     }
 
     static Map<String, Object> event(StubServer s, String id) {
@@ -535,7 +535,7 @@ public class B2bMeetingsApi {
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> participants(StubServer s, Map<String, Object> ev) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : (List<Map<String, Object>>) data(s).get("participants"))
+        for (Map<String, Object> p : (List<Map<String, Object>>) participantsSeed(s).get("participants"))
             if (((List<String>) p.get("events")).contains(str(ev, "event_id"))) out.add(p);
         for (Map<String, Object> g : new ArrayList<>(s.table("b2b_meeting_guests"))) if (ev.get("event_id").equals(g.get("event"))) out.add(g);
         return out;
@@ -565,7 +565,7 @@ public class B2bMeetingsApi {
 
     @SuppressWarnings("unchecked")
     static String typeName(StubServer s, String id) {
-        for (Map<String, Object> t : (List<Map<String, Object>>) data(s).get("types")) if (t.get("filterId").equals(id)) return str(t, "filterName");
+        for (Map<String, Object> t : (List<Map<String, Object>>) participantsSeed(s).get("types")) if (t.get("filterId").equals(id)) return str(t, "filterName");
         return "";
     }
 
