@@ -163,9 +163,9 @@ public class B2bMeetingsApi {
             String me = me(s, r, ev);
             Map<String, Object> sl = slot(ev, r.get("slotId"));
             if (sl == null) return fail(404, "No such time slot");
-            Object b = busy(s, ev, me, str(sl, "slotId"));
+            Map<String, Object> b = busy(s, ev, me, str(sl, "slotId"));
             String msg;
-            if (b instanceof Map && "parked".equals(((Map<?, ?>) b).get("status"))) {
+            if (b != null && "parked".equals(b.get("status"))) {
                 s.table("b2b_parked_slots").remove(b);
                 msg = "Slot " + sl.get("slotNumber") + " is free again";
             } else if (b != null) {
@@ -235,9 +235,9 @@ public class B2bMeetingsApi {
                 if (st.equals("no_meeting")) none++;
             }
             for (Map<String, Object> sl : slots(ev)) {
-                Object b = busy(s, ev, me, str(sl, "slotId"));
+                Map<String, Object> b = busy(s, ev, me, str(sl, "slotId"));
                 if (b == null) free++;
-                else if ("parked".equals(((Map<?, ?>) b).get("status"))) parked++;
+                else if ("parked".equals(b.get("status"))) parked++;
             }
             List<Map<String, Object>> rep = new ArrayList<>();
             Object[][] lines = {{"Requests sent", sent, "sent"}, {"Requests received", received, "received"}, {"Meetings confirmed", confirmed, "confirmed"},
@@ -364,8 +364,7 @@ public class B2bMeetingsApi {
                 "from_time", sl.get("from_time"), "to_time", sl.get("to_time"), "table_no", "", "participantId", "", "qbId", "",
                 "name", "", "organisationName", "", "country", "", "type", "", "profileImage", "");
         List<Map<String, Object>> buttons = new ArrayList<>();
-        Object b = busy(s, ev, me, str(sl, "slotId"));
-        Map<?, ?> m = (Map<?, ?>) b;
+        Map<String, Object> m = busy(s, ev, me, str(sl, "slotId"));
         if (m == null) {
             buttons.add(map("name", "Search People", "type", 1, "status", 1, "search_people", 1));
             buttons.add(map("name", "Park Free", "type", 1, "status", 1, "park_free", 1));
@@ -453,12 +452,11 @@ public class B2bMeetingsApi {
     }
 
     /** A meeting-request notification by id: the kept row (B2bApi copies the seed in), else a copy of the seed row. */
-    @SuppressWarnings("unchecked")
     static Map<String, Object> rqNotification(StubServer s, String id) {
         for (Map<String, Object> n : new ArrayList<>(s.table("b2b_notifications")))
             if (id.equals(n.get("id")) && "RQ".equals(n.get("sender_type"))) return n;
         try {
-            for (Map<String, Object> n : (List<Map<String, Object>>) (Object) s.seed("b2b_notifications"))
+            for (Map<String, Object> n : s.<List<Map<String, Object>>>seed("b2b_notifications"))
                 if (id.equals(n.get("id")) && "RQ".equals(n.get("sender_type"))) return new LinkedHashMap<>(n);
         } catch (IllegalStateException e) {
             // no B2B notification seed
@@ -476,9 +474,8 @@ public class B2bMeetingsApi {
     }
 
     /** An organisation the user scanned, as the unscheduled list shows it (B2bScanApi's seed). */
-    @SuppressWarnings("unchecked")
     static Map<String, Object> scanned(StubServer s, String type, String id) {
-        for (Map<String, Object> o : ((Map<String, List<Map<String, Object>>>) (Object) s.seed("b2b_scan_people")).get("organisations"))
+        for (Map<String, Object> o : s.<Map<String, List<Map<String, Object>>>>seed("b2b_scan_people").get("organisations"))
             if (type.equals(o.get("scaned_user_type")) && id.equals(o.get("scaned_user_id")))
                 return map("total_remarks", "0", "scaned_user_id", id, "scaned_user_type", type, "org_name", o.get("org_name"), "name", o.get("name"),
                         "country_id", o.get("country_id"), "country_name", SearchApi.countryName(s, str(o, "country_id")), "phone_number", o.get("phone_number"),
