@@ -207,9 +207,8 @@ public class StubServer {
     }
 
     private static void parseMultipart(byte[] body, String boundary, Req req) {
-        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        String delim = new String(sep, StandardCharsets.ISO_8859_1);
+        String delim = "--" + boundary;
         for (String part : all.split(java.util.regex.Pattern.quote(delim))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) continue;
