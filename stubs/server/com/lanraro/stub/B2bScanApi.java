@@ -47,9 +47,9 @@ public class B2bScanApi {
         }
 
         // One path for the student app (an institution's code, isScanning "true") and this side (Y/N).
-        StubServer.Handler students = s.handlers.get("SearchORGQRCode");
+        StubServer.Handler studentScan = s.handlers.get("SearchORGQRCode");
         s.handlers.put("SearchORGQRCode", r -> {
-            if ("true".equals(r.get("isScanning")) && students != null) return students.handle(r);
+            if ("true".equals(r.get("isScanning")) && studentScan != null) return studentScan.handle(r);
             if (r.get("user_id").isEmpty()) return fail(401, "Please log in again");
             String code = (r.get("org_reference_number").isEmpty() ? r.get("unica_code") : r.get("org_reference_number")).trim();
             Map<String, Object> st = studentByCode(s, code);
