@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -974,7 +975,7 @@ public class Host {
         if (from.matches("\\+?[0-9]+")) {               // a number, in swapped BCD digits
             String d = from.replace("+", "");
             pdu.write(d.length());
-            pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+            pdu.write(from.startsWith("+") ? PhoneNumberUtils.TOA_International : PhoneNumberUtils.TOA_Unknown);
             for (int i = 0; i < d.length(); i += 2)
                 pdu.write((i + 1 < d.length() ? d.charAt(i + 1) - '0' : 0xF) << 4 | d.charAt(i) - '0');
         } else {                                        // a sender name, GSM 7-bit packed
