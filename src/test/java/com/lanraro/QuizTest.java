@@ -2,6 +2,7 @@ package com.lanraro;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -163,7 +164,7 @@ public class QuizTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real decoding: an unreadable file does not decode
     public void unreadableAnswerImageIsSentAsCachedNotEmptied() throws Exception {
         Host h = Host.launch();
-        app.getSharedPreferences("QuizPref", 0).edit().putString("quiz_student_id", "501").putString("quiz_id", "71").commit();
+        app.getSharedPreferences("QuizPref", Context.MODE_PRIVATE).edit().putString("quiz_student_id", "501").putString("quiz_id", "71").commit();
         File dir = AppFileUtils.getImageCacheDIR(app);
         dir.mkdirs();
         File img = new File(dir, "answer1.jpg");
