@@ -1,8 +1,5 @@
 package com.lanraro;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.lanraro.stub.StubServer;
 
 import org.junit.Test;

@@ -1,6 +1,5 @@
 package com.lanraro;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;

@@ -1,6 +1,5 @@
 package com.lanraro;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 

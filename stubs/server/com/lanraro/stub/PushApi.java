@@ -3,10 +3,6 @@
  */
 package com.lanraro.stub;
 
-import static com.lanraro.stub.StubServer.fail;
-import static com.lanraro.stub.StubServer.map;
-import static com.lanraro.stub.StubServer.ok;
-
 public class PushApi {
     static void register(StubServer s) {
     }
