@@ -52,7 +52,7 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
     //Fragments
     private AboutINSTFragment aboutINSTFragment;
     private InfoINSTFragment infoINSTFragment;
-    private CourseDetailFrgment videoINSTFragment;
+    private CourseDetailFrgment courseDetailFragment;
     private CoursesINSTFragment coursesINSTFragment;
     private InstituteDetail info = new InstituteDetail();
     private String countryLogo, logoTitle;
@@ -76,9 +76,9 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                 infoINSTFragment.updateData(info);
             }
 
-            if (videoINSTFragment != null) {
+            if (courseDetailFragment != null) {
 
-                videoINSTFragment.updateData(info);
+                courseDetailFragment.updateData(info);
             }
             // This call throws if a like arrives before the first successful details response,
             // because adapter is assigned only in setupViewPager.
@@ -93,8 +93,8 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                 infoINSTFragment.updateData(info);
             }
 
-            if (videoINSTFragment != null) {
-                videoINSTFragment.updateData(info);
+            if (courseDetailFragment != null) {
+                courseDetailFragment.updateData(info);
             }
 
             if (coursesINSTFragment != null) {
@@ -111,8 +111,8 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
                 aboutINSTFragment.updateData(info);
             }
 
-            if (videoINSTFragment != null) {
-                videoINSTFragment.updateData(info);
+            if (courseDetailFragment != null) {
+                courseDetailFragment.updateData(info);
             }
 
 
@@ -222,8 +222,8 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
         infoINSTFragment = new InfoINSTFragment();
         infoINSTFragment.setListner(listner2, info, isFromFav);
 
-        videoINSTFragment = new CourseDetailFrgment();
-        videoINSTFragment.setListner(listner3, info, isFromFav);
+        courseDetailFragment = new CourseDetailFrgment();
+        courseDetailFragment.setListner(listner3, info, isFromFav);
 
 
         // Both branches create a CoursesINSTFragment. Only the "crm" branch passes courseType to
@@ -246,7 +246,7 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
             adapter.addFrag(infoINSTFragment, "INFO");
         }
 
-        adapter.addFrag(videoINSTFragment, "COURSE DETAIL");
+        adapter.addFrag(courseDetailFragment, "COURSE DETAIL");
         viewPager.setAdapter(adapter);
 
         // Any non-empty infoType asks for page 2, which is COURSE DETAIL when all three tabs
