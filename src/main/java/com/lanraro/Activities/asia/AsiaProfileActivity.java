@@ -423,7 +423,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 }, 100);
                 areaofstudy.dismissDropDown();
-                String tellName = adp.getItem(position).toString();
+                String areaName = adp.getItem(position).toString();
                 // Only one area id is kept per field. Picking a new suggestion replaces the
                 // earlier id instead of adding to it.
                 if (selectedcategory.size() > 0)
@@ -432,7 +432,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
                 // The id is found by exact name lookup in the local Areastudy table. If no row
                 // matches, an empty string is stored.
-                selectedcategory.add(getAreaIdFromName(tellName));
+                selectedcategory.add(getAreaIdFromName(areaName));
 
             }
         });
@@ -473,11 +473,11 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 }, 100);
                 areaofstudy_option2.dismissDropDown();
-                String tellName = adpOption2.getItem(position).toString();
+                String areaName = adpOption2.getItem(position).toString();
                 if (selectedcategoryOption2.size() > 0)
                     selectedcategoryOption2.clear();
 
-                selectedcategoryOption2.add(getAreaIdFromName(tellName));
+                selectedcategoryOption2.add(getAreaIdFromName(areaName));
 
             }
         });
@@ -758,7 +758,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
         }
         // Countries are matched by id against the full local countries table. The selected list
         // follows the table's row order, not the saved order.
-        getCItydata(selected_interested_country);
+        addSelectedCountries(selected_interested_country);
         // Chips are rebuilt only when at most six countries are matched, which is the same limit
         // the picker enforces.
         if (selectedcountry != null && selectedcountry.size() <= 6) {
@@ -790,7 +790,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
      * Adds to selectedcountry every country in the local table whose id is in the given list.
      * Existing entries are kept, so calling this twice adds the matches again.
      */
-    private void getCItydata(ArrayList<String> selected_interested_country1) {
+    private void addSelectedCountries(ArrayList<String> selected_interested_country1) {
 
 
         DbManager dbManager = DbManager.getInstance();
@@ -1018,8 +1018,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            for (String pair : selectedcategory) {
-                jsonArray.put(pair);
+            for (String id : selectedcategory) {
+                jsonArray.put(id);
             }
             area1_ids = jsonArray.toString();
 
@@ -1034,8 +1034,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-            for (String pair : selectedcategoryOption2) {
-                jsonArray1.put(pair);
+            for (String id : selectedcategoryOption2) {
+                jsonArray1.put(id);
             }
             area2_ids = jsonArray1.toString();
 
@@ -1339,13 +1339,13 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                         // The list is rebuilt in place with "Select" (id "-1") first. Index 0 is
                         // therefore always the placeholder.
                         budgetArrayList.clear();
-                        JSONObject python = jobj.getJSONObject("Payload");
+                        JSONObject payload = jobj.getJSONObject("Payload");
                         Budget s2 = new Budget();
                         s2.setId("-1");
                         s2.setTitle_budget("Select");
                         s2.setConverted_amount("");
                         budgetArrayList.add(s2);
-                        JSONArray budget = python.getJSONArray("budget");
+                        JSONArray budget = payload.getJSONArray("budget");
                         for (int a = 0; a < budget.length(); a++) {
                             String id = "";
                             if (budget.getJSONObject(a).has("id")) {
@@ -1422,15 +1422,15 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     JSONObject jobj = new JSONObject(response);
                     int code = jobj.getInt("Code");
                     if (code == 200) {
-                        JSONObject python = jobj.getJSONObject("Payload");
+                        JSONObject payload = jobj.getJSONObject("Payload");
                         // Each search replaces the visible names and pcountrys, while countrys
                         // keeps every country seen so far.
-                        JSONArray CountryList = python.getJSONArray("countries");
+                        JSONArray CountryList = payload.getJSONArray("countries");
                         country_list.clear();
                         pcountrys.clear();
                         for (int a = 0; a < CountryList.length(); a++) {
-                            String name = CountryList.getJSONObject(a).getString("id");
-                            String name1 = CountryList.getJSONObject(a).getString("name");
+                            String id = CountryList.getJSONObject(a).getString("id");
+                            String name = CountryList.getJSONObject(a).getString("name");
                             String calling_code = CountryList.getJSONObject(a).getString("country_calling_code");
                             String iso_short_code = CountryList.getJSONObject(a).getString("iso_short_code");
                             // minimum_value and maximum_value must be integers. Missing or
@@ -1439,8 +1439,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                             int maximum_value = CountryList.getJSONObject(a).getInt("maximum_value");
 
                             Country c1 = new Country();
-                            c1.setId(name);
-                            c1.setName(name1);
+                            c1.setId(id);
+                            c1.setName(name);
                             c1.setMaximum_value(maximum_value);
                             c1.setMinimum_value(minimum);
                             c1.setCountry_calling_code(calling_code);
@@ -1448,7 +1448,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                             countrys.add(c1);
                             pcountrys.add(c1);
                             // The visible name list is kept in the same order as pcountrys.
-                            country_list.add(name1);
+                            country_list.add(name);
 
                         }
                         try {
@@ -1467,9 +1467,9 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
     private void setdata() {
         // Country suggestions use a custom row layout and appear after one typed character.
-        final ArrayAdapter<String> customerNameList = new ArrayAdapter<String>(AsiaProfileActivity.this, R.layout.select_dialog_item, country_list);
+        final ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(AsiaProfileActivity.this, R.layout.select_dialog_item, country_list);
         country.setThreshold(1);
-        country.setAdapter(customerNameList);
+        country.setAdapter(countryAdapter);
         country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1500,7 +1500,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        customerNameList.notifyDataSetChanged();
+        countryAdapter.notifyDataSetChanged();
 
     }
 
@@ -1526,23 +1526,23 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     int code = jobj.getInt("Code");
                     // Payload is read before the code is checked, so a non-200 response without
                     // Payload ends in the catch block and the else branch never runs.
-                    JSONObject python = jobj.getJSONObject("Payload");
+                    JSONObject payload = jobj.getJSONObject("Payload");
 
                     if (code == 200) {
                         // The value is read only to require the key. A missing userid throws and
                         // the profile is not shown.
-                        python.getString("userid");
-                        String first_name = python.getString("firstname");
-                        String last_name = python.getString("lastname");
-                        String mobileNumber = python.getString("mobileNumber");
+                        payload.getString("userid");
+                        String first_name = payload.getString("firstname");
+                        String last_name = payload.getString("lastname");
+                        String mobileNumber = payload.getString("mobileNumber");
                         mobileNumberS = mobileNumber;
-                        emailS = python.getString("email");
-                        String gender = python.getString("gender");
-                        String dateofbirth = python.getString("date_of_birth");
-                        String country_name = python.getString("country_name");
-                        String residential_city = python.getString("residential_city");
-                        String image1 = python.getString("profile_image");
-                        String country_id = python.getString("country_id");
+                        emailS = payload.getString("email");
+                        String gender = payload.getString("gender");
+                        String dateofbirth = payload.getString("date_of_birth");
+                        String country_name = payload.getString("country_name");
+                        String residential_city = payload.getString("residential_city");
+                        String image1 = payload.getString("profile_image");
+                        String country_id = payload.getString("country_id");
                         str_dob = dateofbirth;
                         // A country id of "0" is treated as unset, and the country saved in
                         // preferences is used instead.
@@ -1598,13 +1598,13 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                                 spinner.setSelection(a);
                             }
                         }
-                        String apply_education_level_id = python.getString("apply_education_level_id");
-                        String apply_course_type_id = python.getString("apply_course_type_id");
-                        String interested_year = python.getString("interested_year");
-                        String interested_category_id = python.getString("interested_category_id");
-                        String interested_category_id_option2 = python.getString("interested_category_id_option2");
-                        String budget_id = python.getString("budget_id");
-                        String interested_country = python.getString("interested_country");
+                        String apply_education_level_id = payload.getString("apply_education_level_id");
+                        String apply_course_type_id = payload.getString("apply_course_type_id");
+                        String interested_year = payload.getString("interested_year");
+                        String interested_category_id = payload.getString("interested_category_id");
+                        String interested_category_id_option2 = payload.getString("interested_category_id_option2");
+                        String budget_id = payload.getString("budget_id");
+                        String interested_country = payload.getString("interested_country");
 
 
                         MiniProfilePrefence.setInterestedEducation(getApplicationContext(), String.valueOf(apply_education_level_id));
@@ -1897,15 +1897,15 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                         // Payload is read only for a 200 reply; other replies show the server
                         // message.
                         if (code == 200) {
-                            JSONObject python = jobj.getJSONObject("Payload");
+                            JSONObject payload = jobj.getJSONObject("Payload");
 
-                            String firstname = python.getString("firstname");
-                            String lastname = python.getString("lastname");
-                            String residential_city = python.getString("residential_city");
-                            String image1 = python.getString("profile_image");
-                            String dateofbirth = python.getString("date_of_birth");
-                            String country_id = python.getString("country_id");
-                            String gender = python.getString("gender");
+                            String firstname = payload.getString("firstname");
+                            String lastname = payload.getString("lastname");
+                            String residential_city = payload.getString("residential_city");
+                            String image1 = payload.getString("profile_image");
+                            String dateofbirth = payload.getString("date_of_birth");
+                            String country_id = payload.getString("country_id");
+                            String gender = payload.getString("gender");
                             try {
                                 if (!image1.equalsIgnoreCase("")) {
                                     if (changed) {
@@ -1926,13 +1926,13 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                             }
                             AppPreferences.setRegCity(AsiaProfileActivity.this, residential_city);
 
-                            String apply_education_level_id = python.getString("apply_education_level_id");
-                            String apply_course_type_id = python.getString("apply_course_type_id");
-                            String interested_year = python.getString("interested_year");
-                            String interested_category_id = python.getString("interested_category_id");
-                            String interested_category_id_option2 = python.getString("interested_category_id_option2");
-                            String budget_id = python.getString("budget_id");
-                            String interested_country = python.getString("interested_country");
+                            String apply_education_level_id = payload.getString("apply_education_level_id");
+                            String apply_course_type_id = payload.getString("apply_course_type_id");
+                            String interested_year = payload.getString("interested_year");
+                            String interested_category_id = payload.getString("interested_category_id");
+                            String interested_category_id_option2 = payload.getString("interested_category_id_option2");
+                            String budget_id = payload.getString("budget_id");
+                            String interested_country = payload.getString("interested_country");
 
 
                             MiniProfilePrefence.setInterestedEducation(getApplicationContext(), apply_education_level_id);
@@ -2207,12 +2207,12 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
         // The list is filled after this adapter is built, and notifyDataSetChanged is called after
         // the adapter is set. setadapter runs again once the query has finished.
-        ArrayAdapter<String> fruitNames = new ArrayAdapter<String>(getApplicationContext(), R.layout.small_dialog, interestedCountry);
+        ArrayAdapter<String> interestedCountryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.small_dialog, interestedCountry);
         autoCompleteTextView1.setThreshold(1);
-        autoCompleteTextView1.setAdapter(fruitNames);
+        autoCompleteTextView1.setAdapter(interestedCountryAdapter);
         // This listener is replaced by the one set two lines below.
         autoCompleteTextView1.setOnItemClickListener((adapterView, view, i, l) -> autoCompleteTextView1.dismissDropDown());
-        fruitNames.notifyDataSetChanged();
+        interestedCountryAdapter.notifyDataSetChanged();
         autoCompleteTextView1.setOnItemClickListener((parent, arg1, pos, id) -> {
             // The same position is used in interestedcountrys and in the shown name list, because
             // both are filled together in getInterestedCountries.
