@@ -309,9 +309,9 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                             // the parsing of the rest of the payload.
                             for (int i = 0; i < intakes.length(); i++) {
                                 JSONObject obj = intakes.getJSONObject(i);
-                                Intake array = new Intake();
-                                array.intake_note = obj.getString("message");
-                                intakeInfo.add(array);
+                                Intake intake = new Intake();
+                                intake.intake_note = obj.getString("message");
+                                intakeInfo.add(intake);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -320,20 +320,16 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                             if (obj.has("application_fee"))
                                 application_fee = obj.getString("application_fee");
                             if (obj.has("tution_fee")) {
-                                String upid = obj.getString("tution_fee");
-                                tutionTxt.setText(upid);
+                                tutionTxt.setText(obj.getString("tution_fee"));
                             }
                             if (obj.has("application_fee")) {
-                                String aid = obj.getString("application_fee");
-                                applicationFeesTxt.setText(aid);
+                                applicationFeesTxt.setText(obj.getString("application_fee"));
                             }
                             if (obj.has("living_cost")) {
-                                String josn = obj.getString("living_cost");
-                                livingTxt.setText(josn);
+                                livingTxt.setText(obj.getString("living_cost"));
                             }
                             if (obj.has("tution_fee_breakup")) {
-                                String josn = obj.getString("tution_fee_breakup");
-                                breakTxt.setText(josn);
+                                breakTxt.setText(obj.getString("tution_fee_breakup"));
                             }
                             // courseFeeAmount and application_fee both hold the raw
                             // application_fee text, for example "100 USD". application_fee is the
@@ -378,10 +374,10 @@ public class CourceDetailActivity extends AppCompatActivity implements YouTubePl
                             JSONArray timelines = Payload.getJSONArray("timeline");
                             for (int i = 0; i < timelines.length(); i++) {
                                 JSONObject obj = timelines.getJSONObject(i);
-                                Timeline array = new Timeline();
-                                array.name = obj.getString("name");
-                                array.value = obj.getString("value");
-                                timelinesInfo.add(array);
+                                Timeline timeline = new Timeline();
+                                timeline.name = obj.getString("name");
+                                timeline.value = obj.getString("value");
+                                timelinesInfo.add(timeline);
                             }
                             timeAdapter.notifyDataSetChanged();
                         }

@@ -439,8 +439,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // The bounds count the calling code and the space added when a country is picked. A
         // 3-character code with min 10 and max 10 gives 14 to 14; the defaults 5, 3 and 10 give 9
         // to 14.
-        int sodeLen = (minLen + countryCodeLen) + 1;
-        int eodeLen = (maxLen + countryCodeLen) + 1;
+        int minPhoneLength = (minLen + countryCodeLen) + 1;
+        int maxPhoneLength = (maxLen + countryCodeLen) + 1;
         String fname = firstname.getText().toString();
         String lname = lastname.getText().toString();
         String str_email = email.getText().toString();
@@ -472,7 +472,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         } else if (strphone.isEmpty()) {
             phone.setError("Enter mobile no.");
             phone.requestFocus();
-        } else if (phoneLen < sodeLen || phoneLen > eodeLen) {
+        } else if (phoneLen < minPhoneLength || phoneLen > maxPhoneLength) {
             phone.setError("Enter valid mobile no.");
             phone.requestFocus();
         } else if (str_dob.isEmpty()) {
