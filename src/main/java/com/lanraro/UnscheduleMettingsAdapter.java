@@ -36,9 +36,9 @@ public class UnscheduleMettingsAdapter extends RecyclerView.Adapter<UnscheduleMe
     GeneralMAdapter.Onclick listner;
     private static final int TYPE_ITEM = 1;
     Context context;
-    public UnscheduleMettingsAdapter(Context activityMain, ArrayList<UnscheduledMeetingsData> nearby_list) {
-        data = nearby_list;
-        this.context = activityMain;
+    public UnscheduleMettingsAdapter(Context context, ArrayList<UnscheduledMeetingsData> list) {
+        data = list;
+        this.context = context;
     }
 
     /**

@@ -158,11 +158,11 @@ public class CountryToStudyActivity extends AppCompatActivity {
         connector.setDataDowmloadListner(response -> {
             try {
                 L.e(response);
-                JSONObject getStudentListObject = new JSONObject(response);
+                JSONObject responseObject = new JSONObject(response);
                 // Code is compared as a string, so it matches both a numeric 200 and "200".
-                if ("200".equalsIgnoreCase(getStudentListObject.getString("Code"))) {
-                    if (getStudentListObject.has("Payload")) {
-                        JSONObject payloadObject = getStudentListObject.getJSONObject("Payload");
+                if ("200".equalsIgnoreCase(responseObject.getString("Code"))) {
+                    if (responseObject.has("Payload")) {
+                        JSONObject payloadObject = responseObject.getJSONObject("Payload");
                         if (payloadObject.has("countries")) {
                             JSONArray list = payloadObject.getJSONArray("countries");
                             if (list.length() > 0) {
@@ -191,22 +191,22 @@ public class CountryToStudyActivity extends AppCompatActivity {
                                 // shows the server message.
                                 if (pageNumber <= 1) {
                                     errorMessage.setVisibility(View.VISIBLE);
-                                    errorMessage.setText(getStudentListObject.getString("Message"));
+                                    errorMessage.setText(responseObject.getString("Message"));
                                 }
                             }
                         } else {
                             errorMessage.setVisibility(View.VISIBLE);
-                            errorMessage.setText(getStudentListObject.getString("Message"));
+                            errorMessage.setText(responseObject.getString("Message"));
                         }
                     } else {
                         errorMessage.setVisibility(View.VISIBLE);
-                        errorMessage.setText(getStudentListObject.getString("Message"));
+                        errorMessage.setText(responseObject.getString("Message"));
                     }
                 } else {
                     // As above, a non-200 reply shows a message only while on the first page.
                     if (pageNumber <= 1) {
                         errorMessage.setVisibility(View.VISIBLE);
-                        errorMessage.setText(getStudentListObject.getString("Message"));
+                        errorMessage.setText(responseObject.getString("Message"));
                     }
                 }
             } catch (Exception e) {

@@ -565,20 +565,20 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     int code = jsonObject.getInt("Code");
                     if (code == 200) {
                         JSONObject search = jsonObject.getJSONObject("Payload");
-                        JSONArray lead_array = search.getJSONArray("countries");
+                        JSONArray countries = search.getJSONArray("countries");
                         country_list.clear();
                         pcountrys.clear();
-                        for (int i = 0; i < lead_array.length(); i++) {
+                        for (int i = 0; i < countries.length(); i++) {
 
-                            String id = lead_array.getJSONObject(i).getString("id");
+                            String id = countries.getJSONObject(i).getString("id");
 
-                            String name = lead_array.getJSONObject(i).getString("name");
+                            String name = countries.getJSONObject(i).getString("name");
 
-                            String country_calling_code = lead_array.getJSONObject(i).getString("country_calling_code");
-                            String iso_short_code = lead_array.getJSONObject(i).getString("iso_short_code");
+                            String country_calling_code = countries.getJSONObject(i).getString("country_calling_code");
+                            String iso_short_code = countries.getJSONObject(i).getString("iso_short_code");
 
-                            int minimum_value = lead_array.getJSONObject(i).getInt("minimum_value");
-                            int maximum_value = lead_array.getJSONObject(i).getInt("maximum_value");
+                            int minimum_value = countries.getJSONObject(i).getInt("minimum_value");
+                            int maximum_value = countries.getJSONObject(i).getInt("maximum_value");
 
                             Country c = new Country();
 

@@ -68,7 +68,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
 
     ArrayList<BranchData> branchDataArrayList = null;
 
-    Dialog referdialog = null;
+    Dialog branchesDialog = null;
 
     BranchesAdapter branchesAdapter;
 
@@ -230,16 +230,16 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
     }
 
     private void getList() {
-        String billPackage = "";
+        String params = "";
         try {
             // Builds a form-encoded body, e.g. "user_id=12&<agent key>=7". If encoding throws, the
             // request is still sent with an empty body.
-            billPackage = "user_id=" + URLEncoder.encode(AppPreferences.getID(ReachUsActivity.this), "UTF-8") +"&"+ AppUtils.Key.KEY_AGENT_ID +"="+URLEncoder.encode(AppPreferences.getAgentID(ReachUsActivity.this), "UTF-8");
+            params = "user_id=" + URLEncoder.encode(AppPreferences.getID(ReachUsActivity.this), "UTF-8") +"&"+ AppUtils.Key.KEY_AGENT_ID +"="+URLEncoder.encode(AppPreferences.getAgentID(ReachUsActivity.this), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ServerConnector getAgentList = new ServerConnector(billPackage);
-        getAgentList.setDataDowmloadListner(response -> {
+        ServerConnector serverConnector = new ServerConnector(params);
+        serverConnector.setDataDowmloadListner(response -> {
             try {
                 // Hidden before parsing, so the spinner goes away even when the response is
                 // malformed.
@@ -386,7 +386,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
             }
         });
 
-        getAgentList.execute(AppUtils.ReachUs);
+        serverConnector.execute(AppUtils.ReachUs);
     }
 
 
@@ -395,10 +395,10 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
      * branch is loaded, so the list is not null here.
      */
     public void showReachUsDialog() {
-        referdialog = new Dialog(ReachUsActivity.this);
-        referdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        referdialog.setContentView(R.layout.branches_layouts);
-        recyclerView = (RecyclerView) referdialog.findViewById(R.id.recyclerView);
+        branchesDialog = new Dialog(ReachUsActivity.this);
+        branchesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        branchesDialog.setContentView(R.layout.branches_layouts);
+        recyclerView = (RecyclerView) branchesDialog.findViewById(R.id.recyclerView);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(ReachUsActivity.this);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -420,7 +420,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                referdialog.dismiss();
+                branchesDialog.dismiss();
             }
 
             @Override
@@ -428,7 +428,7 @@ public class ReachUsActivity extends AppCompatActivity  implements OnMapReadyCal
 
             }
         });
-        referdialog.show();
+        branchesDialog.show();
     }
 
 }

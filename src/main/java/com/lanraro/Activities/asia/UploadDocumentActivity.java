@@ -69,7 +69,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
     TextView errorMessage;
     RecyclerView recyclerView;
     LinearLayoutManager linearLayoutManager;
-    ArrayList<UploadDocumentData> uCountryOfStudyDataArrayList;
+    ArrayList<UploadDocumentData> documentList;
     UploadDocumentAdapter uploadDocumentAdapter;
     int visibleItemCount, totalItemCount, firstVisibleItem;
     private int previousTotal = 0; // The total number of items in the dataset after the last load
@@ -118,8 +118,8 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        uCountryOfStudyDataArrayList = new ArrayList<>();
-        uploadDocumentAdapter = new UploadDocumentAdapter(UploadDocumentActivity.this, uCountryOfStudyDataArrayList);
+        documentList = new ArrayList<>();
+        uploadDocumentAdapter = new UploadDocumentAdapter(UploadDocumentActivity.this, documentList);
         recyclerView.setAdapter(uploadDocumentAdapter);
 
         uploadDocumentAdapter.setOnItemClickListener(new UploadDocumentAdapter.ClickListener() {
@@ -131,11 +131,11 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                         // The tapped row is remembered here because the upload happens several
                         // activity results later (permission, picker, crop). The upload sends this
                         // row's id.
-                        selectedData = uCountryOfStudyDataArrayList.get(position);
+                        selectedData = documentList.get(position);
                         checkRuntimePermissions();
                         break;
                     case R.id.titleTxt:
-                        selectedData = uCountryOfStudyDataArrayList.get(position);
+                        selectedData = documentList.get(position);
                         // A row can be opened only once the server reports it as uploaded. Its
                         // path is then handed to any app that handles ACTION_VIEW.
                         if (selectedData.isUploaded()) {
@@ -203,7 +203,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
         parseJson(json);
         if (savedInstanceState != null) {
             String selectedId = savedInstanceState.getString("selected_document_id");
-            for (UploadDocumentData d : uCountryOfStudyDataArrayList) {
+            for (UploadDocumentData d : documentList) {
                 if (selectedId != null && selectedId.equals(d.getDocumentId())) {
                     selectedData = d;
                 }
@@ -269,11 +269,11 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                                 }
 
                                 UploadDocumentData uData = new UploadDocumentData(document_type_id, name, url, status);
-                                uCountryOfStudyDataArrayList.add(uData);
+                                documentList.add(uData);
                             }
                             try {
                                 if (uploadDocumentAdapter != null) {
-                                    uploadDocumentAdapter.updateList(uCountryOfStudyDataArrayList);
+                                    uploadDocumentAdapter.updateList(documentList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                     // Compares the uploaded count with the whole list size. An empty list gives 0
                     // == 0, so the thank-you text also shows when no documents are listed. With 3
                     // of 4 uploaded, the request text shows.
-                    if (docuploaded == uCountryOfStudyDataArrayList.size()) {
+                    if (docuploaded == documentList.size()) {
                         text.setText("Thanks for uploading the documents as required for submission of your applications.");
                     } else {
                         text.setText("Please upload the following list of documents as required for submission of your applications.");
@@ -387,11 +387,11 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                                         status = uObject.getBoolean("status");
 
                                     UploadDocumentData uData = new UploadDocumentData(document_type_id, name, url, status);
-                                    uCountryOfStudyDataArrayList.add(uData);
+                                    documentList.add(uData);
                                 }
                                 try {
                                     if (uploadDocumentAdapter != null) {
-                                        uploadDocumentAdapter.updateList(uCountryOfStudyDataArrayList);
+                                        uploadDocumentAdapter.updateList(documentList);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -815,7 +815,7 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                                 // Unlike parseJson and getList, the upload reply replaces the list
                                 // instead of appending, so its rows become the full set. An empty
                                 // array keeps the old list.
-                                uCountryOfStudyDataArrayList = new ArrayList<>();
+                                documentList = new ArrayList<>();
                                 int uploadedLength = uploadedArray.length();
                                 for (int i = 0; i < uploadedLength; i++) {
                                     JSONObject uObject = uploadedArray.getJSONObject(i);
@@ -831,11 +831,11 @@ public class UploadDocumentActivity extends AppCompatActivity implements View.On
                                         status = uObject.getBoolean("status");
 
                                     UploadDocumentData uData = new UploadDocumentData(document_type_id, name, url, status);
-                                    uCountryOfStudyDataArrayList.add(uData);
+                                    documentList.add(uData);
                                 }
                                 try {
                                     if (uploadDocumentAdapter != null) {
-                                        uploadDocumentAdapter.updateList(uCountryOfStudyDataArrayList);
+                                        uploadDocumentAdapter.updateList(documentList);
                                         // The server message is shown only when the list was
                                         // rebuilt. Non-200 replies show it in the else branch.
                                         AppUtils.toast(UploadDocumentActivity.this, Message);

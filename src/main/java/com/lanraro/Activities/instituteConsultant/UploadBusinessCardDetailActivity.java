@@ -1065,12 +1065,12 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                                 // missing, getString throws and no field is changed.
                                 String nameOfPerson = resObj.getString("NAME");
                                 String organization = resObj.getString("ORGANIZATION");
-                                String destination = resObj.getString("DESIGNATION");
+                                String designation = resObj.getString("DESIGNATION");
                                 String email = resObj.getString("EMAIL");
                                 String mobile = resObj.getString("MOBILE");
                                 et_delegateName.setText(nameOfPerson);
                                 et_organizationName.setText(organization);
-                                et_designation.setText(destination);
+                                et_designation.setText(designation);
                                 et_email.setText(email);
                                 et_phoneNo.setText(mobile);
 
