@@ -555,7 +555,6 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
 
                         if ("true".equals(reg_status))
                         {
-                            String userid = userID;
                             String firstname = jsonObject.getString("firstname");
                             String lastname = jsonObject.getString("lastname");
                             String mobileNumber = jsonObject.getString("mobile_number");
@@ -605,7 +604,7 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
                             AppPreferences.setGlobalProfileExists(getApplicationContext(), isGlobalFormCompleted);
                             AppPreferences.setISUserOTPVERIFIED(getApplicationContext(), true);
                             AppPreferences.setIsWelcomecomplete(getApplicationContext(), true);
-                            AppPreferences.setID(getApplicationContext(), userid);
+                            AppPreferences.setID(getApplicationContext(), userID);
                             AppPreferences.setAgentID(getApplicationContext(), agentId);
                             AppPreferences.setName(getApplicationContext(), firstname + " " + lastname);
                             AppPreferences.setFirstName(getApplicationContext(), firstname);

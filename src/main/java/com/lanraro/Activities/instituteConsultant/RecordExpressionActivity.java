@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -892,7 +891,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("No Internet Connection, do you want save this expression.");
         builder.setCancelable(true);
-        builder.setPositiveButton("Yes", (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton("Yes", (dialog, which) -> {
             String templateId = (spnr_template.getAdapter() != null && spnr_template.getSelectedItemPosition() > 0)
                     ? RecordExpressionActivity.this.templateId.get(spnr_template.getSelectedItemPosition())
                     : "";
@@ -921,7 +920,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
         });
 
         // "No" discards the input. The screen stays open, so the user can retry once online.
-        builder.setNegativeButton("No", (DialogInterface.OnClickListener) (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
         AlertDialog alert11 = builder.create();
         alert11.show();
     }
