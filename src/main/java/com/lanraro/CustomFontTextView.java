@@ -29,7 +29,7 @@ public class CustomFontTextView extends TextView {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CustomFontTextView, 0, 0);
         try {
-            typeFace = ta.getString(0);
+            typeFace = ta.getString(R.styleable.CustomFontTextView_fontName);
         } finally {
             ta.recycle();
         }
@@ -48,7 +48,7 @@ public class CustomFontTextView extends TextView {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CustomFontTextView, 0, 0);
         try {
-            typeFace = ta.getString(0);
+            typeFace = ta.getString(R.styleable.CustomFontTextView_fontName);
         } finally {
             ta.recycle();
         }

@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // The dialog is created up front and only shown by getUploadStatus. The second style call
         // overrides the first one.
         progressDialog = new ProgressDialog(this, 2);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Checking Document, Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -412,7 +412,7 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN)
             handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
-        else if (resultCode == 1042)
+        else if (resultCode == BarCodeScannerActivity.RESULT_SCAN_CODE)
         {
             String Result = data.getStringExtra("scan code");
             L.e("Scan QR Code : " + Result);

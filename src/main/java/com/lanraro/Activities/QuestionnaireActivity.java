@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.lanraro.Models.QuesResponse;
 import com.lanraro.Models.QuestionsModel;
 import com.lanraro.R;
 import com.lanraro.Utils.AppPreferences;
@@ -109,7 +110,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
             for (String quesId : answersHashmap.keySet()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("question_id", quesId);
-                jsonObject.put("answer", answersHashmap.get(quesId) == 1 ? "true" : "false");
+                jsonObject.put("answer", answersHashmap.get(quesId) == QuesResponse.QUES_ANS_YES ? "true" : "false");
 
                 jsonArray.put(jsonObject);
             }
@@ -125,7 +126,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
 
         if (answersHashmap != null) {
             for (String quesId : answersHashmap.keySet()) {
-                if (answersHashmap.get(quesId) == 3) {
+                if (answersHashmap.get(quesId) == QuesResponse.QUES_UNANSWERED) {
                     return true;
                 }
             }
@@ -201,19 +202,19 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
 
             rgQuesList.put(i, education);
 
-            //Initializing hashmap with 3 (as not answered) value for every Input
+            //Initializing hashmap with QuesResponse.QUES_UNANSWERED (as not answered) value for every Input
 
-            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), 3);
+            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), QuesResponse.QUES_UNANSWERED);
 
             education.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     switch (checkedId) {
                         case R.id.yes:
-                            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), 1);
+                            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), QuesResponse.QUES_ANS_YES);
                             break;
                         case R.id.no:
-                            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), 0);
+                            answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), QuesResponse.QUES_ANS_NO);
                             break;
                         default:
 
