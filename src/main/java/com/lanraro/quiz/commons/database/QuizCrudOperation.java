@@ -3,9 +3,10 @@ package com.lanraro.quiz.commons.database;
 import android.content.Context;
 
 import com.lanraro.quiz.commons.model.QuizData;
+import com.lanraro.quiz.commons.utils.AppFileUtils;
 
 /**
- * Static helpers over the quiz table.
+ * Static helpers over the quiz table, and the wipe of everything a quiz leaves behind.
  */
 public class QuizCrudOperation {
 
@@ -32,5 +33,19 @@ public class QuizCrudOperation {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Deletes the cached image, audio and video files, then the image, answer, question and quiz
+     * rows, on the calling thread.
+     */
+    public static void deleteAllQuizData(Context context) {
+        AppFileUtils.deleteImageFiles(context);
+        AppFileUtils.deleteAudioFiles(context);
+        AppFileUtils.deleteVideoFiles(context);
+        ImageCrudOperations.deleteAllImages(context);
+        AnswerCrudOperations.deleteAllAnswers(context);
+        QuestionCrudOperation.deleteAllQuestions(context);
+        deleteAllQuiz(context);
     }
 }

@@ -15,9 +15,6 @@ import androidx.exifinterface.media.ExifInterface;
 import com.lanraro.Utils.AppUtils;
 import com.lanraro.async.ServerConnector;
 import com.lanraro.log.L;
-import com.lanraro.quiz.commons.database.AnswerCrudOperations;
-import com.lanraro.quiz.commons.database.ImageCrudOperations;
-import com.lanraro.quiz.commons.database.QuestionCrudOperation;
 import com.lanraro.quiz.commons.database.QuizAppDatabase;
 import com.lanraro.quiz.commons.database.QuizCrudOperation;
 import com.lanraro.quiz.commons.model.AnswerData;
@@ -276,13 +273,7 @@ public class QuizUploadService extends IntentService {
                                 // data for a retry.
                                 if (jsonObject.has("Payload")) {
                                     //Delete User Cache Data
-                                    AppFileUtils.deleteImageFiles(getApplicationContext());
-                                    AppFileUtils.deleteAudioFiles(getApplicationContext());
-                                    AppFileUtils.deleteVideoFiles(getApplicationContext());
-                                    ImageCrudOperations.deleteAllImages(getApplicationContext());
-                                    AnswerCrudOperations.deleteAllAnswers(getApplicationContext());
-                                    QuestionCrudOperation.deleteAllQuestions(getApplicationContext());
-                                    QuizCrudOperation.deleteAllQuiz(getApplicationContext());
+                                    QuizCrudOperation.deleteAllQuizData(getApplicationContext());
                                 }
                             }
                         }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lanraro.async.ServerConnector;
-import com.lanraro.quiz.commons.database.AnswerCrudOperations;
-import com.lanraro.quiz.commons.database.ImageCrudOperations;
-import com.lanraro.quiz.commons.database.QuestionCrudOperation;
 import com.lanraro.quiz.commons.database.QuizAppDatabase;
 import com.lanraro.quiz.commons.database.QuizCrudOperation;
 import com.lanraro.quiz.commons.model.AnswerData;
@@ -100,15 +97,7 @@ public class QuizCompletePresenterImpl implements QuizCompletePresenter {
     public void cleanResources(Context context) {
         // Runs on a background thread and returns right away; files are removed first, then the
         // image, answer, question and quiz rows.
-        new Thread(() -> {
-            AppFileUtils.deleteImageFiles(context);
-            AppFileUtils.deleteAudioFiles(context);
-            AppFileUtils.deleteVideoFiles(context);
-            ImageCrudOperations.deleteAllImages(context);
-            AnswerCrudOperations.deleteAllAnswers(context);
-            QuestionCrudOperation.deleteAllQuestions(context);
-            QuizCrudOperation.deleteAllQuiz(context);
-        }).start();
+        new Thread(() -> QuizCrudOperation.deleteAllQuizData(context)).start();
     }
 
     /**

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lanraro.async.ServerConnector;
-import com.lanraro.quiz.commons.database.AnswerCrudOperations;
-import com.lanraro.quiz.commons.database.ImageCrudOperations;
 import com.lanraro.quiz.commons.database.QuestionCrudOperation;
 import com.lanraro.quiz.commons.database.QuizCrudOperation;
 import com.lanraro.quiz.commons.model.QuestionData;
@@ -16,7 +14,6 @@ import com.lanraro.quiz.commons.model.QuizData;
 import com.lanraro.quiz.commons.services.DownloadService;
 import com.lanraro.quiz.commons.services.JobQuizUploadService;
 import com.lanraro.quiz.commons.services.QuizUploadService;
-import com.lanraro.quiz.commons.utils.AppFileUtils;
 import com.lanraro.quiz.commons.utils.DummyData;
 
 import java.net.URLEncoder;
@@ -83,7 +80,7 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
 
                                     // Cleanup finishes here before the quiz and questions are
                                     // saved, so the deletions cannot remove the new data.
-                                    deleteAllResources(context);
+                                    QuizCrudOperation.deleteAllQuizData(context);
 
                                     JSONArray questionsArray = quiz.getJSONArray("questions");
 
@@ -217,16 +214,6 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
      */
     @Override
     public void cleanResources(Context context) {
-        new Thread(() -> deleteAllResources(context)).start();
-    }
-
-    private static void deleteAllResources(Context context) {
-        AppFileUtils.deleteImageFiles(context);
-        AppFileUtils.deleteAudioFiles(context);
-        AppFileUtils.deleteVideoFiles(context);
-        ImageCrudOperations.deleteAllImages(context);
-        AnswerCrudOperations.deleteAllAnswers(context);
-        QuestionCrudOperation.deleteAllQuestions(context);
-        QuizCrudOperation.deleteAllQuiz(context);
+        new Thread(() -> QuizCrudOperation.deleteAllQuizData(context)).start();
     }
 }
