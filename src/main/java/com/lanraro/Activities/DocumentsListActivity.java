@@ -155,12 +155,12 @@ public class DocumentsListActivity extends AppCompatActivity implements View.OnC
                             fileinfo.DATE = file.lastModified();
                             fileinfo.SIZE = file.length() / 1024 + " KB";
                             fileinfo.PATH = file.getAbsolutePath();
-                            // The list is added to on the background thread while the UI thread
-                            // may read it; each add posts a refresh.
-                            info.add(fileinfo);
+                            // Each file is added on the UI thread, where the adapter reads the
+                            // list, together with its refresh.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    info.add(fileinfo);
                                     documentListAdapter.notifyDataSetChanged();
                                 }
                             });
