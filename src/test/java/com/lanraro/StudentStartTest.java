@@ -63,6 +63,29 @@ public class StudentStartTest {
     }
 
     @Test
+    public void splashMovesOnWithoutNetworkAndWhenTheAgentIsNotFound() throws Exception {
+        Host h = Host.launch();
+        h.waitFor(5000);
+        h.network(false);
+        h.back();
+        h.open("SplashActivity", java.util.Map.of());
+        h.waitFor(5000);
+        assertEquals("ChooseUserTypeActivity", screen(h));
+
+        h.network(true);
+        h.back();
+        String config = "/apknew/rest/agents/studies/configurations.php";
+        StubServer.Handler agent = StubServer.get().handlers.put(config, r -> StubServer.fail(500, "Agent not found"));
+        try {
+            h.open("SplashActivity", java.util.Map.of());
+            h.waitFor(5000);
+            assertEquals("ChooseUserTypeActivity", screen(h));
+        } finally {
+            StubServer.get().handlers.put(config, agent);
+        }
+    }
+
+    @Test
     public void signInChecksFieldsRefusesWrongPasswordAndOpensHome() throws Exception {
         Host h = Host.launch();
         h.waitFor(5000);

@@ -56,6 +56,7 @@ public class SplashActivity extends Activity {
     boolean studyAreaStatus = false;
     boolean englishValidScoreStatus = false;
     boolean agentStatus = false;
+    boolean loadersStarted = false;
 
     CountDownTimer countDownTimer = null;
 
@@ -152,12 +153,13 @@ public class SplashActivity extends Activity {
             AppUtils.setDashboardTabHeight(this, 0);
         }
 
-        // With no connection, no request is sent and the loader flags stay false, so the timer
-        // alone cannot redirect.
+        // With no connection, no request is sent and the loader flags are set here, so the timer
+        // alone redirects.
         if (AppUtils.isConnectingToInternet(this)) {
             GetAgentDetails();
         } else {
             Toast.makeText(SplashActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            countryStatus = educationStatus = gradeStatus = studyAreaStatus = englishValidScoreStatus = true;
         }
 
         L.e("User Id  : " + AppPreferences.getID(this));
@@ -505,23 +507,34 @@ public class SplashActivity extends Activity {
                             AppPreferences.setAgentID(SplashActivity.this, mJSONObject.getString("app_agent_id"));
                             AppUtils.setAppUpdateDailog(getApplicationContext(), "show");
 
+                            loadersStarted = true;
                             // The connectivity check is repeated before each request. A loader
-                            // that is skipped this way never sets its flag, which blocks
-                            // redirection.
+                            // that is skipped this way counts as done, so redirection still
+                            // happens.
                             if (AppUtils.isConnectingToInternet(SplashActivity.this))
                                 GetCountry();
+                            else
+                                countryStatus = true;
 
                             if (AppUtils.isConnectingToInternet(SplashActivity.this))
                                 getEducationLevel();
+                            else
+                                educationStatus = true;
 
                             if (AppUtils.isConnectingToInternet(SplashActivity.this))
                                 getGrades();
+                            else
+                                gradeStatus = true;
 
                             if (AppUtils.isConnectingToInternet(SplashActivity.this))
                                 GetStudyArea("", "");
+                            else
+                                studyAreaStatus = true;
 
                             if (AppUtils.isConnectingToInternet(SplashActivity.this))
                                 GetEnglishValidScore();
+                            else
+                                englishValidScoreStatus = true;
                         }
                     }
                 } else {
@@ -530,8 +543,10 @@ public class SplashActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // This call alone cannot redirect, because the loader flags are still false here.
-                // It matters only if every loader has already finished.
+                // Without an agent id (another code, no app_agent_id, or an unreadable reply) the
+                // loaders never start, so their flags are set here and the timer still redirects.
+                if (!loadersStarted)
+                    countryStatus = educationStatus = gradeStatus = studyAreaStatus = englishValidScoreStatus = true;
                 checkApiStatusAndRedirect();
             }
         });
@@ -541,9 +556,8 @@ public class SplashActivity extends Activity {
     /**
      * Navigation happens only when all six flags are set. Every loader calls this from its finally
      * block, so a failed or rejected response still counts as done. agentStatus is set only by the
-     * five-second timer, which makes that the minimum splash time. If GetAgentDetails never starts
-     * the five loaders (no network, non-200 code, or no app_agent_id), their flags stay false and
-     * the activity never leaves the splash.
+     * five-second timer, which makes that the minimum splash time. When the five loaders are not
+     * started (no network, non-200 code, or no app_agent_id), their flags are set without them.
      */
     public void checkApiStatusAndRedirect() {
         if (countryStatus && educationStatus && gradeStatus && studyAreaStatus && englishValidScoreStatus && agentStatus) {
