@@ -148,6 +148,30 @@ public class AccountTest {
     }
 
     @Test
+    public void gmatSectionScoresAreTakenOnTheGmatScale() throws Exception {
+        String id = newStudent("gmat@student.example", "secret12", false);
+        Host h = signIn("gmat@student.example", "secret12");
+        miniProfileStepOne(h, "BCom", "Toronto College", "Can");
+        h.tap("radiohave");
+        h.tap("GMAT");
+        h.tap("gmat_date");
+        h.tap("button1");
+        h.type("gmat_verbal", "35");
+        h.type("gmat_verbal_percent", "70");
+        h.type("gmat_quantative", "40");
+        h.type("gmat_quantative_percent", "60");
+        h.type("gmat_analytical", "5");
+        h.type("gmat_analytical_percentage", "50");
+        h.type("gmat_total_score", "650");
+        h.type("gmat_total_score_percentage", "80");
+        h.tap("next");
+        h.tap("button1");
+        assertEquals(lastToast(), "HomeActivity", top(h));
+        assertEquals("35", AccountApiState.field(id, "gmat_verbal_score"));
+        assertEquals("40", AccountApiState.field(id, "gmat_quantitative_score"));
+    }
+
+    @Test
     public void theCountryOfStepOneIsFoundOffline() throws Exception {
         String id = newStudent("offline@student.example", "secret12", false);
         Host h = signIn("offline@student.example", "secret12");

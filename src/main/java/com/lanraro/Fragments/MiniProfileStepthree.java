@@ -731,10 +731,10 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
         } else if (isGmatSelected && gmat_verbal_str.isEmpty() && valid_scores) {
             AppUtils.toast(getActivity(), "Enter GMAT verbal score");
             AppUtils.requestFocus(gmat_verbal);
-        } else if (isGmatSelected && (parseD(gmat_verbal_str) < 130) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmat_verbal_str) < 6) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
-        } else if (isGmatSelected && (parseD(gmat_verbal_str) > 170) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmat_verbal_str) > 51) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
         } else if (isGmatSelected && gmat_verbal_percent_str.isEmpty() && valid_scores) {
@@ -746,10 +746,10 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
         } else if (isGmatSelected && gmat_quantative_str.isEmpty() && valid_scores) {
             AppUtils.toast(getActivity(), "Enter GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
-        } else if (isGmatSelected && (parseD(gmat_quantative_str) < 130) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmat_quantative_str) < 6) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
-        } else if (isGmatSelected && (parseD(gmat_quantative_str) > 170) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmat_quantative_str) > 51) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
         } else if (isGmatSelected && gmat_quantative_percentm_str.isEmpty() && valid_scores) {
