@@ -44,6 +44,7 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
     Button submitBtn, notNowBtn;
     LinearLayout activity_base;
     ProgressBar progress;
+    ProgressDialog waitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +143,7 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void RateUS(String rating, String msg) {
         final ProgressDialog pd = new ProgressDialog(this);
+        waitDialog = pd;
         pd.setMessage("Please wait...");
         pd.setCanceledOnTouchOutside(false);
         pd.show();
@@ -172,9 +174,9 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
                         // the server message and keeps the form open for another try.
                         AppPreferences.setRatingStatus(RateUsActivity.this, true);
 
-                        // Only ratings of 4 or 5 are sent on to the store prompt; lower ratings
-                        // just close the screen.
-                        if (Urating > 3) {
+                        // Only ratings of 4 or 5 are sent on to the store prompt, and only while
+                        // this screen is still open; lower ratings just close the screen.
+                        if (Urating > 3 && !isFinishing() && !isDestroyed()) {
                             showalert(RateUsActivity.this, "Please rate us on play store");
                         } else {
                             finish();
@@ -217,5 +219,14 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A wait dialog still open goes with its screen, so its window does not leak; the reply's
+        // later dismiss then does nothing.
+        if (waitDialog != null)
+            waitDialog.dismiss();
     }
 }
